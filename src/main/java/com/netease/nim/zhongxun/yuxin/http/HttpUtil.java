@@ -1,0 +1,40 @@
+package com.netease.nim.zhongxun.yuxin.http;
+
+import a.b.m.c_2;
+import a.b.x;
+
+import com.netease.nim.uikit.api.ActivityLifeCycleEvent;
+
+/**
+ * Entry point that wires a request through the result check, lifecycle cut-off and cache before
+ * handing it to the subscriber.
+ */
+public class HttpUtil {
+
+    private HttpUtil(){
+    }
+
+    public static HttpUtil getInstance(){
+        return SingletonHolder.INSTANCE;
+    }
+
+    //订阅
+    public void toSubscribe(x observable, ProgressSubscriber subscriber, String url, c_2<ActivityLifeCycleEvent> lifeCycleEventBehaviorSubject, boolean saveCache, boolean isPost) {
+
+        // The result check and lifecycle binding are applied before caching, so only responses
+        // with code 0 reach the cache or the subscriber.
+        RetrofitCache.load(url, observable.a(RxHelper.handleResult(ActivityLifeCycleEvent.DESTROY, lifeCycleEventBehaviorSubject)), saveCache, isPost)
+                .e(subscriber);
+
+    }
+
+    /**
+     * Holder idiom: the JVM creates INSTANCE on first access to this class, so getInstance needs
+     * no locking.
+     */
+    private static class SingletonHolder{
+        private static final HttpUtil INSTANCE = new HttpUtil();
+    }
+
+
+}

@@ -1,0 +1,57 @@
+package com.netease.nrtc.voice.device;
+
+import com.netease.nrtc.base.Trace;
+
+public abstract class AudioRecorder
+{
+    protected static volatile boolean microphoneMuted = false;
+
+    public static int setMicrophoneMute3(boolean mute)
+    {
+        Trace.info("IAudioRecorder", "setMicrophoneMute(" + mute + ")");
+        microphoneMuted = mute;
+        return 0;
+    }
+
+    public static boolean isMicrophoneMuted()
+    {
+        return microphoneMuted;
+    }
+
+    public interface RecorderListener
+    {
+        // Invoked when capturing starts.
+        public void onCaptureStarted();
+
+        // Invoked when capturing stops.
+        public void onCaptureStopped();
+
+        // Invoked when the input stream is reset.
+        public void onCaptureReset();
+
+        // Invoked when a recording error occurs.
+        public void onError(String errorMsg);
+
+        // Invoked when a recording warning occurs.
+        public void onWarning(String errorMsg);
+    }
+
+    public interface AudioDataCallback
+    {
+        // Delivers a block of captured audio.
+        public int onAudioData(byte[] data, int dataSize, int sampleRate, int channels, long timestamp);
+    }
+
+    abstract public void startRecording();
+
+    abstract public int readAudio(
+            byte[] audioBuf,
+            int captureIndex,
+            int captureSize,
+            int sampleRate,
+            int channels,
+            boolean captureStopped
+    );
+
+    abstract public boolean configure(int sampleRate, int channels, int bufferSizeInBytes);
+}
