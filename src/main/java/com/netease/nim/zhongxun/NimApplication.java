@@ -3,6 +3,8 @@ package com.netease.nim.zhongxun;
 import android.app.Application;
 import android.content.Context;
 
+import com.netease.nim.zhongxun.config.preference.Preferences;
+
 /**
  * The app's Application: keeps the application context for the screens that need one.
  */
@@ -14,5 +16,7 @@ public class NimApplication extends Application {
     public void onCreate() {
         super.onCreate();
         mContext = this;
+        DemoCache.setContext(this);
+        DemoCache.setAccount(Preferences.getUserAccount());
     }
 }

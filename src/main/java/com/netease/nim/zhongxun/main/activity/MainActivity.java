@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
+import com.netease.nim.zhongxun.DemoCache;
 import com.netease.nim.zhongxun.R;
+import com.netease.nim.zhongxun.config.preference.Preferences;
 
 /**
  * The app's main screen, started from the launcher.
@@ -18,6 +20,8 @@ public class MainActivity extends AppCompatActivity {
      * Signs the app out and goes back to the launcher screen.
      */
     public static void logout(Context context, boolean quit) {
+        Preferences.saveUserToken("");
+        DemoCache.clear();
         Intent intent = new Intent(context, MainActivity.class);
         intent.putExtra(EXTRA_APP_QUIT, quit);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
