@@ -30,7 +30,8 @@ import org.robolectric.annotation.GraphicsMode;
  * target/run/screen.png. Not a test (its name matches no surefire pattern); run it with
  *   mvn -q test -Dtest=RunApp            or
  *   mvn -q test-compile exec:java        (main() below)
- * Optional: -Dapp.activity=com.netease.nim.zhongxun.main.activity.MainActivity
+ * Optional: -Dapp.activity=com.netease.nim.zhongxun.main.activity.MainActivity, -Dapp.account=test1 (the account
+ * signed in at the app-server stand-in)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,6 +48,7 @@ public class RunApp {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        AppServerHelper.signIn(System.getProperty("app.account", "test1"));
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
         String name = System.getProperty("app.activity");

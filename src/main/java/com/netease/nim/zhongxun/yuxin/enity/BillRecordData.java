@@ -1,0 +1,36 @@
+package com.netease.nim.zhongxun.yuxin.enity;
+
+import java.math.BigDecimal;
+
+/**
+ * One money movement of the account: what it was, the amount (negative when paid out), the balance
+ * after it and when.
+ */
+public class BillRecordData {
+
+    private int type;
+    private String title;
+    private BigDecimal money;
+    private BigDecimal balance;
+    private String createTime;
+
+    public int getType() {
+        return type;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public BigDecimal getMoney() {
+        return money;
+    }
+
+    public BigDecimal getBalance() {
+        return balance;
+    }
+
+    public String getCreateTime() {
+        return createTime;
+    }
+}
