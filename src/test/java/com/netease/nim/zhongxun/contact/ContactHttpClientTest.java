@@ -10,8 +10,10 @@ import android.os.Looper;
 import com.netease.nim.zhongxun.AppServerHelper;
 import com.netease.nim.zhongxun.contact.ContactHttpClient.ContactHttpCallback;
 import com.netease.nim.zhongxun.yuxin.enity.BillRecordData;
+import com.netease.nim.zhongxun.yuxin.enity.BillRecordEnity;
 import com.netease.nim.zhongxun.yuxin.enity.RedPackageData;
 import com.netease.nim.zhongxun.yuxin.enity.RedPackgetEnity;
+import com.netease.nim.zhongxun.yuxin.enity.RedRecordEnity;
 import com.netease.nim.zhongxun.yuxin.enity.RedRecordListEnity;
 import com.netease.nim.zhongxun.yuxin.enity.RedSplitDTO;
 import com.netease.nim.zhongxun.yuxin.enity.SendRedForm;
@@ -128,7 +130,7 @@ public class ContactHttpClientTest {
         assertEquals(new BigDecimal("20.00"), balance(tokenA));
         assertEquals("6222000011112222", ((UserData) ok(cb -> client.getUserInfo(tokenA, cb))).getBankCard());
 
-        com.netease.nim.zhongxun.yuxin.enity.BillRecordEnity bills = ok(cb -> client.billRecord(tokenA, 1, 20, cb));
+        BillRecordEnity bills = ok(cb -> client.billRecord(tokenA, 1, 20, cb));
         List<BillRecordData> list = bills.getData().getList();
         assertEquals(3, list.size());
         assertEquals(new BigDecimal("-50.00"), list.get(0).getMoney());
@@ -196,10 +198,10 @@ public class ContactHttpClientTest {
         assertEquals(0, sum.compareTo(BigDecimal.ONE));
         assertEquals(1, best);
 
-        RedRecordListEnity sent = ((com.netease.nim.zhongxun.yuxin.enity.RedRecordEnity) ok(cb -> client.getSendRed(tokenA, 1, 20, cb))).getData();
+        RedRecordListEnity sent = ((RedRecordEnity) ok(cb -> client.getSendRed(tokenA, 1, 20, cb))).getData();
         assertEquals(2, sent.getCount());
         assertEquals(new BigDecimal("5.00"), sent.getTotalMoney());
-        RedRecordListEnity received = ((com.netease.nim.zhongxun.yuxin.enity.RedRecordEnity) ok(cb -> client.getReceiveRed(tokenB, 1, 20, cb))).getData();
+        RedRecordListEnity received = ((RedRecordEnity) ok(cb -> client.getReceiveRed(tokenB, 1, 20, cb))).getData();
         assertEquals(2, received.getCount());
         assertEquals(0, balance(tokenB).compareTo(received.getTotalMoney()));
     }
