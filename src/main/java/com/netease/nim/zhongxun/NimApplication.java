@@ -4,9 +4,13 @@ import android.app.Application;
 import android.content.Context;
 
 import com.netease.nim.zhongxun.config.preference.Preferences;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.SDKOptions;
+import com.netease.nimlib.sdk.auth.LoginInfo;
 
 /**
- * The app's Application: keeps the application context for the screens that need one.
+ * The app's Application: keeps the application context for the screens that need one and starts
+ * the messaging SDK, signed in with the saved account and token when there are some.
  */
 public class NimApplication extends Application {
 
@@ -18,5 +22,6 @@ public class NimApplication extends Application {
         mContext = this;
         DemoCache.setContext(this);
         DemoCache.setAccount(Preferences.getUserAccount());
+        NIMClient.init(this, new LoginInfo(Preferences.getUserAccount(), Preferences.getUserToken()), new SDKOptions());
     }
 }

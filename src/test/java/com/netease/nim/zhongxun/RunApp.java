@@ -12,6 +12,12 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.netease.nim.zhongxun.config.preference.Preferences;
+import com.netease.nimlib.NimCore;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.StatusCode;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.auth.LoginInfo;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
@@ -31,6 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
  *   mvn -q test -Dtest=RunApp            or
  *   mvn -q test-compile exec:java        (main() below)
  * Optional: -Dapp.activity=com.netease.nim.zhongxun.main.activity.MainActivity
+ *           -Dapp.account=<account to sign in as, default "zx10001">
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,6 +54,7 @@ public class RunApp {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        signIn(System.getProperty("app.account", "zx10001"), "token-of-app-server");
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
         String name = System.getProperty("app.activity");
@@ -72,6 +80,17 @@ public class RunApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
         }
         System.out.println("Screenshot: " + out);
+    }
+
+    /** Saves the account and token as the app does and signs in to the IM server stand-in. */
+    private static void signIn(String account, String token) {
+        Preferences.saveUserAccount(account);
+        Preferences.saveUserToken(token);
+        DemoCache.setAccount(account);
+        NIMClient.getService(AuthService.class).login(new LoginInfo(account, token));
+        shadowOf(Looper.getMainLooper()).idle();
+        if (NimCore.getStatus() != StatusCode.LOGINED) throw new IllegalStateException("sign-in failed: " + NimCore.getStatus());
+        System.out.println("Signed in as " + account);
     }
 
     private static void dump(View v, String indent) {

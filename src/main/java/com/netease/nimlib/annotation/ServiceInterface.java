@@ -1,0 +1,12 @@
+package com.netease.nimlib.annotation;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/**
+ * Marks an interface reached through NIMClient.getService; the SDK registers the observers its
+ * observeXxx(Observer, boolean) methods take.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+public @interface ServiceInterface {
+}

@@ -1,0 +1,22 @@
+package com.netease.nimlib.invocation;
+
+import com.netease.nimlib.biz.RequestDispatcher;
+import com.netease.nimlib.biz.request.Request;
+import com.netease.nimlib.service.Transaction;
+
+/**
+ * Base of the service implementations that plugins register; NIMClient.getService hands out one
+ * instance per implementation class.
+ */
+public abstract class AbstractService {
+
+    /**
+     * Sends the request bound to a new transaction and returns that transaction as the caller's future.
+     */
+    protected Transaction send(Request request) {
+        Transaction transaction = new Transaction();
+        request.setTransaction(transaction);
+        RequestDispatcher.getInstance().sendRequest(request);
+        return transaction;
+    }
+}

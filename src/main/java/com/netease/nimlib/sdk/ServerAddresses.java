@@ -1,0 +1,7 @@
+package com.netease.nimlib.sdk;
+
+/**
+ * An SDKOptions setting; the SDK reads none of it yet.
+ */
+public class ServerAddresses {
+}

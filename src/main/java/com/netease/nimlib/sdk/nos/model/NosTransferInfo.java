@@ -1,0 +1,9 @@
+package com.netease.nimlib.sdk.nos.model;
+
+import java.io.Serializable;
+
+/**
+ * The notification NosServiceObserve delivers for a file transfer.
+ */
+public class NosTransferInfo implements Serializable {
+}

@@ -1,0 +1,9 @@
+package com.netease.nimlib.sdk.robot.model;
+
+import java.io.Serializable;
+
+/**
+ * The notification RobotServiceObserve.observeRobotChangedNotify delivers.
+ */
+public class RobotChangedNotify implements Serializable {
+}
