@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.database.Cursor;
 import android.os.Looper;
 
+import com.netease.nim.zhongxun.config.preference.Preferences;
 import com.netease.nim.zhongxun.main.activity.MainActivity;
 import com.netease.nimlib.NimCore;
 import com.netease.nimlib.biz.RequestDispatcher;
@@ -75,6 +76,16 @@ public class NIMClientTest {
         idle();
         assertEquals(List.of(StatusCode.LOGINING, StatusCode.PWD_ERROR, 302,
                 StatusCode.LOGINING, StatusCode.LOGINED, "alice", StatusCode.UNLOGIN), heard);
+    }
+
+    @Test
+    public void appStartSignsInWithSavedLogin() {
+        Preferences.saveUserAccount("dave");
+        Preferences.saveUserToken("t-dave");
+        RuntimeEnvironment.getApplication().onCreate();
+        idle();
+        assertEquals(StatusCode.LOGINED, NimCore.getStatus());
+        assertEquals("dave", NimCore.getAccount());
     }
 
     @Test
