@@ -104,6 +104,7 @@ public class AppServer {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
             server.createContext("/", AppServer::exchange);
             server.start();
+            imserver.ImServer.setTokenChecker(AppServer::checkToken);
         }
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
