@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import ch.ielse.view.imagewatcher.ImageWatcher;
 
-import com.bumptech.glide.d.d.a.t;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.api.model.SimpleCallback;
 import com.netease.nim.uikit.common.ToastHelper;
@@ -47,18 +47,18 @@ import com.netease.nim.zhongxun.yuxin.find.utils.Utils;
 import com.netease.nim.zhongxun.yuxin.find.widgets.InputTextMsgDialog;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f;
-import com.scwang.smart.refresh.layout.c.g;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-public class FindContactFragment extends TFragment implements View.OnClickListener, ImageWatcher.e, ImageWatcher.f {
+public class FindContactFragment extends TFragment implements View.OnClickListener, ImageWatcher.OnPictureLongPressListener, ImageWatcher.Loader {
 
     private String phone = "";
     private static final String TAG = FindContactFragment.class.getSimpleName();
@@ -84,7 +84,7 @@ public class FindContactFragment extends TFragment implements View.OnClickListen
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
         findViews();
     }
 
@@ -94,7 +94,7 @@ public class FindContactFragment extends TFragment implements View.OnClickListen
 
     @Override
     public void onDestroy() {
-        c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -131,18 +131,18 @@ public class FindContactFragment extends TFragment implements View.OnClickListen
         });
         mSwipeRefreshLayout = (SmartRefreshLayout) findView(R.id.swpie_refresh_layout);
         recyclerView = (SwipeRecyclerView) findView(R.id.recycler_view);
-        mSwipeRefreshLayout.a(new g() {
+        mSwipeRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(@NonNull f refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Pull-to-refresh always restarts from page 1, which clears the list once the
                 // response arrives.
                 page = 1;
                 asyncMakeData();
             }
         });
-        recyclerView.c(false);
-        recyclerView.h();
-        recyclerView.a(new SwipeRecyclerView.e() {
+        recyclerView.setItemViewSwipeEnabled(false);
+        recyclerView.useDefaultLoadMore();
+        recyclerView.setLoadMoreListener(new SwipeRecyclerView.LoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // Advances the page only while more pages remain, so a load-more at the end makes
@@ -161,9 +161,9 @@ public class FindContactFragment extends TFragment implements View.OnClickListen
                 // State 0 is RecyclerView's idle state. Image loading is handled one way while
                 // idle and another way while the list is scrolling.
                 if (newState == 0) {
-                    com.bumptech.glide.c_2.a(getActivity()).e();
+                    com.bumptech.glide.Glide.with(getActivity()).resumeRequests();
                 } else {
-                    com.bumptech.glide.c_2.a(getActivity()).c();
+                    com.bumptech.glide.Glide.with(getActivity()).pauseRequests();
                 }
             }
 
@@ -179,10 +179,10 @@ public class FindContactFragment extends TFragment implements View.OnClickListen
         recyclerView.addItemDecoration(new FriendsCircleAdapterDivideLine());
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setNestedScrollingEnabled(false);
-        mImageWatcher.a(Utils.calcStatusBarHeight(getActivity()));       // 状态栏高度
-        mImageWatcher.b(R.mipmap.error_picture);     // 图片加载失败时显示的图片
-        mImageWatcher.a((ImageWatcher.f) this); // 添加图片加载器，实现图片加载监听来使得ImageWatcher加载图片及保存图片功能
-        mImageWatcher.a((ImageWatcher.e) this); // 图片长按事件监听
+        mImageWatcher.setTranslucentStatus(Utils.calcStatusBarHeight(getActivity()));       // 状态栏高度
+        mImageWatcher.setErrorImageRes(R.mipmap.error_picture);     // 图片加载失败时显示的图片
+        mImageWatcher.setLoader((ImageWatcher.Loader) this); // 添加图片加载器，实现图片加载监听来使得ImageWatcher加载图片及保存图片功能
+        mImageWatcher.setOnPictureLongPressListener((ImageWatcher.OnPictureLongPressListener) this); // 图片长按事件监听
         // The first load starts here, after the adapter's dependencies such as recyclerView and
         // mImageWatcher have been set up.
         asyncMakeData();
@@ -307,9 +307,9 @@ public class FindContactFragment extends TFragment implements View.OnClickListen
                             }
 
                             if (page == 1) {
-                                mSwipeRefreshLayout.g();
+                                mSwipeRefreshLayout.finishRefresh();
                             } else {
-                                mSwipeRefreshLayout.h();
+                                mSwipeRefreshLayout.finishLoadMore();
                             }
                             boolean loadComplete = false;
                             // Only an empty list counts as load complete. A non-empty list leaves
@@ -319,19 +319,19 @@ public class FindContactFragment extends TFragment implements View.OnClickListen
                                 loadComplete = true;
                             }
                             // 控制尾部加载视图显示
-                            recyclerView.a(loadComplete, isNoMore);
+                            recyclerView.loadMoreFinish(loadComplete, isNoMore);
 
                             // 完成刷新。
                             if (page == 1) {
-                                mSwipeRefreshLayout.g();
+                                mSwipeRefreshLayout.finishRefresh();
                                 if (!isNoMore) {
-                                    mSwipeRefreshLayout.j();
+                                    mSwipeRefreshLayout.finishLoadMoreWithNoMoreData();
                                 }
                             } else {
                                 if (isNoMore) {
-                                    mSwipeRefreshLayout.h();
+                                    mSwipeRefreshLayout.finishLoadMore();
                                 } else {
-                                    mSwipeRefreshLayout.j();
+                                    mSwipeRefreshLayout.finishLoadMoreWithNoMoreData();
                                 }
                             }
                             // The progress dialog is dismissed on both success and failure, so the
@@ -341,15 +341,15 @@ public class FindContactFragment extends TFragment implements View.OnClickListen
 
                         @Override
                         public void onFailed(int code, String errorMsg) {
-                            recyclerView.a(code, errorMsg);
+                            recyclerView.loadMoreError(code, errorMsg);
                             ToastHelper.showToast(getActivity(), errorMsg);
                             DialogMaker.dismissProgressDialog();
                             // Failure is reported separately for a refresh (page 1) and for a
                             // load-more (later pages).
                             if (page == 1) {
-                                mSwipeRefreshLayout.w(false);
+                                mSwipeRefreshLayout.finishRefresh(false);
                             } else {
-                                mSwipeRefreshLayout.x(false);
+                                mSwipeRefreshLayout.finishLoadMore(false);
                             }
                         }
                     });
@@ -489,9 +489,9 @@ public class FindContactFragment extends TFragment implements View.OnClickListen
         // avatar or name leaves the current view content unchanged.
         if (userInfo != null) {
             if (headImageView != null && !TextUtils.isEmpty(userInfo.getAvatar())) {
-                com.bumptech.glide.c_2.a(FindContactFragment.this).b(
-                        com.bumptech.glide.g.f.a(new t(6))).a(userInfo.getAvatar())
-                        .a(headImageView);
+                com.bumptech.glide.Glide.with(FindContactFragment.this).applyDefaultRequestOptions(
+                        com.bumptech.glide.request.RequestOptions.bitmapTransform(new RoundedCorners(6))).load(userInfo.getAvatar())
+                        .into(headImageView);
             }
             if (nameTextView != null && !TextUtils.isEmpty(userInfo.getName())) {
                 nameTextView.setText(userInfo.getName());
@@ -508,7 +508,7 @@ public class FindContactFragment extends TFragment implements View.OnClickListen
 
     public static final String UPDATE_USER = "UPDATE_USER";
 
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateUserInfo(String event) {
         if (event.equals(UPDATE_USER)) {
             // Clearing userInfo first makes getUserInfo read the provider again instead of reusing
@@ -518,13 +518,13 @@ public class FindContactFragment extends TFragment implements View.OnClickListen
         }
     }
 
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void refresh(FriendCircleSendSuccessEvent event) {
         page = 1;
         asyncMakeData();
     }
 
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void fiendCircleEvent(FriendCircleEvent event) {
         // getPostion indexes the fragment's list. Type 1 opens a user's profile, and any other
         // type starts a reply to a comment.
@@ -565,10 +565,10 @@ public class FindContactFragment extends TFragment implements View.OnClickListen
     }
 
     @Override
-    public void load(Context context, String url, ImageWatcher.d loadCallback) {
-        com.bumptech.glide.c_2.c(context)
-                .g()
-                .a(url)
-                .a(new GlideSimpleTarget(loadCallback));
+    public void load(Context context, String url, ImageWatcher.LoadCallback loadCallback) {
+        com.bumptech.glide.Glide.with(context)
+                .asBitmap()
+                .load(url)
+                .into(new GlideSimpleTarget(loadCallback));
     }
 }

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.netease.nim.uikit.api.RedPacketAttachment;
 import com.netease.nim.uikit.business.chatroom.adapter.ChatRoomMsgAdapter;
 import com.netease.nim.uikit.business.session.module.ModuleProxy;
@@ -271,7 +271,7 @@ public class MsgViewHolderRedPacket extends MsgViewHolderBase {
       return;
 
     }
-    c_2.c(context).a(redEnity.getHead()).a(iv_head);
+    Glide.with(context).load(redEnity.getHead()).into(iv_head);
     tv_user_name.setText(redEnity.getName());
     // Every shared view is reset to its default first, because the dialog is reused and the
     // previous status may have changed them.

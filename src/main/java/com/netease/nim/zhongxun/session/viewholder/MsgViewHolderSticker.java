@@ -2,9 +2,9 @@ package com.netease.nim.zhongxun.session.viewholder;
 
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.d.b.h;
-import com.bumptech.glide.g.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.netease.nim.uikit.business.session.emoji.StickerManager;
 import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderBase;
 import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderThumbBase;
@@ -57,19 +57,19 @@ public class MsgViewHolderSticker extends MsgViewHolderBase {
           uri += postFix;
         }
       }
-      c_2.c(context)
-              .a(uri)
-              .a(new f().h(R.drawable.nim_default_img_failed).b(h.b))
-              .a(baseView);
+      Glide.with(context)
+              .load(uri)
+              .apply(new RequestOptions().error(R.drawable.nim_default_img_failed).diskCacheStrategy(DiskCacheStrategy.NONE))
+              .into(baseView);
     } else {
 
       // Catalog stickers resolve through StickerManager from the catalog and chartlet names.
       uri = StickerManager.getInstance().getStickerUri(attachment.getCatalog(), attachment.getChartlet());
 
-      c_2.c(context)
-              .a(uri)
-              .a(new f().h(R.drawable.nim_default_img_failed).b(h.b))
-              .a(baseView);
+      Glide.with(context)
+              .load(uri)
+              .apply(new RequestOptions().error(R.drawable.nim_default_img_failed).diskCacheStrategy(DiskCacheStrategy.NONE))
+              .into(baseView);
     }
   }
 

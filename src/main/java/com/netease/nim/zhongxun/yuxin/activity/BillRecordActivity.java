@@ -24,7 +24,7 @@ import com.netease.nim.zhongxun.yuxin.enity.BillRecordData;
 import com.netease.nim.zhongxun.yuxin.enity.BillRecordEnity;
 import com.netease.nim.zhongxun.yuxin.enity.CollectListEnity;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
-import com.yanzhenjie.recyclerview.g;
+import com.yanzhenjie.recyclerview.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,17 +88,17 @@ public class BillRecordActivity extends UI implements View.OnKeyListener {
         recyclerView.setLayoutManager(manager);
         mRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
         mRefreshLayout.setOnRefreshListener(mRefreshListener);
-        recyclerView.a(new g() {
+        recyclerView.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View itemView, int position) {
 
             }
         });
-        recyclerView.c(false);
-        recyclerView.h();
+        recyclerView.setItemViewSwipeEnabled(false);
+        recyclerView.useDefaultLoadMore();
 
         //滑动到底部加载下一页
-        recyclerView.a(new SwipeRecyclerView.e() {
+        recyclerView.setLoadMoreListener(new SwipeRecyclerView.LoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // Only advance and fetch when the last response reported more pages; otherwise
@@ -176,7 +176,7 @@ public class BillRecordActivity extends UI implements View.OnKeyListener {
                             // The empty and has-more flags go to the list after each load so it
                             // can show its empty state or stop asking for more.
                             boolean isEmpty = list.size() == 0 ? true : false;
-                            recyclerView.a(isEmpty, isNoMore);//是否为空、是否还有数据。
+                            recyclerView.loadMoreFinish(isEmpty, isNoMore);//是否为空、是否还有数据。
                             DialogMaker.dismissProgressDialog();
                         }
 
@@ -184,7 +184,7 @@ public class BillRecordActivity extends UI implements View.OnKeyListener {
                         public void onFailed(int code, String msg) {
                             // On failure page is not rolled back, so after a failed load-more the
                             // next load asks for the following page.
-                            recyclerView.a(code, msg);
+                            recyclerView.loadMoreError(code, msg);
                             ToastHelper.showToast(BillRecordActivity.this, msg);
                             DialogMaker.dismissProgressDialog();
                         }

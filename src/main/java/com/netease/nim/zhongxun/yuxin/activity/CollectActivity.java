@@ -23,18 +23,18 @@ import com.netease.nim.zhongxun.contact.ContactHttpClient;
 import com.netease.nim.zhongxun.yuxin.adapter.MyAdapter2;
 import com.netease.nim.zhongxun.yuxin.enity.CollectListEnity;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
-import com.yanzhenjie.recyclerview.g;
-import com.yanzhenjie.recyclerview.i;
-import com.yanzhenjie.recyclerview.k;
-import com.yanzhenjie.recyclerview.l;
-import com.yanzhenjie.recyclerview.m;
-import com.yanzhenjie.recyclerview.n;
+import com.yanzhenjie.recyclerview.OnItemClickListener;
+import com.yanzhenjie.recyclerview.OnItemMenuClickListener;
+import com.yanzhenjie.recyclerview.SwipeMenu;
+import com.yanzhenjie.recyclerview.SwipeMenuBridge;
+import com.yanzhenjie.recyclerview.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.SwipeMenuItem;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Description： 收藏
@@ -112,7 +112,7 @@ public class CollectActivity extends UI implements View.OnKeyListener {
 
         // This click handler does nothing. In choose mode a second handler is registered further
         // down.
-        recyclerView.a(new g() {
+        recyclerView.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View itemView, int position) {
 
@@ -120,33 +120,33 @@ public class CollectActivity extends UI implements View.OnKeyListener {
             }
         });
         // 菜单创建器。
-        m mSwipeMenuCreator = new m() {
+        SwipeMenuCreator mSwipeMenuCreator = new SwipeMenuCreator() {
 
             @Override
-            public void onCreateMenu(k leftMenu, k rightMenu, int position) {
+            public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int position) {
 
-                n addItem = new n(CollectActivity.this); // 各种文字和图标属性设置。
-                addItem.a("删除"); // 文字。
+                SwipeMenuItem addItem = new SwipeMenuItem(CollectActivity.this); // 各种文字和图标属性设置。
+                addItem.setText("删除"); // 文字。
                 int width = getResources().getDimensionPixelSize(R.dimen.dp_72);
                 // -1 makes the button as tall as the item row.
-                addItem.k(-1); // 高度，这里使用和item一样高。
-                addItem.j(width); // 宽度。
-                addItem.a(R.color.red_text); // 背景色。
-                addItem.g(getResources().getColor(R.color.white)); // 文字颜色。
-                rightMenu.a(addItem); // 添加一个按钮到右侧侧菜单。
+                addItem.setHeight(-1); // 高度，这里使用和item一样高。
+                addItem.setWidth(width); // 宽度。
+                addItem.setBackground(R.color.red_text); // 背景色。
+                addItem.setTextColor(getResources().getColor(R.color.white)); // 文字颜色。
+                rightMenu.addMenuItem(addItem); // 添加一个按钮到右侧侧菜单。
             }
         };
 
         // 激活滑动。
-        recyclerView.a(mSwipeMenuCreator);
+        recyclerView.setSwipeMenuCreator(mSwipeMenuCreator);
 
         // 菜单点击监听。
-        i menuItemClickListener = new i() {
+        OnItemMenuClickListener menuItemClickListener = new OnItemMenuClickListener() {
 
             @Override
-            public void onItemClick(l closeable, int position) {
+            public void onItemClick(SwipeMenuBridge closeable, int position) {
 
-                closeable.c(); // 关闭被点击的菜单。
+                closeable.closeMenu(); // 关闭被点击的菜单。
 
 
                 // The position comes from the swipe menu and indexes list. The id is turned into a
@@ -156,10 +156,10 @@ public class CollectActivity extends UI implements View.OnKeyListener {
 
             }
         };
-        recyclerView.a(menuItemClickListener);
-        recyclerView.h();// 开启滑动删除。
+        recyclerView.setOnItemMenuClickListener(menuItemClickListener);
+        recyclerView.useDefaultLoadMore();// 开启滑动删除。
 
-        recyclerView.a(new SwipeRecyclerView.e() {
+        recyclerView.setLoadMoreListener(new SwipeRecyclerView.LoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // isNoMore is true while more pages remain, so the page only advances when the
@@ -176,13 +176,13 @@ public class CollectActivity extends UI implements View.OnKeyListener {
         // Only in choose mode is the tapped entity posted on the event bus, and the screen
         // finished, so the caller receives it.
         if(isChoose){
-            recyclerView.a(new g() {
+            recyclerView.setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(View itemView, int position) {
 
                     // The position indexes the same list the adapter shows.
                     CollectContentEntiy entiy = list.get(position);
-                    c_2.a().d(entiy);
+                    EventBus.getDefault().post(entiy);
                     finish();
 
                 }
@@ -274,7 +274,7 @@ public class CollectActivity extends UI implements View.OnKeyListener {
                 }
                 // Empty is judged on the whole accumulated list, not on this page alone.
                 boolean isEmpty = list.size() == 0;
-                recyclerView.a(isEmpty, isNoMore);
+                recyclerView.loadMoreFinish(isEmpty, isNoMore);
 
 
                 DialogMaker.dismissProgressDialog();
@@ -283,7 +283,7 @@ public class CollectActivity extends UI implements View.OnKeyListener {
 
             @Override
             public void onFailed(int code, String errorMsg) {
-                recyclerView.a(code,errorMsg);
+                recyclerView.loadMoreError(code,errorMsg);
                 ToastHelper.showToast(CollectActivity.this,errorMsg);
                 DialogMaker.dismissProgressDialog();
 

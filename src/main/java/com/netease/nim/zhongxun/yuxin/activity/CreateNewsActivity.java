@@ -1,9 +1,11 @@
 package com.netease.nim.zhongxun.yuxin.activity;
 
-import a.b.a.b.a_2;
-import a.b.c.c_2;
-import a.b.f.g;
-import a.b.x;
+import io.reactivex.schedulers.Schedulers;
+import org.greenrobot.eventbus.EventBus;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import android.content.Context;
 import android.content.Intent;
@@ -227,27 +229,27 @@ public class CreateNewsActivity extends UI implements View.OnKeyListener {
         // The multipart overload is used only when at least one image is attached. Both branches
         // show the progress dialog when subscribed and deliver results on the thread set by the
         // final call.
-        x observaleobserver
+        Observable observaleobserver
                 = part.size() > 0?ApiUtils.getApi().sendFriendCircle(Preferences.getUserToken(), contents,part)
-                .a(RxHelper.getObservaleTransformer())
-                .c(a.b.l.a_2.b())//请求在新的线程中执行
-                .h(new g<c_2>() {
+                .compose(RxHelper.getObservaleTransformer())
+                .subscribeOn(Schedulers.io())//请求在新的线程中执行
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(c_2 disposable) throws Exception {
+                    public void accept(Disposable disposable) throws Exception {
                         DialogMaker.showProgressDialog(CreateNewsActivity.this, getString(R.string.sumbitting), false);
 
                     }
-                }).c(a_2.a())//请求完成后在主线程中执行
+                }).subscribeOn(AndroidSchedulers.mainThread())//请求完成后在主线程中执行
                 :ApiUtils.getApi().sendFriendCircle(Preferences.getUserToken(),contents)
-                .a(RxHelper.getObservaleTransformer())
-                .h(new g<c_2>() {
+                .compose(RxHelper.getObservaleTransformer())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(c_2 disposable) throws Exception {
+                    public void accept(Disposable disposable) throws Exception {
 
                         DialogMaker.showProgressDialog(CreateNewsActivity.this, getString(R.string.sumbitting), false);
 
                     }
-                }).c(a_2.a());//请求完成后在主线程中执行
+                }).subscribeOn(AndroidSchedulers.mainThread());//请求完成后在主线程中执行
 
         HttpUtil.getInstance().toSubscribe(observaleobserver, new ProgressSubscriber<FeedBackBean>(this) {
             @Override
@@ -257,7 +259,7 @@ public class CreateNewsActivity extends UI implements View.OnKeyListener {
                 // The screen finishes first, then the success event is posted so listeners can
                 // refresh.
                 finish();
-                org.greenrobot.eventbus.c_2.a().d(new FriendCircleSendSuccessEvent());
+                EventBus.getDefault().post(new FriendCircleSendSuccessEvent());
 
             }
 

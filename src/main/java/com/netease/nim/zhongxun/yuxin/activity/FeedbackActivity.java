@@ -1,9 +1,10 @@
 package com.netease.nim.zhongxun.yuxin.activity;
 
-import a.b.a.b.a_2;
-import a.b.c.c_2;
-import a.b.f.g;
-import a.b.x;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import android.app.Activity;
 import android.content.Context;
@@ -247,7 +248,7 @@ public class FeedbackActivity extends UI implements View.OnKeyListener {
         if (TextUtils.isEmpty(contente) && image.size() <= 0) {
             return;
         }
-        x observable;
+        Observable observable;
         List<MultipartBody.Part> files = new ArrayList<>();
         // Each image becomes its own multipart part under the same field name "images", with the
         // file's own name. An empty list leads to the request overload that has no file argument.
@@ -260,22 +261,22 @@ public class FeedbackActivity extends UI implements View.OnKeyListener {
 
         if (files.size() > 0) {
             // The request with images also gets a c(...) call that the text-only request does not.
-            observable = ApiUtils.getApi().reject(Preferences.getUserToken(), contente, rejectEntity.getChatContent(), rejectEntity.getFromAccount(), Integer.valueOf(rejectEntity.getSessionType()), rejectEntity.getSessionId(), Integer.valueOf(rejectEntity.getType()), files).a(RxHelper.getObservaleTransformer())
-                    .c(a.b.l.a_2.b()).h(new g<c_2>() {
+            observable = ApiUtils.getApi().reject(Preferences.getUserToken(), contente, rejectEntity.getChatContent(), rejectEntity.getFromAccount(), Integer.valueOf(rejectEntity.getSessionType()), rejectEntity.getSessionId(), Integer.valueOf(rejectEntity.getType()), files).compose(RxHelper.getObservaleTransformer())
+                    .subscribeOn(Schedulers.io()).doOnSubscribe(new Consumer<Disposable>() {
                         @Override
-                        public void accept(c_2 task) throws Exception {
+                        public void accept(Disposable task) throws Exception {
                             // The dialog is not cancelable, so it must be dismissed in both
                             // _onNext and _onError.
                             DialogMaker.showProgressDialog(FeedbackActivity.this, getString(R.string.sumbitting), false);
                         }
-                    }).c(a_2.a());
+                    }).subscribeOn(AndroidSchedulers.mainThread());
         } else {
-            observable = ApiUtils.getApi().reject(Preferences.getUserToken(), contente, rejectEntity.getChatContent(), rejectEntity.getFromAccount(), Integer.valueOf(rejectEntity.getSessionType()), rejectEntity.getSessionId(), Integer.valueOf(rejectEntity.getType())).a(RxHelper.getObservaleTransformer()).h(new g<c_2>() {
+            observable = ApiUtils.getApi().reject(Preferences.getUserToken(), contente, rejectEntity.getChatContent(), rejectEntity.getFromAccount(), Integer.valueOf(rejectEntity.getSessionType()), rejectEntity.getSessionId(), Integer.valueOf(rejectEntity.getType())).compose(RxHelper.getObservaleTransformer()).doOnSubscribe(new Consumer<Disposable>() {
                 @Override
-                public void accept(c_2 task) throws Exception {
+                public void accept(Disposable task) throws Exception {
                     DialogMaker.showProgressDialog(FeedbackActivity.this, getString(R.string.sumbitting), false);
                 }
-            }).c(a_2.a());
+            }).subscribeOn(AndroidSchedulers.mainThread());
 
         }
         HttpUtil.getInstance().toSubscribe(observable, new ProgressSubscriber<FeedBackBean>(this) {
@@ -313,7 +314,7 @@ public class FeedbackActivity extends UI implements View.OnKeyListener {
         if (TextUtils.isEmpty(contente) && image.size() <= 0) {
             return;
         }
-        x observable;
+        Observable observable;
         List<MultipartBody.Part> files = new ArrayList<>();
         // Same packaging as reject(): one "images" part per picked file.
         if (image.size() > 0) {
@@ -324,21 +325,21 @@ public class FeedbackActivity extends UI implements View.OnKeyListener {
         }
 
         if (files.size() > 0) {
-            observable = ApiUtils.getApi().uplodefeedback(Preferences.getUserToken(), contente, userId, teamId, files).a(RxHelper.getObservaleTransformer())
-                    .c(a.b.l.a_2.b()).h(new g<c_2>() {
+            observable = ApiUtils.getApi().uplodefeedback(Preferences.getUserToken(), contente, userId, teamId, files).compose(RxHelper.getObservaleTransformer())
+                    .subscribeOn(Schedulers.io()).doOnSubscribe(new Consumer<Disposable>() {
                         @Override
-                        public void accept(c_2 task) throws Exception {
+                        public void accept(Disposable task) throws Exception {
 
                             DialogMaker.showProgressDialog(FeedbackActivity.this, getString(R.string.sumbitting), false);
                         }
-                    }).c(a_2.a());
+                    }).subscribeOn(AndroidSchedulers.mainThread());
         } else {
-            observable = ApiUtils.getApi().uplodefeedback(Preferences.getUserToken(), contente, userId, teamId).a(RxHelper.getObservaleTransformer()).h(new g<c_2>() {
+            observable = ApiUtils.getApi().uplodefeedback(Preferences.getUserToken(), contente, userId, teamId).compose(RxHelper.getObservaleTransformer()).doOnSubscribe(new Consumer<Disposable>() {
                 @Override
-                public void accept(c_2 task) throws Exception {
+                public void accept(Disposable task) throws Exception {
                     DialogMaker.showProgressDialog(FeedbackActivity.this, getString(R.string.sumbitting), false);
                 }
-            }).c(a_2.a());
+            }).subscribeOn(AndroidSchedulers.mainThread());
 
         }
         HttpUtil.getInstance().toSubscribe(observable, new ProgressSubscriber<FeedBackBean>(this) {

@@ -43,18 +43,18 @@ import com.netease.nim.zhongxun.yuxin.find.utils.SpanUtils;
 import com.netease.nim.zhongxun.yuxin.find.utils.Utils;
 import com.netease.nim.zhongxun.yuxin.find.widgets.InputTextMsgDialog;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f;
-import com.scwang.smart.refresh.layout.c.g;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-public class FriendCircleListActivity extends UI implements View.OnClickListener, View.OnKeyListener, ImageWatcher.e, ImageWatcher.f{
+public class FriendCircleListActivity extends UI implements View.OnClickListener, View.OnKeyListener, ImageWatcher.OnPictureLongPressListener, ImageWatcher.Loader{
     public static final String UPDATE_USER = "UPDATE_USER";
     private static final String TAG = FindContactFragment.class.getSimpleName();
     private LinearLayout leftLinearLayout;
@@ -83,7 +83,7 @@ public class FriendCircleListActivity extends UI implements View.OnClickListener
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_friend_circle_list);
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
 
         // The "account" key must match the one written in start().
         account = getIntent().getStringExtra("account");
@@ -112,9 +112,9 @@ public class FriendCircleListActivity extends UI implements View.OnClickListener
         });
         mSwipeRefreshLayout = (SmartRefreshLayout) findView(R.id.swpie_refresh_layout);
         recyclerView = (SwipeRecyclerView) findView(R.id.recycler_view);
-        mSwipeRefreshLayout.a(new g() {
+        mSwipeRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(@NonNull f refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Pull-to-refresh always restarts from the first page, so the list is cleared and
                 // rebuilt in onSuccess.
                 page = 1;
@@ -122,9 +122,9 @@ public class FriendCircleListActivity extends UI implements View.OnClickListener
             }
         });
 
-        recyclerView.c(false);
-        recyclerView.h();
-        recyclerView.a(new SwipeRecyclerView.e(){
+        recyclerView.setItemViewSwipeEnabled(false);
+        recyclerView.useDefaultLoadMore();
+        recyclerView.setLoadMoreListener(new SwipeRecyclerView.LoadMoreListener(){
             @Override
             public void onLoadMore() {
                  // isNoMore is true when more pages remain (see onSuccess), so the page only
@@ -141,9 +141,9 @@ public class FriendCircleListActivity extends UI implements View.OnClickListener
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if(newState == RecyclerView.SCROLL_STATE_IDLE){
-                    com.bumptech.glide.c_2.c(getActivity()).e();
+                    com.bumptech.glide.Glide.with(getActivity()).resumeRequests();
                 }else {
-                    com.bumptech.glide.c_2.c(getActivity()).c();
+                    com.bumptech.glide.Glide.with(getActivity()).pauseRequests();
                 }
             }
 
@@ -160,10 +160,10 @@ public class FriendCircleListActivity extends UI implements View.OnClickListener
         recyclerView.setNestedScrollingEnabled(false);
 
 
-        mImageWatcher.a(Utils.calcStatusBarHeight(getActivity()));
-        mImageWatcher.b(R.mipmap.error_picture);
-        mImageWatcher.a((ImageWatcher.f) this);
-        mImageWatcher.a((ImageWatcher.e) this);
+        mImageWatcher.setTranslucentStatus(Utils.calcStatusBarHeight(getActivity()));
+        mImageWatcher.setErrorImageRes(R.mipmap.error_picture);
+        mImageWatcher.setLoader((ImageWatcher.Loader) this);
+        mImageWatcher.setOnPictureLongPressListener((ImageWatcher.OnPictureLongPressListener) this);
 
 
         asyncMakeData();
@@ -265,26 +265,26 @@ public class FriendCircleListActivity extends UI implements View.OnClickListener
                         mFriendCircleAdapter.setFriendCircleBeans(list);
                     }
                      if(page==1) {
-                         mSwipeRefreshLayout.g();
+                         mSwipeRefreshLayout.finishRefresh();
                      }else{
-                         mSwipeRefreshLayout.h();
+                         mSwipeRefreshLayout.finishLoadMore();
                      }
                      // Empty state and whether more can be loaded are passed to the list view
                      // together after each successful load.
                      boolean isEmpty = list.size() == 0?true:false;
-                     recyclerView.a(isEmpty, isNoMore);
+                     recyclerView.loadMoreFinish(isEmpty, isNoMore);
                      // On the first page the layout is told whether there is nothing more; on
                      // later pages the branch depends on whether pages remain.
                      if(page==1) {
-                         mSwipeRefreshLayout.g();
+                         mSwipeRefreshLayout.finishRefresh();
                          if(!isNoMore) {
-                             mSwipeRefreshLayout.j();
+                             mSwipeRefreshLayout.finishLoadMoreWithNoMoreData();
                          }
                      }else{
                          if(isNoMore) {
-                             mSwipeRefreshLayout.h();
+                             mSwipeRefreshLayout.finishLoadMore();
                          }else{
-                          mSwipeRefreshLayout.j();
+                          mSwipeRefreshLayout.finishLoadMoreWithNoMoreData();
                          }
                      }
                      DialogMaker.dismissProgressDialog();
@@ -292,13 +292,13 @@ public class FriendCircleListActivity extends UI implements View.OnClickListener
 
                 @Override
                 public void onFailed(int code, String errorMsg) {
-                    recyclerView.a(code, errorMsg);
+                    recyclerView.loadMoreError(code, errorMsg);
                     ToastHelper.showToast(getActivity(),errorMsg);
                     DialogMaker.dismissProgressDialog();
                     if(page==1) {
-                        mSwipeRefreshLayout.w(false);
+                        mSwipeRefreshLayout.finishRefresh(false);
                     }else{
-                        mSwipeRefreshLayout.x(false);
+                        mSwipeRefreshLayout.finishLoadMore(false);
                     }
                 }
             });
@@ -443,7 +443,7 @@ public class FriendCircleListActivity extends UI implements View.OnClickListener
      * Runs on the main thread; a newly sent post triggers a reload from the first page so it shows
      * at the top.
      */
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void refresh(FriendCircleSendSuccessEvent  user) {
         page = 1;
         asyncMakeData();
@@ -455,7 +455,7 @@ public class FriendCircleListActivity extends UI implements View.OnClickListener
      * Runs on the main thread. Type 1 is a tap on a user name and opens that profile; any other
      * type is a tap on a comment and sets up a reply to it.
      */
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void fiendCircleEvent(FriendCircleEvent fiendCircleEvent) {
          // The event's position is an index into list, so it must come from the adapter built over
          // this same list.
@@ -552,7 +552,7 @@ public class FriendCircleListActivity extends UI implements View.OnClickListener
     protected void onDestroy() {
         // Unregisters from the event bus registered in onCreate before the activity is torn down,
         // so no event is delivered to a destroyed activity.
-        c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -578,11 +578,11 @@ public class FriendCircleListActivity extends UI implements View.OnClickListener
      * viewer's callback.
      */
     @Override
-    public void load(Context context, String url, ImageWatcher.d lc) {
-        com.bumptech.glide.c_2.c(context)
-                .g()
-                .a(url)
-                .a(new GlideSimpleTarget(lc));
+    public void load(Context context, String url, ImageWatcher.LoadCallback lc) {
+        com.bumptech.glide.Glide.with(context)
+                .asBitmap()
+                .load(url)
+                .into(new GlideSimpleTarget(lc));
 
     }
 }

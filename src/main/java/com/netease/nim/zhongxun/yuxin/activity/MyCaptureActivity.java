@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jrmf360.normallib.base.utils.ToastUtil;
-import com.lljjcoder.citylist.a.b_2;
+import com.lljjcoder.citylist.Toast.ToastUtils;
 import com.netease.nim.uikit.business.team.activity.AdvancedTeamInfoActivity;
 import com.netease.nim.uikit.common.ToastHelper;
 import com.netease.nim.uikit.common.activity.UI;
@@ -33,7 +33,7 @@ import com.netease.nimlib.sdk.friend.model.AddFriendData;
 import com.netease.nimlib.sdk.team.TeamService;
 import com.netease.nimlib.sdk.team.model.Team;
 import com.uuzuche.lib_zxing.activity.CaptureFragment;
-import com.uuzuche.lib_zxing.activity.a_2;
+import com.uuzuche.lib_zxing.activity.CodeUtils;
 
 /**
  * Initial the camera
@@ -61,7 +61,7 @@ public class MyCaptureActivity extends UI implements View.OnKeyListener {
     /**
      * sanning result callback
      **/
-    a_2.a_3 analyzeCallback = new a_2.a_3() {
+    CodeUtils.AnalyzeCallback analyzeCallback = new CodeUtils.AnalyzeCallback() {
         @Override
         public void onAnalyzeSuccess(Bitmap mBitmap, String result) {
             doResult(result);
@@ -98,8 +98,8 @@ public class MyCaptureActivity extends UI implements View.OnKeyListener {
     private void initComment() {
         CaptureFragment captureFragment = new CaptureFragment();
         // 为二维码扫描界面设置定制化界面
-        a_2.a(captureFragment, R.layout.my_camera);
-        captureFragment.a(analyzeCallback);
+        CodeUtils.setFragmentArgs(captureFragment, R.layout.my_camera);
+        captureFragment.setAnalyzeCallback(analyzeCallback);
         this.getSupportFragmentManager().beginTransaction().replace(R.id.fl_my_container, captureFragment).commit();
     }
 
@@ -176,9 +176,9 @@ public class MyCaptureActivity extends UI implements View.OnKeyListener {
 
                     @Override
                     public void onFailed(int code, String errorMsg) {
-                        // The server's error text is passed to b_2.a and the screen then closes,
+                        // The server's error text is passed to ToastUtils.showShortToast and the screen then closes,
                         // so a failed join cannot be retried without scanning again.
-                        b_2.a(MyCaptureActivity.this, errorMsg);
+                        ToastUtils.showShortToast(MyCaptureActivity.this, errorMsg);
                         finish();
                     }
                 });
@@ -299,7 +299,7 @@ public class MyCaptureActivity extends UI implements View.OnKeyListener {
             try {
                 // The picked Uri is turned into a file path before decoding; any exception from
                 // that or from decoding is only printed, with no message to the user.
-                a_2.a(ImageUtil.getImageAbsolutePath(this, uri), new a_2.a_3() {
+                CodeUtils.analyzeBitmap(ImageUtil.getImageAbsolutePath(this, uri), new CodeUtils.AnalyzeCallback() {
                     @Override
                     public void onAnalyzeSuccess(Bitmap mBitmap, String result) {
                         doResult(result);

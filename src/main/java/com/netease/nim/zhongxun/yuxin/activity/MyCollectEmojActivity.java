@@ -1,9 +1,11 @@
 package com.netease.nim.zhongxun.yuxin.activity;
 
-import a.b.a.b.a_2;
-import a.b.c.c_2;
-import a.b.f.g;
-import a.b.x;
+import io.reactivex.schedulers.Schedulers;
+import org.greenrobot.eventbus.EventBus;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import android.app.Activity;
 import android.content.Context;
@@ -132,19 +134,19 @@ public class MyCollectEmojActivity extends UI implements View.OnKeyListener {
     }
 
     public void collectEmojiList() {
-        // The request runs on the scheduler from a.b.l.a_2.b(), and the progress dialog is shown
-        // when subscribed; the result is delivered on the thread from a_2.a().
-        x objectObservable = ApiUtils.getApi()
+        // The request runs on the scheduler from Schedulers.io(), and the progress dialog is shown
+        // when subscribed; the result is delivered on the thread from AndroidSchedulers.mainThread().
+        Observable objectObservable = ApiUtils.getApi()
                 .collectEmojiList(Preferences.getUserToken())
-                .a(RxHelper.<List<FeedBackBean>>getObservaleTransformer())
-                .c(a.b.l.a_2.b())
-                .h(new g<c_2>() {
+                .compose(RxHelper.<List<FeedBackBean>>getObservaleTransformer())
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(c_2 disposable) throws Exception {
+                    public void accept(Disposable disposable) throws Exception {
                         DialogMaker.showProgressDialog(MyCollectEmojActivity.this, getString(R.string.loading), false);
                     }
                 })
-                .c(a_2.a());
+                .subscribeOn(AndroidSchedulers.mainThread());
         HttpUtil.getInstance().toSubscribe(objectObservable, new ProgressSubscriber<List<FeedBackBean>>(this) {
             @Override
             protected void _onNext(StatusCode<List<FeedBackBean>> o) {
@@ -173,7 +175,7 @@ public class MyCollectEmojActivity extends UI implements View.OnKeyListener {
         CollectSuccessEntiy entiy = new CollectSuccessEntiy();
         // Posts a CollectSuccessEntiy whenever the screen closes, whether or not anything changed,
         // so listeners can reload the collection.
-        org.greenrobot.eventbus.c_2.a().d(entiy);
+        EventBus.getDefault().post(entiy);
         super.onDestroy();
     }
 
@@ -183,17 +185,17 @@ public class MyCollectEmojActivity extends UI implements View.OnKeyListener {
         // original file name.
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/octet-stream"), file);//表单类型
         MultipartBody.Part part = MultipartBody.Part.createFormData("file", new File(imagePath).getName(), requestBody);
-        x objectObservable = ApiUtils.getApi()
+        Observable objectObservable = ApiUtils.getApi()
                 .collectEmoji(Preferences.getUserToken(), part)
-                .a(RxHelper.<FeedBackBean>getObservaleTransformer())
-                .c(a.b.l.a_2.b())
-                .h(new g<c_2>() {
+                .compose(RxHelper.<FeedBackBean>getObservaleTransformer())
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(c_2 disposable) throws Exception {
+                    public void accept(Disposable disposable) throws Exception {
                         DialogMaker.showProgressDialog(MyCollectEmojActivity.this, getString(R.string.sumbitting), false);
                     }
                 })
-                .c(a_2.a());
+                .subscribeOn(AndroidSchedulers.mainThread());
         HttpUtil.getInstance().toSubscribe(objectObservable, new ProgressSubscriber<FeedBackBean>(this) {
             @Override
             protected void _onNext(StatusCode<FeedBackBean> o) {
@@ -213,17 +215,17 @@ public class MyCollectEmojActivity extends UI implements View.OnKeyListener {
     }
 
     public void deleteCollectEmoji(String emojId) {
-        x objectObservable = ApiUtils.getApi()
+        Observable objectObservable = ApiUtils.getApi()
                 .deleteCollectEmoji(Preferences.getUserToken(), emojId)
-                .a(RxHelper.<FeedBackBean>getObservaleTransformer())
-                .c(a.b.l.a_2.b())
-                .h(new g<c_2>() {
+                .compose(RxHelper.<FeedBackBean>getObservaleTransformer())
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(c_2 disposable) throws Exception {
+                    public void accept(Disposable disposable) throws Exception {
                         DialogMaker.showProgressDialog(MyCollectEmojActivity.this, getString(R.string.loading), false);
                     }
                 })
-                .c(a_2.a());
+                .subscribeOn(AndroidSchedulers.mainThread());
         HttpUtil.getInstance().toSubscribe(objectObservable, new ProgressSubscriber<FeedBackBean>(this) {
             @Override
             protected void _onNext(StatusCode<FeedBackBean> o) {

@@ -14,9 +14,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.d.d.a.t;
-import com.bumptech.glide.g.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.netease.nim.rtskit.common.log.LogUtil;
 import com.netease.nim.uikit.api.NimUIKit;
@@ -175,7 +175,7 @@ public class MyQrCodeActivity extends UI implements View.OnKeyListener{
     private void updateUI() {
         if(isGroup){
             if(!TextUtils.isEmpty(team.getIcon())){
-                c_2.a(this).b(f.a(new t(6))).a(team.getIcon()).a(iv_head);
+                Glide.with(this).applyDefaultRequestOptions(RequestOptions.bitmapTransform(new RoundedCorners(6))).load(team.getIcon()).into(iv_head);
 
             }
             tv_name.setText(team.getName());
@@ -191,13 +191,13 @@ public class MyQrCodeActivity extends UI implements View.OnKeyListener{
                         tv_address.setText(address);
                     }
                     if(!TextUtils.isEmpty(qrCode)){
-                        c_2.a(this).a(qrCode).a(iv_qrcode);
+                        Glide.with(this).load(qrCode).into(iv_qrcode);
                     }
                 }
             }
         }else {
             if(!TextUtils.isEmpty(userInfo.getAvatar())){
-                c_2.a(this).b(f.a(new t(6))).a(userInfo.getAvatar()).a(iv_head);
+                Glide.with(this).applyDefaultRequestOptions(RequestOptions.bitmapTransform(new RoundedCorners(6))).load(userInfo.getAvatar()).into(iv_head);
             }
             tv_name.setText(userInfo.getName());
             if(!TextUtils.isEmpty(userInfo.getExtension())){
@@ -209,7 +209,7 @@ public class MyQrCodeActivity extends UI implements View.OnKeyListener{
                         tv_address.setText(address);
                     }
                     if(!TextUtils.isEmpty(qrCode)){
-                        c_2.a(this).a(qrCode).a(iv_qrcode);
+                        Glide.with(this).load(qrCode).into(iv_qrcode);
                     }
                 }
             }

@@ -1,8 +1,9 @@
 package com.netease.nim.zhongxun.yuxin.activity;
 
-import a.b.a.b.a_2;
-import a.b.f.g;
-import a.b.x;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import android.app.Activity;
 import android.content.Context;
@@ -17,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.jrmf360.normallib.base.utils.ToastUtil;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.business.team.helper.TeamHelper;
@@ -154,7 +155,7 @@ public class NewGroupActivity extends UI implements View.OnClickListener, View.O
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == PICK_AVATAR_REQUEST) {
                 path = data.getStringExtra("file_path");
-                c_2.a(this).a(path).a(iv_head);
+                Glide.with(this).load(path).into(iv_head);
             }else if (requestCode== REQUEST_CODE_ADVANCED){
                 // The selected accounts are joined with commas; for example a, b and c give
                 // "a,b,c" after the trailing comma is removed.
@@ -184,14 +185,14 @@ public class NewGroupActivity extends UI implements View.OnClickListener, View.O
      * comma separated members.
      */
     public void createTeam(String members) {
-        x observable = ApiUtils.getApi().createTeam(name,
+        Observable observable = ApiUtils.getApi().createTeam(name,
                 Preferences.getUserAccount(), members)
-                .a(RxHelper.getObservaleTransformer())
-                .h(new g<a.b.c.c_2>() {
+                .compose(RxHelper.getObservaleTransformer())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(a.b.c.c_2 disposable) throws Exception {
+                    public void accept(Disposable disposable) throws Exception {
                     }
-                }).c(a_2.a());
+                }).subscribeOn(AndroidSchedulers.mainThread());
 
         HttpUtil.getInstance().toSubscribe(observable, new ProgressSubscriber<TeamInfo>(this) {
             @Override

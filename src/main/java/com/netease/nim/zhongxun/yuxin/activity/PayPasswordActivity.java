@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lljjcoder.citylist.a.b_2;
+import com.lljjcoder.citylist.Toast.ToastUtils;
 import com.netease.nim.uikit.api.model.event.RedPackgeEvent;
 import com.netease.nim.uikit.api.model.event.TranslateEvent;
 import com.netease.nim.uikit.business.uinfo.UserInfoHelper;
@@ -28,7 +28,7 @@ import com.netease.nim.zhongxun.yuxin.enity.UserInfoEnity;
 import com.netease.nim.zhongxun.yuxin.view.password.CodeView;
 import com.netease.nim.zhongxun.yuxin.view.password.KeyboardView;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Screen for entering a pay password, reached only through the start helpers. The "isPay" extra
@@ -272,9 +272,9 @@ public class PayPasswordActivity extends UI {
                     DialogMaker.dismissProgressDialog();
                     // On success the screen finishes first, then the event is posted. The event
                     // goes out even though this activity is already closing.
-                    b_2.b(PayPasswordActivity.this, "申请成功,请等待后台审核");
+                    ToastUtils.showLongToast(PayPasswordActivity.this, "申请成功,请等待后台审核");
                     finish();
-                    c_2.a().d(new PaySuccessEvent());
+                    EventBus.getDefault().post(new PaySuccessEvent());
                 }
 
                 @Override
@@ -338,7 +338,7 @@ public class PayPasswordActivity extends UI {
                 public void onSuccess(String enity) {
                     DialogMaker.dismissProgressDialog();
                     String userName = UserInfoHelper.getUserName(toAccount);
-                    c_2.a().d(new TranslateEvent(toAccount, money, "转账给" + userName));
+                    EventBus.getDefault().post(new TranslateEvent(toAccount, money, "转账给" + userName));
                     ToastHelper.showToast(PayPasswordActivity.this, "转账成功");
                     finish();
                 }
@@ -374,7 +374,7 @@ public class PayPasswordActivity extends UI {
                     DialogMaker.dismissProgressDialog();
                     // The id is narrowed with intValue(), so only the low 32 bits of the server id
                     // reach the event.
-                    c_2.a().d(new RedPackgeEvent(sendRedForm.getToAccount(), sendRedForm.getChatType(), sendRedForm.getContent(), enity.getData().getId().intValue()));
+                    EventBus.getDefault().post(new RedPackgeEvent(sendRedForm.getToAccount(), sendRedForm.getChatType(), sendRedForm.getContent(), enity.getData().getId().intValue()));
                     ToastHelper.showToast(PayPasswordActivity.this, "红包发送成功");
                     finish();
                 }

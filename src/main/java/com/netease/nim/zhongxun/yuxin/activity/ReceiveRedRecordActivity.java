@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.api.model.SimpleCallback;
 import com.netease.nim.uikit.common.ToastHelper;
@@ -29,7 +29,7 @@ import com.netease.nim.zhongxun.yuxin.enity.RedRecordListEnity;
 import com.netease.nim.zhongxun.yuxin.enity.RedlRecordData;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
-import com.yanzhenjie.recyclerview.g;
+import com.yanzhenjie.recyclerview.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,9 +138,9 @@ public class ReceiveRedRecordActivity extends UI implements View.OnKeyListener {
     private void updateUI() {
 
 
-        c_2.a(this)
-                .a(userInfo.getAvatar())
-                .a(iv_head);
+        Glide.with(this)
+                .load(userInfo.getAvatar())
+                .into(iv_head);
         tv_name.setText(userInfo.getName());
 
 
@@ -153,7 +153,7 @@ public class ReceiveRedRecordActivity extends UI implements View.OnKeyListener {
         mRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
         mRefreshLayout.setOnRefreshListener(mRefreshListener);
 
-        recyclerView.a(new g() {
+        recyclerView.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View itemView, int position) {
 
@@ -162,11 +162,11 @@ public class ReceiveRedRecordActivity extends UI implements View.OnKeyListener {
 
         });
 
-        recyclerView.c(false);
-        recyclerView.h();
+        recyclerView.setItemViewSwipeEnabled(false);
+        recyclerView.useDefaultLoadMore();
 
         // Advances the page only while more pages remain. The next page is appended by getData.
-        recyclerView.a(new SwipeRecyclerView.e() {
+        recyclerView.setLoadMoreListener(new SwipeRecyclerView.LoadMoreListener() {
             @Override
             public void onLoadMore() {
                 if (isNoMore) {
@@ -255,14 +255,14 @@ public class ReceiveRedRecordActivity extends UI implements View.OnKeyListener {
                 }
                 // The first argument flags an empty result, and the second carries whether more
                 // pages remain.
-                recyclerView.a(list.size() == 0, isNoMore);
+                recyclerView.loadMoreFinish(list.size() == 0, isNoMore);
                 DialogMaker.dismissProgressDialog();
             }
 
             @Override
             public void onFailed(int errorCode, String errorMessage) {
 
-                recyclerView.a(errorCode, errorMessage);
+                recyclerView.loadMoreError(errorCode, errorMessage);
                 ToastHelper.showToast(ReceiveRedRecordActivity.this, errorMessage);
                 DialogMaker.dismissProgressDialog();
             }

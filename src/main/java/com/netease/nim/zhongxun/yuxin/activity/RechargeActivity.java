@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.Gson;
-import com.lljjcoder.citylist.a.b_2;
+import com.lljjcoder.citylist.Toast.ToastUtils;
 import com.netease.nim.uikit.common.ToastHelper;
 import com.netease.nim.uikit.common.activity.UI;
 import com.netease.nim.uikit.common.ui.dialog.CustomAlertDialog;
@@ -35,8 +35,8 @@ import java.math.BigDecimal;
 import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Top-up screen. It validates an amount and creates a server order, then hands off to the Alipay
@@ -103,12 +103,12 @@ public class RechargeActivity extends UI implements View.OnClickListener {
             case R.id.tv_submit:
                 // Guards against a tap arriving before the views and dialog are ready.
                 if (et_money == null || dialog == null) {
-                    b_2.b(this, "页面初始化中...");
+                    ToastUtils.showLongToast(this, "页面初始化中...");
                     return;
                 }
                 money = et_money.getText().toString();
                 if (TextUtils.isEmpty(money)) {
-                    b_2.b(this, "请输入充值金额");
+                    ToastUtils.showLongToast(this, "请输入充值金额");
                     return;
                 }
 
@@ -118,7 +118,7 @@ public class RechargeActivity extends UI implements View.OnClickListener {
                 // Zero and negative amounts are rejected after rounding, so "0.004" rounds to 0.00
                 // and is refused.
                 if (bigDecimal.compareTo(BigDecimal.ZERO) <= 0) {
-                    b_2.b(this, "充值金额必须大于0");
+                    ToastUtils.showLongToast(this, "充值金额必须大于0");
                     return;
                 }
                 money = bigDecimal.toString();
@@ -215,15 +215,15 @@ public class RechargeActivity extends UI implements View.OnClickListener {
                     case 9000:
                         // Posts PaySuccessEvent before finishing, so subscribers can refresh
                         // balances.
-                        c_2.a().d(new PaySuccessEvent());
+                        EventBus.getDefault().post(new PaySuccessEvent());
                         finish();
-                        b_2.b(RechargeActivity.this, "充值成功");
+                        ToastUtils.showLongToast(RechargeActivity.this, "充值成功");
                         break;
                     case 6001:
-                        b_2.b(RechargeActivity.this, "取消支付");
+                        ToastUtils.showLongToast(RechargeActivity.this, "取消支付");
                         break;
                     default:
-                        b_2.b(RechargeActivity.this, "支付宝支付失败");
+                        ToastUtils.showLongToast(RechargeActivity.this, "支付宝支付失败");
                         break;
                 }
             } catch (Exception e) {
@@ -278,18 +278,18 @@ public class RechargeActivity extends UI implements View.OnClickListener {
      * Delivered on the main thread. Codes follow WeChat's convention: 0 means success, -2 means
      * the user cancelled, and -1 means failure. Any other code is ignored.
      */
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void weixinPayResult(WeChartPayEvent event) {
 
         int code = event.getErrCode();
         if (code == 0) {
-            c_2.a().d(new PaySuccessEvent());
+            EventBus.getDefault().post(new PaySuccessEvent());
             finish();
-            b_2.b(RechargeActivity.this, "充值成功");
+            ToastUtils.showLongToast(RechargeActivity.this, "充值成功");
         } else if (code == -2) {
-            b_2.b(RechargeActivity.this, "取消支付");
+            ToastUtils.showLongToast(RechargeActivity.this, "取消支付");
         } else if (code == -1) {
-            b_2.b(RechargeActivity.this, "支付失败");
+            ToastUtils.showLongToast(RechargeActivity.this, "支付失败");
         }
 
     }

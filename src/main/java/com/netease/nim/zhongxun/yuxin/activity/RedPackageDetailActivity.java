@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.netease.nim.uikit.api.model.event.RedPackgeEvent;
 import com.netease.nim.uikit.common.ToastHelper;
 import com.netease.nim.uikit.common.activity.UI;
@@ -141,7 +141,7 @@ public class RedPackageDetailActivity extends UI implements View.OnClickListener
      * is null.
      */
     public void setView(){
-        c_2.a(this).a(redPackageData.getHead()).a(iv_head);
+        Glide.with(this).load(redPackageData.getHead()).into(iv_head);
         tv_user_name.setText(redPackageData.getName());
         tv_content.setText(redPackageData.getContent());
 
@@ -195,9 +195,9 @@ public class RedPackageDetailActivity extends UI implements View.OnClickListener
                 // A target account of length 10 is sent with chat type 1 and any other length with
                 // 0. The packet id is narrowed to int for the event.
                 if (redPackageData.getToAccount().length() == 10) {
-                    org.greenrobot.eventbus.c_2.a().d(new RedPackgeEvent(redPackageData.getToAccount(),1,redPackageData.getContent(),redPackageData.getId().intValue()));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new RedPackgeEvent(redPackageData.getToAccount(),1,redPackageData.getContent(),redPackageData.getId().intValue()));
                 } else {
-                    org.greenrobot.eventbus.c_2.a().d(new RedPackgeEvent(redPackageData.getToAccount(),0,redPackageData.getContent(),redPackageData.getId().intValue()));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new RedPackgeEvent(redPackageData.getToAccount(),0,redPackageData.getContent(),redPackageData.getId().intValue()));
                 }
                 // Finishing before the toast still works, because the toast uses the activity only
                 // as a context.

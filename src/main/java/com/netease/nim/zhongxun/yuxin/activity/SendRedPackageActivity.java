@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lljjcoder.citylist.a.b_2;
+import com.lljjcoder.citylist.Toast.ToastUtils;
 import com.netease.nim.uikit.api.model.event.RedPackgeEvent;
 import com.netease.nim.uikit.common.activity.UI;
 import com.netease.nim.zhongxun.R;
@@ -23,8 +23,8 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Form for sending a red packet. A one-to-one chat always sends one packet; a team chat chooses a
@@ -55,7 +55,7 @@ public class SendRedPackageActivity extends UI implements View.OnClickListener {
 
         // Registers on the event bus so that paySuccess can close this form once a packet is sent.
         // The registration is removed in onDestroy.
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
 
         setContentView(R.layout.send_redpackage_layout);
 
@@ -77,11 +77,11 @@ public class SendRedPackageActivity extends UI implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
-        c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void paySuccess(RedPackgeEvent payEvent) {
         this.finish();
     }
@@ -281,7 +281,7 @@ public class SendRedPackageActivity extends UI implements View.OnClickListener {
                         PayPasswordActivity.start(this, true, sendRedForm);
 
                     } else {
-                        b_2.b(this, "请输入红包金额");
+                        ToastUtils.showLongToast(this, "请输入红包金额");
                     }
                 }
 

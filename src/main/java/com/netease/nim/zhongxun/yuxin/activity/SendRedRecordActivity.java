@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.api.model.SimpleCallback;
 import com.netease.nim.uikit.common.ToastHelper;
@@ -30,7 +30,7 @@ import com.netease.nim.zhongxun.yuxin.enity.RedRecordListEnity;
 import com.netease.nim.zhongxun.yuxin.enity.RedlRecordData;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
-import com.yanzhenjie.recyclerview.g;
+import com.yanzhenjie.recyclerview.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -144,7 +144,7 @@ public class SendRedRecordActivity extends UI implements View.OnKeyListener {
     }
 
     private void updateUI() {
-        c_2.a(this).a(userInfo.getAvatar()).a(iv_head);
+        Glide.with(this).load(userInfo.getAvatar()).into(iv_head);
         tv_name.setText(userInfo.getName());
     }
 
@@ -153,17 +153,17 @@ public class SendRedRecordActivity extends UI implements View.OnKeyListener {
         recyclerView.setLayoutManager(layoutManager);
         mRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
         mRefreshLayout.setOnRefreshListener(mRefreshListener);
-        recyclerView.a(new g() {
+        recyclerView.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View itemView, int position) {
                 // 设置item的点击事件
             }
         });
 
-        recyclerView.c(false);
-        recyclerView.h();
+        recyclerView.setItemViewSwipeEnabled(false);
+        recyclerView.useDefaultLoadMore();
 
-        recyclerView.a(new SwipeRecyclerView.e() {
+        recyclerView.setLoadMoreListener(new SwipeRecyclerView.LoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // Advances the page only when the last response reported more pages. For example,
@@ -235,7 +235,7 @@ public class SendRedRecordActivity extends UI implements View.OnKeyListener {
                 // The empty and more-pages flags let the list show its empty or end-of-list state.
                 boolean isEmpty = list.size() == 0;
 
-                recyclerView.a(isEmpty, isNoMore);
+                recyclerView.loadMoreFinish(isEmpty, isNoMore);
                 // The dialog opened in getData is dismissed at the end of both the success and the
                 // failure path.
                 DialogMaker.dismissProgressDialog();
@@ -243,7 +243,7 @@ public class SendRedRecordActivity extends UI implements View.OnKeyListener {
 
             @Override
             public void onFailed(int code, String errorMsg) {
-                recyclerView.a(code, errorMsg);
+                recyclerView.loadMoreError(code, errorMsg);
                 ToastHelper.showToast(SendRedRecordActivity.this, errorMsg);
                 DialogMaker.dismissProgressDialog();
             }

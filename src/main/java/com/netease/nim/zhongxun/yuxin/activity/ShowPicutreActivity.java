@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.netease.nim.uikit.common.activity.UI;
 import com.netease.nim.zhongxun.R;
@@ -77,27 +77,27 @@ public class ShowPicutreActivity extends UI implements View.OnKeyListener {
         imageView = findView(R.id.imageView);
         videoplayer = findView(R.id.playerstandard);
         // A picture is loaded only for a non-empty path. In video mode the path goes to the player
-        // as is, and the same path is also loaded into videoplayer.ak.
+        // as is, and the same path is also loaded into videoplayer.thumbImageView.
         if(isPicture){
             imageView.setVisibility(View.VISIBLE);
             videoplayer.setVisibility(View.GONE);
             if(!TextUtils.isEmpty(path)){
-                c_2.c(getApplicationContext()).a(path).a(imageView);
+                Glide.with(getApplicationContext()).load(path).into(imageView);
             }
         }else {
             imageView.setVisibility(View.GONE);
             videoplayer.setVisibility(View.VISIBLE);
-            videoplayer.a(path,0,"");
-            c_2.a(this).a(path).a(videoplayer.ak);
+            videoplayer.setUp(path,0,"");
+            Glide.with(this).load(path).into(videoplayer.thumbImageView);
         }
     }
 
     @Override
     public void onBackPressed() {
 
-        // While JCVideoPlayer.p() returns true, the back press is consumed and the screen stays
+        // While JCVideoPlayer.backPress() returns true, the back press is consumed and the screen stays
         // open.
-        if (JCVideoPlayer.p()) {
+        if (JCVideoPlayer.backPress()) {
             return;
         } else {
             super.onBackPressed();
@@ -109,7 +109,7 @@ public class ShowPicutreActivity extends UI implements View.OnKeyListener {
         super.onPause();
         // The player call runs only in video mode, each time the screen is paused.
         if(!isPicture){
-            JCVideoPlayer.x();
+            JCVideoPlayer.releaseAllVideos();
         }
     }
 

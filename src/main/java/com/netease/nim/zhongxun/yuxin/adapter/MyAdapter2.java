@@ -18,11 +18,11 @@ import android.webkit.MimeTypeMap;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.d.b.a.e;
-import com.bumptech.glide.d.d.a.g;
-import com.bumptech.glide.d.d.a.w;
-import com.bumptech.glide.g.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.VideoDecoder;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.api.model.event.CollectContentEntiy;
@@ -142,7 +142,7 @@ public class MyAdapter2 extends RecyclerView.Adapter {
                              finalShowPicPath=localPath;
                         }else {
                              setImageSize(url, collectContentEntiy);// 设置ImageView大小
-                             c_2.c(mContext).a(url).a(myViewHolder.message_item_thumb_thumbnail);
+                             Glide.with(mContext).load(url).into(myViewHolder.message_item_thumb_thumbnail);
 
                              finalShowPicPath=url;
                          }
@@ -475,13 +475,13 @@ public class MyAdapter2 extends RecyclerView.Adapter {
      */
     public static void loadVideoScreenshot(final Context context, String url, ImageView imageView, long time) {
         //请求选项
-        f requestOptions = f.a(time);//在视频中的第几帧场景
-        requestOptions.b(w.c, 3);
+        RequestOptions requestOptions = RequestOptions.frameOf(time);//在视频中的第几帧场景
+        requestOptions.set(VideoDecoder.FRAME_OPTION, 3);
         // The transform returns the bitmap unchanged. Its disk cache key is written from the
         // package name plus a fixed suffix.
-        requestOptions.b(new com.bumptech.glide.d.d.a.g() {
+        requestOptions.transform(new BitmapTransformation() {
             @Override
-            protected Bitmap transform(@NonNull e pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
+            protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
                 return toTransform;
             }
 
@@ -496,7 +496,7 @@ public class MyAdapter2 extends RecyclerView.Adapter {
 
             }
         });
-        c_2.c(context).a(url).a(requestOptions).a(imageView);
+        Glide.with(context).load(url).apply(requestOptions).into(imageView);
 
     }
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.netease.nim.zhongxun.R;
 import com.netease.nim.zhongxun.yuxin.enity.RedlRecordData;
 
@@ -63,7 +63,7 @@ public class RedReceiveRecordAdapter extends RecyclerView.Adapter {
             if (list!=null){
                 RedlRecordData redlRecordData=list.get(position);
                 if(redlRecordData!=null){
-                    c_2.c(mContext).a(redlRecordData.getHead()).a(myViewHolder.iv_head);
+                    Glide.with(mContext).load(redlRecordData.getHead()).into(myViewHolder.iv_head);
                     myViewHolder.tv_name.setText(redlRecordData.getNickName());
                     myViewHolder.tv_time.setText(redlRecordData.getCreateTime());
                     // getMoney() must not be null, because toString is called on it directly.

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.netease.nim.zhongxun.R;
 import com.netease.nim.zhongxun.yuxin.enity.RedSplitDTO;
 
@@ -67,7 +67,7 @@ public class RedRecordAdapter extends RecyclerView.Adapter {
             if (list!=null){
                 RedSplitDTO redSplitDTO=list.get(position);
                 if(redSplitDTO!=null){
-                    c_2.c(mContext).a(redSplitDTO.getHead()).a(myViewHolder.iv_head);
+                    Glide.with(mContext).load(redSplitDTO.getHead()).into(myViewHolder.iv_head);
                     myViewHolder.tv_name.setText(redSplitDTO.getName());
                     myViewHolder.tv_time.setText(redSplitDTO.getTime());
                     // getMoney() must not be null, because toString is called on it directly.

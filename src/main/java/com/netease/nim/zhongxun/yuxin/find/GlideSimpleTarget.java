@@ -19,9 +19,9 @@ public class GlideSimpleTarget extends SimpleTarget<Bitmap> {
     /**
      * This may be null, and every load event is then dropped without error.
      */
-    private ImageWatcher.d mLoadCallback;
+    private ImageWatcher.LoadCallback mLoadCallback;
 
-    public GlideSimpleTarget(ImageWatcher.d loadCallback) {
+    public GlideSimpleTarget(ImageWatcher.LoadCallback loadCallback) {
         mLoadCallback = loadCallback;
     }
 
@@ -31,21 +31,21 @@ public class GlideSimpleTarget extends SimpleTarget<Bitmap> {
     @Override
     public void onLoadStarted(@Nullable Drawable placeholder) {
         if (mLoadCallback != null)
-            mLoadCallback.a(placeholder);
+            mLoadCallback.onLoadStarted(placeholder);
     }
 
     @Override
     public void onLoadFailed(@Nullable Drawable errorDrawable) {
         if (mLoadCallback != null)
-            mLoadCallback.b(errorDrawable);
+            mLoadCallback.onLoadFailed(errorDrawable);
     }
 
     /**
-     * This goes to the Bitmap overload of a, not the Drawable overload used in onLoadStarted.
+     * This goes to the callback's onResourceReady, not the onLoadStarted used above.
      */
     @Override
     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
         if (mLoadCallback != null)
-            mLoadCallback.a(resource);
+            mLoadCallback.onResourceReady(resource);
     }
 }

@@ -1,7 +1,7 @@
 package com.netease.nim.zhongxun.yuxin.http;
 
-import a.b.m.c_2;
-import a.b.x;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.Observable;
 
 import com.netease.nim.uikit.api.ActivityLifeCycleEvent;
 
@@ -19,12 +19,12 @@ public class HttpUtil {
     }
 
     //订阅
-    public void toSubscribe(x observable, ProgressSubscriber subscriber, String url, c_2<ActivityLifeCycleEvent> lifeCycleEventBehaviorSubject, boolean saveCache, boolean isPost) {
+    public void toSubscribe(Observable observable, ProgressSubscriber subscriber, String url, PublishSubject<ActivityLifeCycleEvent> lifeCycleEventBehaviorSubject, boolean saveCache, boolean isPost) {
 
         // The result check and lifecycle binding are applied before caching, so only responses
         // with code 0 reach the cache or the subscriber.
-        RetrofitCache.load(url, observable.a(RxHelper.handleResult(ActivityLifeCycleEvent.DESTROY, lifeCycleEventBehaviorSubject)), saveCache, isPost)
-                .e(subscriber);
+        RetrofitCache.load(url, observable.compose(RxHelper.handleResult(ActivityLifeCycleEvent.DESTROY, lifeCycleEventBehaviorSubject)), saveCache, isPost)
+                .subscribe(subscriber);
 
     }
 

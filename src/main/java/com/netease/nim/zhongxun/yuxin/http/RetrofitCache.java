@@ -1,11 +1,13 @@
 package com.netease.nim.zhongxun.yuxin.http;
 
-import a.b.a.b.a_2;
-import a.b.x;
-import a.b.y;
-import a.b.z;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
-import com.d.a.h;
+import com.orhanobut.hawk.Hawk;
 
 /**
  * Combines a cache lookup keyed by URL with the network call.
@@ -15,32 +17,32 @@ public class RetrofitCache {
     /**
      * When isPost is true the cache is never read, though with saveCache it is still written.
      */
-    public static <T> x<T> load(final String cacheKey, x<T> observable, boolean saveCache, boolean isPost ) {
+    public static <T> Observable<T> load(final String cacheKey, Observable<T> observable, boolean saveCache, boolean isPost ) {
 
         // Emits the cached value if one exists, otherwise completes empty
-        x<T> memoryObservable = x.a(new z<T>() {
+        Observable<T> memoryObservable = Observable.create(new ObservableOnSubscribe<T>() {
                     @Override
-                    public void subscribe(y<T> emitter) throws Exception {
+                    public void subscribe(ObservableEmitter<T> emitter) throws Exception {
                         // The unchecked cast fails only at the consumer if the stored value has
                         // another type than T.
-                        T t = (T) h.a(cacheKey);
+                        T t = (T) Hawk.get(cacheKey);
                         if (t != null) {
-                            emitter.a(t);
+                            emitter.onNext(t);
                         } else {
-                            emitter.c();
+                            emitter.onComplete();
                         }
                     }
                 })
-                .c(a.b.l.a_2.b())
-                .a(a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
 
-        x<T> values = observable;
+        Observable<T> values = observable;
         if (saveCache) {
             // Writes each network value to the cache before passing it on unchanged.
-            values = observable.o(new a.b.f.h<T, T>() {
+            values = observable.map(new Function<T, T>() {
                 @Override
                 public T apply(T t) throws Exception {
-                    h.a(cacheKey, t);
+                    Hawk.put(cacheKey, t);
                     return t;
                 }
             });
@@ -51,10 +53,10 @@ public class RetrofitCache {
         } else {
             // Concatenates cache then network and keeps only the first item, so a cache hit skips
             // the network value; on a miss the empty cache stream lets the network value through.
-            return x
-                    .a(memoryObservable, values)
-                    .q()
-                    .j();
+            return Observable
+                    .concat(memoryObservable, values)
+                    .firstElement()
+                    .toObservable();
         }
 
     }

@@ -1,14 +1,15 @@
 package com.netease.nim.zhongxun.yuxin.http;
 
-import a.b.a.b.a_2;
-import a.b.ab;
-import a.b.ac;
-import a.b.f.h;
-import a.b.f.r;
-import a.b.m.c_2;
-import a.b.x;
-import a.b.y;
-import a.b.z;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
 
 import com.netease.nim.uikit.api.ActivityLifeCycleEvent;
 import com.netease.nim.zhongxun.yuxin.enity.StatusCode;
@@ -19,32 +20,32 @@ public class RxHelper {
     /**
      * 处理返回值
      */
-    public static <T> ac<StatusCode<T>, StatusCode<T>> handleResult(final ActivityLifeCycleEvent event, final c_2<ActivityLifeCycleEvent> lifeCycleEventBehaviorSubject) {
-        return new ac<StatusCode<T>, StatusCode<T>>() {
+    public static <T> ObservableTransformer<StatusCode<T>, StatusCode<T>> handleResult(final ActivityLifeCycleEvent event, final PublishSubject<ActivityLifeCycleEvent> lifeCycleEventBehaviorSubject) {
+        return new ObservableTransformer<StatusCode<T>, StatusCode<T>>() {
             @Override
-            public ab<StatusCode<T>> apply(x<StatusCode<T>> tx) {
+            public ObservableSource<StatusCode<T>> apply(Observable<StatusCode<T>> tx) {
                 // Emits once, the first time the subject reports the given event; used to end the
                 // request at that point.
-                x lifeCycleObservable = lifeCycleEventBehaviorSubject.c(new r<ActivityLifeCycleEvent>() {
+                Observable lifeCycleObservable = lifeCycleEventBehaviorSubject.filter(new Predicate<ActivityLifeCycleEvent>() {
                     @Override
                     public boolean test(ActivityLifeCycleEvent activityLifeCycleEvent) throws Exception {
                         return activityLifeCycleEvent.equals(event);
                     }
-                }).q().j();
-                return tx.i(new h<StatusCode<T>, ab<StatusCode<T>>>() {
+                }).firstElement().toObservable();
+                return tx.flatMap(new Function<StatusCode<T>, ObservableSource<StatusCode<T>>>() {
                     @Override
-                    public ab<StatusCode<T>> apply(StatusCode<T> BaseInfoVoBaseResponseVo) throws Exception {
+                    public ObservableSource<StatusCode<T>> apply(StatusCode<T> BaseInfoVoBaseResponseVo) throws Exception {
 
                         return BaseInfoVoBaseResponseVo.getCode() == 0 ?
                                 createData(BaseInfoVoBaseResponseVo) :
-                                x.a(new ApiException(BaseInfoVoBaseResponseVo.getCode(),BaseInfoVoBaseResponseVo));
+                                Observable.error(new ApiException(BaseInfoVoBaseResponseVo.getCode(),BaseInfoVoBaseResponseVo));
                     }
                 })
-                        .u(lifeCycleObservable)
-                        .c(a.b.l.a_2.b())
-                        .f(a.b.l.a_2.b())
-                        .c(a_2.a())
-                        .a(a_2.a());
+                        .takeUntil(lifeCycleObservable)
+                        .subscribeOn(Schedulers.io())
+                        .unsubscribeOn(Schedulers.io())
+                        .subscribeOn(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread());
             }
         };
     }
@@ -52,15 +53,15 @@ public class RxHelper {
     /**
      * 生成Observable
      */
-    private static <T> x<StatusCode<T>> createData(final StatusCode<T> vpiResponse) {
-        return x.a(new z<StatusCode<T>>() {
+    private static <T> Observable<StatusCode<T>> createData(final StatusCode<T> vpiResponse) {
+        return Observable.create(new ObservableOnSubscribe<StatusCode<T>>() {
             @Override
-            public void subscribe(y<StatusCode<T>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<StatusCode<T>> emitter) throws Exception {
                 try {
-                    emitter.a(vpiResponse);
-                    emitter.c();
+                    emitter.onNext(vpiResponse);
+                    emitter.onComplete();
                 } catch (Exception e) {
-                    emitter.a(e);
+                    emitter.onError(e);
                 }
             }
         });
@@ -69,11 +70,11 @@ public class RxHelper {
     /**
      * Raw-typed helper that applies the same thread switching without the result check.
      */
-    public static ac getObservaleTransformer() {
-        return new ac() {
+    public static ObservableTransformer getObservaleTransformer() {
+        return new ObservableTransformer() {
             @Override
-            public ab apply(x x) {
-                return x.c(a.b.l.a_2.b()).a(a_2.a());
+            public ObservableSource apply(Observable x) {
+                return x.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
             }
         };
     }

@@ -1,11 +1,11 @@
 package com.netease.nim.zhongxun.yuxin.rxjava;
 
-import a.b.x;
+import io.reactivex.Observable;
 
-import c.b.l;
-import c.b.o;
-import c.b.q;
-import c.b.t;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Query;
 
 import com.netease.nim.zhongxun.yuxin.enity.FeedBackBean;
 import com.netease.nim.zhongxun.yuxin.enity.StatusCode;
@@ -34,128 +34,128 @@ public interface Api {
     /**
      * All fields go as query parameters even on POST, not in the body.
      */
-    @o(a = "/app/user/editUserInfo")
-    x<StatusCode<UserData>> saveUserInfo(
-            @t(a = "token") String token,
-            @t(a = "address") String address,
-            @t(a = "sex") String sex,
-            @t(a = "nickName") String nickName,
-            @t(a = "accid") String accid
+    @POST("/app/user/editUserInfo")
+    Observable<StatusCode<UserData>> saveUserInfo(
+            @Query("token") String token,
+            @Query("address") String address,
+            @Query("sex") String sex,
+            @Query("nickName") String nickName,
+            @Query("accid") String accid
     );
 
     /**
      * Multipart variant of the same endpoint; the overload with a file part must be used to upload
      * an image.
      */
-    @l
-    @o(a = "/app/user/editUserInfo")
-    x<StatusCode<UserData>> saveUserInfo(
-            @t(a = "token") String token,
-            @t(a = "address") String address,
-            @t(a = "sex") String sex,
-            @t(a = "nickName") String nickName,
-            @t(a = "accid") String accid,
-            @q MultipartBody.Part file
+    @Multipart
+    @POST("/app/user/editUserInfo")
+    Observable<StatusCode<UserData>> saveUserInfo(
+            @Query("token") String token,
+            @Query("address") String address,
+            @Query("sex") String sex,
+            @Query("nickName") String nickName,
+            @Query("accid") String accid,
+            @Part MultipartBody.Part file
     );
 
     /**
      * members is sent as a single string, so the caller must encode the list.
      */
-    @o(a = "/app/team/createTeam")
-    x<StatusCode<TeamInfo>> createTeam(
-            @t(a = "tName") String tName,
-            @t(a = "owner") String address,
-            @t(a = "members") String members
+    @POST("/app/team/createTeam")
+    Observable<StatusCode<TeamInfo>> createTeam(
+            @Query("tName") String tName,
+            @Query("owner") String address,
+            @Query("members") String members
     );
 
 
-    @o(a = "/app/team/editTeam")
-    x<StatusCode<TeamInfo>> editTeam(
-            @t(a = "token") String token,
-            @t(a = "tid") String tid,
-            @t(a = "announcement") String announcement,
-            @t(a = "tName") String tName
+    @POST("/app/team/editTeam")
+    Observable<StatusCode<TeamInfo>> editTeam(
+            @Query("token") String token,
+            @Query("tid") String tid,
+            @Query("announcement") String announcement,
+            @Query("tName") String tName
     );
 
-    @o(a = "/app/user/feedback")
-    x<StatusCode<FeedBackBean>> uplodefeedback(
-            @t(a = "token") String token,
-            @t(a = "content") String content,
-            @t(a = "userId") String userId,
-            @t(a = "gropuId") String gropuId
+    @POST("/app/user/feedback")
+    Observable<StatusCode<FeedBackBean>> uplodefeedback(
+            @Query("token") String token,
+            @Query("content") String content,
+            @Query("userId") String userId,
+            @Query("gropuId") String gropuId
     );
 
     /**
      * Files are sent as a list of parts under the same endpoint as the text-only overload.
      */
-    @l
-    @o(a = "/app/user/feedback")
-    x<StatusCode<FeedBackBean>> uplodefeedback(
-            @t(a = "token") String token,
-            @t(a = "content") String content,
-            @t(a = "userId") String userId,
-            @t(a = "gropuId") String gropuId,
-            @q List<MultipartBody.Part> file
+    @Multipart
+    @POST("/app/user/feedback")
+    Observable<StatusCode<FeedBackBean>> uplodefeedback(
+            @Query("token") String token,
+            @Query("content") String content,
+            @Query("userId") String userId,
+            @Query("gropuId") String gropuId,
+            @Part List<MultipartBody.Part> file
     );
 
     /**
      * sessionType and type are boxed, so passing null omits the parameter.
      */
-    @o(a = "/app/user/reject")
-    x<StatusCode<FeedBackBean>> reject(
-            @t(a = "token") String token,
-            @t(a = "content") String content,
-            @t(a = "chatContent") String chatContent,
-            @t(a = "fromAccount") String fromAccount,
-            @t(a = "sessionType") Integer sessionType,
-            @t(a = "sessionId") String sessionId,
-            @t(a = "type") Integer type
+    @POST("/app/user/reject")
+    Observable<StatusCode<FeedBackBean>> reject(
+            @Query("token") String token,
+            @Query("content") String content,
+            @Query("chatContent") String chatContent,
+            @Query("fromAccount") String fromAccount,
+            @Query("sessionType") Integer sessionType,
+            @Query("sessionId") String sessionId,
+            @Query("type") Integer type
     );
 
-    @l
-    @o(a = "/app/user/reject")
-    x<StatusCode<FeedBackBean>> reject(
-            @t(a = "token") String token,
-            @t(a = "content") String content,
-            @t(a = "chatContent") String chatContent,
-            @t(a = "fromAccount") String fromAccount,
-            @t(a = "sessionType") Integer sessionType,
-            @t(a = "sessionId") String sessionId,
-            @t(a = "type") Integer type,
-            @q List<MultipartBody.Part> file
+    @Multipart
+    @POST("/app/user/reject")
+    Observable<StatusCode<FeedBackBean>> reject(
+            @Query("token") String token,
+            @Query("content") String content,
+            @Query("chatContent") String chatContent,
+            @Query("fromAccount") String fromAccount,
+            @Query("sessionType") Integer sessionType,
+            @Query("sessionId") String sessionId,
+            @Query("type") Integer type,
+            @Part List<MultipartBody.Part> file
     );
 
-    @l
-    @o(a = "/app/team/editTeam")
-    x<StatusCode<TeamInfo>> editTeam(
-            @t(a = "token") String token,
-            @t(a = "tid") String tid,
-            @t(a = "announcement") String announcement,
-            @t(a = "tName") String tName,
-            @q MultipartBody.Part file
+    @Multipart
+    @POST("/app/team/editTeam")
+    Observable<StatusCode<TeamInfo>> editTeam(
+            @Query("token") String token,
+            @Query("tid") String tid,
+            @Query("announcement") String announcement,
+            @Query("tName") String tName,
+            @Part MultipartBody.Part file
     );
 
-    @o(a = "/app/user/collectEmojiList")
-    x<StatusCode<List<FeedBackBean>>> collectEmojiList(@t(a = "token") String token);
+    @POST("/app/user/collectEmojiList")
+    Observable<StatusCode<List<FeedBackBean>>> collectEmojiList(@Query("token") String token);
 
-    @o(a = "/app/user/deleteCollectEmoji")
-    x<StatusCode<FeedBackBean>> deleteCollectEmoji(@t(a = "token") String token, @t(a = "ids") String ids);
+    @POST("/app/user/deleteCollectEmoji")
+    Observable<StatusCode<FeedBackBean>> deleteCollectEmoji(@Query("token") String token, @Query("ids") String ids);
 
-    @l
-    @o(a = "/app/user/collectEmoji")
-    x<StatusCode<FeedBackBean>> collectEmoji(@t(a = "token") String token, @q MultipartBody.Part file);
+    @Multipart
+    @POST("/app/user/collectEmoji")
+    Observable<StatusCode<FeedBackBean>> collectEmoji(@Query("token") String token, @Part MultipartBody.Part file);
 
 
-    @l
-    @o(a = "/friendCircle/sendFriendCircle")
-    x<StatusCode<FeedBackBean>> sendFriendCircle(@t(a = "token") String token,
-                                                 @t(a = "content") String content,
-                                                 @q List<MultipartBody.Part> file
+    @Multipart
+    @POST("/friendCircle/sendFriendCircle")
+    Observable<StatusCode<FeedBackBean>> sendFriendCircle(@Query("token") String token,
+                                                 @Query("content") String content,
+                                                 @Part List<MultipartBody.Part> file
     );
 
-    @o(a = "/friendCircle/sendFriendCircle")
-    x<StatusCode<FeedBackBean>> sendFriendCircle(@t(a = "token") String token,
-                                                 @t(a = "content") String content
+    @POST("/friendCircle/sendFriendCircle")
+    Observable<StatusCode<FeedBackBean>> sendFriendCircle(@Query("token") String token,
+                                                 @Query("content") String content
     );
 
 

@@ -1,11 +1,11 @@
 package com.netease.nim.zhongxun.yuxin.rxjava;
 
-import c.a.a.a_2;
-import c.c_2;
-import c.e;
-import c.m;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.CallAdapter;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
-import com.c.a.a.a.g;
+import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import com.google.gson.Gson;
 
 import java.util.concurrent.TimeUnit;
@@ -20,8 +20,8 @@ public class ApiUtils {
     private static OkHttpClient.Builder sBuilder = new OkHttpClient().newBuilder();
     private static Api sApi;
 
-    private static e.a_2 gsonConverterFactory = a_2.a(new Gson());
-    private static c_2.a_2 rxJavaCallAdapterFactory = g.a();
+    private static Converter.Factory gsonConverterFactory = GsonConverterFactory.create(new Gson());
+    private static CallAdapter.Factory rxJavaCallAdapterFactory = RxJava2CallAdapterFactory.create();
 
     public static Api getApi() {
 
@@ -33,13 +33,13 @@ public class ApiUtils {
             sBuilder.readTimeout(10, TimeUnit.SECONDS);
             sBuilder.connectTimeout(10, TimeUnit.SECONDS);
 
-            sApi = new m.a_2()
-                    .a(sBuilder.build())
-                    .a(Api.baseUrl)
-                    .a(gsonConverterFactory)
-                    .a(rxJavaCallAdapterFactory)
-                    .a()
-                    .a(Api.class);
+            sApi = new Retrofit.Builder()
+                    .client(sBuilder.build())
+                    .baseUrl(Api.baseUrl)
+                    .addConverterFactory(gsonConverterFactory)
+                    .addCallAdapterFactory(rxJavaCallAdapterFactory)
+                    .build()
+                    .create(Api.class);
         }
 
         return sApi;
@@ -54,12 +54,12 @@ public class ApiUtils {
             sBuilder.readTimeout(10, TimeUnit.SECONDS);
             sBuilder.connectTimeout(10, TimeUnit.SECONDS);
 
-            sApi = new m.a_2()
-                    .a(Api.baseUrl)
-                    .a(gsonConverterFactory)
-                    .a(rxJavaCallAdapterFactory)
-                    .a()
-                    .a(Api.class);
+            sApi = new Retrofit.Builder()
+                    .baseUrl(Api.baseUrl)
+                    .addConverterFactory(gsonConverterFactory)
+                    .addCallAdapterFactory(rxJavaCallAdapterFactory)
+                    .build()
+                    .create(Api.class);
         }
 
         return sApi;

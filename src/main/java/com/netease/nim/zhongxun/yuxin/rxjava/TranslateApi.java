@@ -1,9 +1,9 @@
 package com.netease.nim.zhongxun.yuxin.rxjava;
 
-import a.b.x;
+import io.reactivex.Observable;
 
-import c.b.f;
-import c.b.t;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 /**
  * Separate service with its own base URL, not built by ApiUtils.
@@ -16,10 +16,10 @@ public interface TranslateApi {
     String testBaseUrl = "http://203.0.113.55:8001/";
 
     // 多语言支持示例
-    @f(a = "/nmt")
-    x<String> translateconttent(
-            @t(a = "lang") String lang,
-            @t(a = "src") String src
+    @GET("/nmt")
+    Observable<String> translateconttent(
+            @Query("lang") String lang,
+            @Query("src") String src
     );
 
 }
