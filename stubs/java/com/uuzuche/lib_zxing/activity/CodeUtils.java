@@ -12,6 +12,9 @@ import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.EnumMap;
 import java.util.Map;
 
@@ -42,10 +45,10 @@ public class CodeUtils {
     public static void analyzeBitmap(String path, AnalyzeCallback analyzeCallback) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
+        read(path, options);
         options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / 800);
         options.inJustDecodeBounds = false;
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        Bitmap bitmap = read(path, options);
         String text = bitmap == null ? null : decode(bitmap);
         if (analyzeCallback == null) {
             return;
@@ -54,6 +57,14 @@ public class CodeUtils {
             analyzeCallback.onAnalyzeSuccess(bitmap, text);
         } else {
             analyzeCallback.onAnalyzeFailed();
+        }
+    }
+
+    private static Bitmap read(String path, BitmapFactory.Options options) {
+        try (InputStream in = new FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+            return null;
         }
     }
 
