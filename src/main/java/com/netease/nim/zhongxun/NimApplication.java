@@ -7,6 +7,8 @@ import com.netease.nim.zhongxun.config.preference.Preferences;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.SDKOptions;
 import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.orhanobut.hawk.Hawk;
+import com.orhanobut.hawk.NoEncryption;
 
 /**
  * The app's Application: keeps the application context for the screens that need one and starts
@@ -20,6 +22,8 @@ public class NimApplication extends Application {
     public void onCreate() {
         super.onCreate();
         mContext = this;
+        // the request cache (RetrofitCache); conceal's default encryption needs native code
+        Hawk.init(this).setEncryption(new NoEncryption()).build();
         DemoCache.setContext(this);
         DemoCache.setAccount(Preferences.getUserAccount());
         NIMClient.init(this, new LoginInfo(Preferences.getUserAccount(), Preferences.getUserToken()), new SDKOptions());

@@ -17,6 +17,7 @@ import com.netease.nim.zhongxun.yuxin.enity.StatusCode;
 import com.netease.nim.zhongxun.yuxin.enity.TeamInfo;
 import com.netease.nim.zhongxun.yuxin.enity.UserData;
 import com.netease.nim.zhongxun.yuxin.enity.UserInfoEnity;
+import com.netease.nim.zhongxun.yuxin.rxjava.Api;
 
 import java.io.IOException;
 
@@ -45,7 +46,6 @@ public class ContactHttpClient {
     }
 
     /** Api.baseUrl, the code's own server. */
-    private static final String BASE_URL = "https://api.chatapp.example:80/";
 
     private static ContactHttpClient instance;
 
@@ -173,7 +173,7 @@ public class ContactHttpClient {
                 form.add((String) params[i], String.valueOf(params[i + 1]));
             }
         }
-        String url = System.getProperty("app.server", BASE_URL).replaceAll("/+$", "") + path;
+        String url = System.getProperty("app.server", Api.baseUrl).replaceAll("/+$", "") + path;
         final Request request;
         try {
             request = new Request.Builder().url(url).post(form.build()).build();
