@@ -17,7 +17,7 @@ import com.netease.nrtc.base.Trace;
 import com.netease.nrtc.base.crypto.ChecksumUtil;
 import com.netease.nrtc.base.device.DeviceUtils;
 import com.netease.nrtc.base.http.HttpUtil2;
-import com.netease.nrtc.base.http.UrlEncoder;
+import java.net.URLEncoder;
 import com.netease.nrtc.base.thread.HandlerTasks;
 import com.netease.nrtc.engine.rawapi.INetDetectEngine;
 import com.netease.nrtc.engine.rawapi.IRtcEngine;
@@ -25,7 +25,6 @@ import com.netease.nrtc.engine.rawapi.IRtcEventHandler;
 import com.netease.nrtc.engine.rawapi.RtcConfig;
 import com.netease.nrtc.engine.rawapi.RtcParameters;
 import com.netease.nrtc.engine.rawapi.RtcPrivatizationConfig;
-import com.netease.nrtc.engine.rawapi.RtcServerAddresses;
 import com.netease.nrtc.engine.target.ConfigResponse;
 import com.netease.nrtc.sdk.NRtc;
 import com.netease.nrtc.sdk.NRtcCallback;
@@ -93,7 +92,7 @@ public class NRtcImpl extends NRtcEx implements IRtcEventHandler {
         this.appKey = appKey;
         // Addresses are resolved before the application context is stored. The privatization
         // fallback therefore receives the caller's context.
-        RtcServerAddresses addresses = resolveServerAddresses(nrtcAddresses, context);
+        NRtcServerAddresses addresses = resolveServerAddresses(nrtcAddresses, context);
         this.context = context.getApplicationContext();
         engine = IRtcEngine.create(this.context, appKey, this, multiMode, videoQuality, resolveLogPath(logPath), addresses);
         mainHandler = new Handler(Looper.getMainLooper());
@@ -111,10 +110,10 @@ public class NRtcImpl extends NRtcEx implements IRtcEventHandler {
         }
     }
 
-    private RtcServerAddresses resolveServerAddresses(NRtcServerAddresses nrtcAddresses, Context context) {
-        RtcServerAddresses addresses;
+    private NRtcServerAddresses resolveServerAddresses(NRtcServerAddresses nrtcAddresses, Context context) {
+        NRtcServerAddresses addresses;
         if (nrtcAddresses != null) {
-            addresses = new RtcServerAddresses();
+            addresses = new NRtcServerAddresses();
             addresses.channelServer = nrtcAddresses.channelServer;
             addresses.compatServer = nrtcAddresses.compatServer;
             addresses.functionServer = nrtcAddresses.functionServer;
@@ -574,14 +573,14 @@ public class NRtcImpl extends NRtcEx implements IRtcEventHandler {
         int requestCount = 1;
         Trace.info(L, "request with req");
         String rt = "";
-        HttpUtil2.HttpResponse response = null;
+        HttpUtil2.Response response = null;
         int tryCount = -1;
         // Loop guard: one immediate attempt, then up to three retries. Delays are 400*2^n ms,
         // which gives 800, 1600 and 3200 ms, so the worst case sleeps 5600 ms plus four 5000 ms
         // timeouts. The loop only runs again while there is no response or the status is not 200.
         boolean encodeFailed = false;
         // one immediate attempt, then up to three retries with doubling delays
-        while ((response == null || response.status != 200) && tryCount < 3) {
+        while ((response == null || response.code != 200) && tryCount < 3) {
             tryCount += 1;
             // Worked values for tryCount 1, 2 and 3: 400*2, 400*4 and 400*8 ms.
             int delay = tryCount == 0 ? 0 : 400 * (int) Math.pow(2.0, tryCount);
@@ -612,14 +611,14 @@ public class NRtcImpl extends NRtcEx implements IRtcEventHandler {
             if (response == null) {
                 rt = "http response is null";
                 errorCode = -2;
-            } else if (response.status != 200) {
-                rt = "http failed ->" + response.status;
-                errorCode = response.status;
+            } else if (response.code != 200) {
+                rt = "http failed ->" + response.code;
+                errorCode = response.code;
             } else {
                 ConfigResponse configResponse = null;
                 String errorMessage = "";
                 try {
-                    configResponse = new ConfigResponse(response.body);
+                    configResponse = new ConfigResponse(response.content);
                 } catch (Exception e) {
                     errorMessage = e.getMessage();
                 }
@@ -1105,10 +1104,10 @@ public class NRtcImpl extends NRtcEx implements IRtcEventHandler {
             String query = buildSignedQuery(appKey, uid, encryptKey, buildQueryParams(context));
             String encodeQuery = null;
             try {
-                // The whole query string, including '=' and '&', is passed through UrlEncoder. An
+                // The whole query string, including '=' and '&', is passed through URLEncoder. An
                 // exception or empty result makes this method return null, which ends the retry
                 // loop.
-                encodeQuery = UrlEncoder.encode(query, "UTF-8");
+                encodeQuery = URLEncoder.encode(query, "UTF-8");
             } catch (Exception e) {
                 Trace.error(L, e.getMessage());
             }

@@ -88,7 +88,7 @@ public class NetDetector {
                 // Any other app passes 6.
                 long options = 0x00000006;
 
-                if ((AppUtil.isDebuggable(context) && AppUtil.isInternalApp(context))){
+                if ((AppUtil.isDebuggable(context) && AppUtil.isNetEaseApp(context))){
                     options = 0x00000007;
                 }
 

@@ -48,7 +48,7 @@ import com.netease.nrtc.engine.rawapi.IRtcRoomServerHandler;
 import com.netease.nrtc.engine.rawapi.RtcConfig;
 import com.netease.nrtc.engine.rawapi.RtcParameters;
 import com.netease.nrtc.engine.rawapi.RtcPrivatizationConfig;
-import com.netease.nrtc.engine.rawapi.RtcServerAddresses;
+import com.netease.nrtc.sdk.NRtcServerAddresses;
 import com.netease.nrtc.sdk.audio.AudioFrame;
 import com.netease.nrtc.sdk.common.VideoFrame;
 import com.netease.nrtc.sdk.common.statistics.NetStats;
@@ -1718,9 +1718,9 @@ public final class AVChatManagerImpl extends AVChatManager {
                     IRtcEventHandler handler = rtcEventHandler;
                     String logPath = CacheManager.getInstance().getPath(CacheType.TYPE_LOG);
                     boolean useAdvancedStrategy = advancedMode;
-                    RtcServerAddresses customServer;
+                    NRtcServerAddresses customServer;
                     if (addresses != null) {
-                        customServer = new RtcServerAddresses();
+                        customServer = new NRtcServerAddresses();
                         customServer.compatServer = addresses.compatServer;
                         customServer.functionServer = addresses.functionServer;
                         customServer.netDetectServer = addresses.netDetectServer;

@@ -54,7 +54,7 @@ public class NEMediaEngine {
     public boolean init() {
         synchronized (lock) {
             if (!initialized) {
-                Trace.start();
+                Trace.acquire();
                 logined.set(false);
                 loggedInSession.set(false);
                 logoutSent.set(false);
@@ -63,7 +63,7 @@ public class NEMediaEngine {
                 initialized = result == 0;
                 Trace.info("NEMediaEngine", "net engine init -> " + initialized);
                 if (!initialized) {
-                    Trace.stop();
+                    Trace.release();
                 }
             } else {
                 Trace.info("NEMediaEngine", "net engine is already init!");
@@ -88,7 +88,7 @@ public class NEMediaEngine {
                     int exitCode = nativeDispose(nativePtr);
                     nativePtr = 0;
                     Trace.info("NEMediaEngine", "dispose result " + exitCode);
-                    Trace.stop();
+                    Trace.release();
                     initialized = false;
                 }
             } else {

@@ -3,7 +3,7 @@ package com.netease.nrtc.monitor;
 import android.app.ActivityManager;
 import android.os.Handler;
 
-import com.netease.nrtc.base.ThreadHelper;
+import com.netease.nrtc.base.thread.HandlerTasks;
 import com.netease.nrtc.utility.MiscHandlerHolder;
 
 import java.util.LinkedList;
@@ -78,7 +78,7 @@ public class AppForegroundMonitor {
         if (foreground != this.foreground) {
             this.foreground = foreground;
             final boolean current = foreground;
-            ThreadHelper.HandlerTasks.defaultHandler().post(() -> {
+            HandlerTasks.defaultHandler().post(() -> {
                 synchronized (AppForegroundMonitor.this) {
                     // Listeners are copied under the lock, so callbacks run outside it and may add
                     // or remove listeners safely.

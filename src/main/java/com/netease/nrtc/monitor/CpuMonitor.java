@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.netease.nrtc.base.BuildVersionChecks;
 import com.netease.nrtc.base.IoUtils;
-import com.netease.nrtc.base.ThreadHelper;
+import com.netease.nrtc.base.thread.HandlerTasks;
 import com.netease.nrtc.base.Trace;
 import com.netease.nrtc.base.device.DeviceUtils;
 import com.netease.nrtc.utility.MiscHandlerHolder;
@@ -53,7 +53,7 @@ public class CpuMonitor {
     }
 
     public synchronized void sample() {
-        ThreadHelper.HandlerTasks.runOnHandler(handler, new Runnable() {
+        HandlerTasks.runOnHandler(handler, new Runnable() {
             @Override
             public void run() {
                 updateCpuFreq();
@@ -150,7 +150,7 @@ public class CpuMonitor {
         idleTimes.clear();
         totalTimes.clear();
         readAppCpuTime();
-        ThreadHelper.HandlerTasks.postDelayed(handler, new Runnable() {
+        HandlerTasks.postDelayed(handler, new Runnable() {
             @Override
             public void run() {
                 try {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.netease.nrtc.base.annotation.CalledByNative;
 import com.netease.nrtc.engine.target.EngineState;
-import com.netease.nrtc.session.AudioSettings;
+import com.netease.nrtc.settings.AudioSettings;
 import com.netease.nrtc.session.SessionInfo;
 import com.netease.nrtc.voice.device.AudioStateLogger;
 import com.netease.nrtc.voice.device.mode.AudioModeUtils;

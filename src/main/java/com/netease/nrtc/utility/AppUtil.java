@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.PowerManager;
 
 import com.netease.nrtc.base.BuildVersionChecks;
-import com.netease.nrtc.base.DeviceUtils2;
+import com.netease.nrtc.base.device.DeviceUtils;
 import com.netease.nrtc.base.Preconditions;
 import com.netease.nrtc.base.StringUtils;
 import com.netease.nrtc.base.Trace;
@@ -75,7 +75,7 @@ public class AppUtil {
     }
 
     public static void checkPermissions(Context context) {
-        List<String> missPermissions = DeviceUtils2.getMissingPermissions(context);
+        List<String> missPermissions = DeviceUtils.checkPermission(context);
         // Logs each missing permission on its own line and skips empty names.
         if (missPermissions.isEmpty()) {
             Trace.info("NRTC", "Permission is OK");

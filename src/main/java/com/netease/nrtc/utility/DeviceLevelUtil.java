@@ -1,6 +1,6 @@
 package com.netease.nrtc.utility;
 
-import com.netease.nrtc.base.device.CpuInfo;
+import com.netease.nrtc.base.device.DeviceUtils;
 import com.netease.nrtc.base.device.DevicePerformance;
 import com.netease.nrtc.base.device.MemoryInfo;
 
@@ -11,7 +11,7 @@ public class DeviceLevelUtil {
      * otherwise.
      */
     public static int getDeviceLevel() {
-        int cores = CpuInfo.getCoreCount();
+        int cores = DeviceUtils.getCpuCoreCount();
         long memory = MemoryInfo.getTotalMemory();
         if (DevicePerformance.isHighEnd(cores)) {
             // 3221225472 bytes is 3 GiB.

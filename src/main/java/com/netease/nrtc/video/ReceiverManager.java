@@ -7,7 +7,7 @@ import android.util.LongSparseArray;
 import com.netease.nrtc.base.Trace;
 import com.netease.nrtc.base.pool.ObjectPool;
 import com.netease.nrtc.video.common.VideoConfig;
-import com.netease.nrtc.video.common.VideoRxInfo;
+import com.netease.nrtc.video.stats.VideoRxInfo;
 import com.netease.nrtc.video.receiver.VideoReceiver;
 import com.netease.nrtc.video.gl.EglBase;
 import com.netease.nrtc.video.render.IVideoRender;

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 
 import com.netease.nrtc.base.Trace;
 import com.netease.nrtc.base.StringUtils;
-import com.netease.nrtc.base.DeviceUtils2;
+import com.netease.nrtc.base.device.DeviceUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -56,7 +56,7 @@ public class Snapshooter implements ISnapshooter {
     public String saveSnapshot(Context context, ByteBuffer buffer, int width, int height) {
         String snapshotPath = getSnapshotPath(context);
         if (StringUtils.isEmpty((CharSequence) snapshotPath)) {
-            Trace.warnWithId("Snapshooter", userId, "snapshot path is null");
+            Trace.warn("Snapshooter", userId, "snapshot path is null");
             return null;
         }
         // The buffer must hold width * height RGB_565 pixels (2 bytes each); rewind makes the copy
@@ -101,7 +101,7 @@ public class Snapshooter implements ISnapshooter {
         String snapshotRootPath = null;
         // Returns null when external storage or the snapshot directory is unavailable, which makes
         // the save report failure.
-        if (DeviceUtils2.hasExternalStorage(context) && context.getExternalFilesDir("snapshot") != null) {
+        if (DeviceUtils.hasExternalStorage(context) && context.getExternalFilesDir("snapshot") != null) {
             File snapshotDir = context.getExternalFilesDir("snapshot");
             if (snapshotDir != null) {
                 snapshotRootPath = snapshotDir.getAbsolutePath();

@@ -39,13 +39,13 @@ class VoiceEngineNative {
             // the count back to 0 without disposing again.
             --refCount;
             if (refCount == 0) {
-                Trace.logInfo("VoiceEngineNative", "dispose voe");
+                Trace.info("VoiceEngineNative", "dispose voe");
                 long start = System.currentTimeMillis();
                 // The dispose time is logged in milliseconds.
                 disposeEngine();
                 nativeHandle = 0L;
                 long stop = System.currentTimeMillis();
-                Trace.logInfo("VoiceEngineNative", "dispose voe done (" + (stop - start) + ")");
+                Trace.info("VoiceEngineNative", "dispose voe done (" + (stop - start) + ")");
             } else if (refCount < 0) {
                 refCount = 0;
             }
@@ -66,18 +66,18 @@ class VoiceEngineNative {
 
             if (refCount == 1) {
                 if (create) {
-                    Trace.logInfo("VoiceEngineNative", "create voe start");
+                    Trace.info("VoiceEngineNative", "create voe start");
                     nativeHandle = createEngine(EngineState.startTimeMillis);
                     // A 0 handle means creation failed. The count is rolled back so the next
                     // acquire tries to create again.
                     if (nativeHandle == 0L) {
-                        Trace.logInfo("VoiceEngineNative", "create voe error");
+                        Trace.info("VoiceEngineNative", "create voe error");
                         --refCount;
                         result = false;
                         return result;
                     }
 
-                    Trace.logInfo("VoiceEngineNative", "create voe done");
+                    Trace.info("VoiceEngineNative", "create voe done");
                     result = true;
                     return result;
                 }
@@ -99,7 +99,7 @@ class VoiceEngineNative {
     }
 
     private long createEngine(long startTimeMillis) {
-        // Trace.acquire() runs before every native create, and disposeEngine calls Trace.lock()
+        // Trace.acquire() runs before every native create, and disposeEngine calls Trace.release()
         // after every dispose.
         Trace.acquire();
         // The start time goes into the native parameter named address, and the default state into
@@ -110,7 +110,7 @@ class VoiceEngineNative {
     private void disposeEngine() {
         // Uses the current handle; release zeroes it only after this returns.
         dispose(nativeHandle);
-        Trace.lock();
+        Trace.release();
     }
 
     int initializeEngine(boolean enableCallback) {

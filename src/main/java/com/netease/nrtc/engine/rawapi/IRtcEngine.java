@@ -2,9 +2,10 @@ package com.netease.nrtc.engine.rawapi;
 
 import android.content.Context;
 
-import com.netease.nrtc.audio.AudioSettings;
-import com.netease.nrtc.base.DeviceUtils;
+import com.netease.nrtc.settings.AudioSettings;
+import com.netease.nrtc.base.device.DeviceUtils;
 import com.netease.nrtc.engine.target.RtcEngineImpl;
+import com.netease.nrtc.sdk.NRtcServerAddresses;
 import com.netease.nrtc.sdk.video.IVideoCapturer;
 import com.netease.nrtc.video.render.IVideoRender;
 
@@ -20,7 +21,7 @@ public abstract class IRtcEngine {
                                   String appKey,
                                   IRtcEventHandler engineEventHandler,
                                   String apiServer,
-                                  RtcServerAddresses addresses) {
+                                  NRtcServerAddresses addresses) {
     return create(context, appKey, engineEventHandler, false, apiServer, addresses);
   }
 
@@ -29,7 +30,7 @@ public abstract class IRtcEngine {
                                   IRtcEventHandler engineEventHandler,
                                   boolean threadBind,
                                   String apiServer,
-                                  RtcServerAddresses addresses) {
+                                  NRtcServerAddresses addresses) {
     return create(context, appKey, engineEventHandler, threadBind, 1, apiServer, addresses);
   }
 
@@ -39,7 +40,7 @@ public abstract class IRtcEngine {
                                   boolean threadBind,
                                   int channelProfile,
                                   String apiServer,
-                                  RtcServerAddresses addresses) {
+                                  NRtcServerAddresses addresses) {
     return new RtcEngineImpl(context, appKey, engineEventHandler, threadBind, channelProfile, apiServer, addresses);
   }
 

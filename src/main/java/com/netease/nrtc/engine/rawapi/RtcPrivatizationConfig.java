@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.text.TextUtils;
 
+import com.netease.nrtc.sdk.NRtcServerAddresses;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -26,10 +28,10 @@ public class RtcPrivatizationConfig {
      * Returns null only when no config text was found. Malformed JSON still returns an object,
      * holding whatever fields were set before the parse error; missing keys stay null.
      */
-    public static RtcServerAddresses getServerAddress(Context context) {
+    public static NRtcServerAddresses getServerAddress(Context context) {
         String savedServer = getConfig(context);
         if (savedServer != null) {
-            RtcServerAddresses serverAddresses = new RtcServerAddresses();
+            NRtcServerAddresses serverAddresses = new NRtcServerAddresses();
             try {
                 JSONObject jsonObject = new JSONObject(savedServer);
                 serverAddresses.channelServer = jsonObject.optString(KEY_NRTC_SERVER, null);

@@ -71,7 +71,7 @@ public class RecEngine implements LocalRecorder {
                 this.listener = listener;
                 // The MP4 option is requested only on JellyBeanMR2 or later, and only when no
                 // library named nrtc_mp4v2 is found.
-                boolean withMp4File = (BuildVersionChecks.isJellyBeanMR2OrLater()
+                boolean withMp4File = (BuildVersionChecks.isAtLeastJellyBeanMr2()
                         && StringUtils.isEmpty(JniUtils.findLibrary("nrtc_mp4v2")));
                 nativeHandle = create(logPath, withMp4File);
                 // A zero handle means native creation failed; the engine stays uninitialized and
@@ -243,8 +243,8 @@ public class RecEngine implements LocalRecorder {
             if (stat != null) {
                 // The long getters exist only from JellyBeanMR2; older releases use the int
                 // getters, which is why the NewApi lint check is suppressed.
-                long blockSize = BuildVersionChecks.isJellyBeanMR2OrLater() ? stat.getBlockSizeLong() : stat.getBlockSize();
-                long availableBlocks = BuildVersionChecks.isJellyBeanMR2OrLater() ? stat.getAvailableBlocksLong() : stat.getAvailableBlocks();
+                long blockSize = BuildVersionChecks.isAtLeastJellyBeanMr2() ? stat.getBlockSizeLong() : stat.getBlockSize();
+                long availableBlocks = BuildVersionChecks.isAtLeastJellyBeanMr2() ? stat.getAvailableBlocksLong() : stat.getAvailableBlocks();
                 // For example, 4096-byte blocks with 5000 free blocks give 20,480,000 bytes. That
                 // is below 20,971,520, so a warning is raised.
                 long diskFreeSize = blockSize * availableBlocks;

@@ -1,5 +1,6 @@
 package com.netease.nrtc.sdk.video;
 
+import com.netease.nrtc.sdk.common.VideoFrame;
 import com.netease.nrtc.video.render.BaseVideoRender;
 
 /**

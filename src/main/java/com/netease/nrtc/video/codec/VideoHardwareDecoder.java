@@ -9,6 +9,7 @@ import android.view.Surface;
 import com.netease.nrtc.base.ArrayUtils;
 import com.netease.nrtc.base.BuildVersionChecks;
 import com.netease.nrtc.base.ThreadHelper;
+import com.netease.nrtc.base.thread.HandlerTasks;
 import com.netease.nrtc.base.Trace;
 import com.netease.nrtc.base.annotation.CalledByNative;
 import com.netease.nrtc.video.gl.SurfaceTextureHelper;
@@ -253,7 +254,7 @@ public class VideoHardwareDecoder implements SurfaceTextureHelper.OnTextureFrame
             // Clearing the flag makes the output loop end and stop and release the codec on its
             // own thread; this thread only waits for that.
             running = false;
-            if (!ThreadHelper.HandlerTasks.joinThread(outputThread, OUTPUT_THREAD_RELEASE_TIMEOUT_MS)) {
+            if (!HandlerTasks.joinThread(outputThread, OUTPUT_THREAD_RELEASE_TIMEOUT_MS)) {
                 Trace.error("VideoHardwareDecoder", traceId, "Media decoder release timeout");
                 // On timeout the fields are still cleared below, leaving the codec to the output
                 // thread.

@@ -3,7 +3,7 @@ package com.netease.nrtc.video.render;
 import android.graphics.Matrix;
 import android.graphics.Point;
 
-import com.netease.nrtc.sdk.video.VideoFrame;
+import com.netease.nrtc.sdk.common.VideoFrame;
 import com.netease.nrtc.video.gl.GlDrawer;
 import com.netease.nrtc.video.gl.YuvTexture;
 

@@ -57,7 +57,7 @@ public class AudioFileDecoder {
             return false;
         }
         if (!file.exists()) {
-            Trace.b("AudioFileDecoder", "init audio decoder error, file is not exists!");
+            Trace.error("AudioFileDecoder", "init audio decoder error, file is not exists!");
             return false;
         }
         prepare(file.getAbsolutePath());
@@ -75,7 +75,7 @@ public class AudioFileDecoder {
             return false;
         }
         if (StringUtils.isEmpty((CharSequence) filePath)) {
-            Trace.b("AudioFileDecoder", "init audio decoder error, path is empty!");
+            Trace.error("AudioFileDecoder", "init audio decoder error, path is empty!");
             return false;
         }
         runInBackground(() -> prepare(filePath));
@@ -110,21 +110,21 @@ public class AudioFileDecoder {
                     continue;
                 }
                 extractor.selectTrack(i);
-                if (BuildVersionChecks.g()) {
+                if (BuildVersionChecks.isAtLeastLollipop()) {
                     MediaCodecList mcl = new MediaCodecList(MediaCodecList.REGULAR_CODECS);
                     String codecName = mcl.findDecoderForFormat(format);
                     if (StringUtils.isNotEmpty(codecName)) {
                         codec = MediaCodec.createByCodecName(codecName);
-                        Trace.a("AudioFileDecoder", "create codec by name: " + codecName);
+                        Trace.info("AudioFileDecoder", "create codec by name: " + codecName);
                     }
                 }
                 if (codec == null) {
                     codec = MediaCodec.createDecoderByType(mime);
-                    Trace.a("AudioFileDecoder", "create codec by type: " + mime);
+                    Trace.info("AudioFileDecoder", "create codec by type: " + mime);
                 }
                 if (codec != null) {
                     codec.configure(format, null, null, 0);
-                    Trace.a("AudioFileDecoder", "configure codec:" + format.toString());
+                    Trace.info("AudioFileDecoder", "configure codec:" + format.toString());
                     break;
                 }
             }
@@ -134,7 +134,7 @@ public class AudioFileDecoder {
                 return true;
             }
         } catch (Exception e) {
-            Trace.b("AudioFileDecoder", "init audio decoder exception, " + e.getMessage());
+            Trace.error("AudioFileDecoder", "init audio decoder exception, " + e.getMessage());
             release();
         }
         status = STATUS_ERROR;
@@ -146,20 +146,20 @@ public class AudioFileDecoder {
      */
     @CalledByNative
     public void release() {
-        Trace.a("AudioFileDecoder", "release file decoder");
+        Trace.info("AudioFileDecoder", "release file decoder");
         try {
             if (codec != null) {
-                if (BuildVersionChecks.e()) {
-                    Trace.a("AudioFileDecoder", "release codec:" + codec.getName());
+                if (BuildVersionChecks.isAtLeastJellyBeanMr2()) {
+                    Trace.info("AudioFileDecoder", "release codec:" + codec.getName());
                 } else {
-                    Trace.a("AudioFileDecoder", "release codec");
+                    Trace.info("AudioFileDecoder", "release codec");
                 }
                 codec.stop();
                 codec.release();
                 codec = null;
             }
         } catch (Exception e) {
-            Trace.b("AudioFileDecoder", "release MediaCodec exception:" + e.getMessage());
+            Trace.error("AudioFileDecoder", "release MediaCodec exception:" + e.getMessage());
         }
         if (extractor != null) {
             extractor.release();
@@ -248,7 +248,7 @@ public class AudioFileDecoder {
             int inputBufferIndex = codec.dequeueInputBuffer(0);
             if (inputBufferIndex >= 0) {
                 ByteBuffer inputBuffer;
-                if (BuildVersionChecks.g()) {
+                if (BuildVersionChecks.isAtLeastLollipop()) {
                     inputBuffer = codec.getInputBuffer(inputBufferIndex);
                 } else {
                     inputBuffer = codec.getInputBuffers()[inputBufferIndex];
@@ -268,7 +268,7 @@ public class AudioFileDecoder {
                 codec.queueInputBuffer(inputBufferIndex, 0, sampleSize, presentationTimeUs, sampleFlags);
                 extractor.advance();
             } else {
-                Trace.c("AudioFileDecoder", "decoder dequeue input buffer error : " + inputBufferIndex);
+                Trace.verbose("AudioFileDecoder", "decoder dequeue input buffer error : " + inputBufferIndex);
             }
         }
 
@@ -278,21 +278,21 @@ public class AudioFileDecoder {
             outputReady = false;
             switch (outputBufferIndex) {
                 case MediaCodec.INFO_OUTPUT_FORMAT_CHANGED:
-                    Trace.a("AudioFileDecoder", "decode:INFO_OUTPUT_FORMAT_CHANGED");
-                    Trace.a("AudioFileDecoder", "decode output new format:" + codec.getOutputFormat().toString());
+                    Trace.info("AudioFileDecoder", "decode:INFO_OUTPUT_FORMAT_CHANGED");
+                    Trace.info("AudioFileDecoder", "decode output new format:" + codec.getOutputFormat().toString());
                     break;
                 case MediaCodec.INFO_TRY_AGAIN_LATER:
-                    Trace.c("AudioFileDecoder", "decode:INFO_TRY_AGAIN_LATER");
+                    Trace.verbose("AudioFileDecoder", "decode:INFO_TRY_AGAIN_LATER");
                     break;
                 case MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED:
-                    Trace.c("AudioFileDecoder", "decode:INFO_OUTPUT_BUFFERS_CHANGED");
+                    Trace.verbose("AudioFileDecoder", "decode:INFO_OUTPUT_BUFFERS_CHANGED");
                     break;
                 default:
                     if (outputBufferIndex >= 0) {
                         if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == MediaCodec.BUFFER_FLAG_END_OF_STREAM) {
                             outputEnded = true;
                         }
-                        if (BuildVersionChecks.g()) {
+                        if (BuildVersionChecks.isAtLeastLollipop()) {
                             copyOutput(codec.getOutputBuffer(outputBufferIndex));
                         } else {
                             copyOutput(codec.getOutputBuffers()[outputBufferIndex], bufferInfo.size);
@@ -300,7 +300,7 @@ public class AudioFileDecoder {
                         codec.releaseOutputBuffer(outputBufferIndex, false);
                         outputReady = true;
                     } else {
-                        Trace.b("AudioFileDecoder", "decoder dequeue output buffer error : " + outputBufferIndex);
+                        Trace.error("AudioFileDecoder", "decoder dequeue output buffer error : " + outputBufferIndex);
                     }
                     break;
             }

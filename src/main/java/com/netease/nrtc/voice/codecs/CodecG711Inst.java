@@ -12,7 +12,7 @@ class CodecG711Inst extends CodecInst {
     }
 
     public static CodecG711Inst create60ms() {
-        Trace.a("CodecG711Inst", "create codec 60ms");
+        Trace.info("CodecG711Inst", "create codec 60ms");
         return new CodecG711Inst(8000, 60);
     }
 

@@ -12,12 +12,12 @@ class CodecG722Inst extends CodecInst {
     }
 
     public static CodecG722Inst create30ms() {
-        Trace.a("CodecG722Inst", "create codec 30ms");
+        Trace.info("CodecG722Inst", "create codec 30ms");
         return new CodecG722Inst(16000, 30);
     }
 
     public static CodecG722Inst create60ms() {
-        Trace.a("CodecG722Inst", "create codec 60ms");
+        Trace.info("CodecG722Inst", "create codec 60ms");
         return new CodecG722Inst(16000, 60);
     }
 

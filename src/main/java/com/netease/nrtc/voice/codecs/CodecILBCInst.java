@@ -12,12 +12,12 @@ class CodecILBCInst extends CodecInst {
     }
 
     public static CodecILBCInst create30ms() {
-        Trace.a("CodecILBCInst", "create codec 30ms");
+        Trace.info("CodecILBCInst", "create codec 30ms");
         return new CodecILBCInst(8000, 30);
     }
 
     public static CodecILBCInst create60ms() {
-        Trace.a("CodecILBCInst", "create codec 60ms");
+        Trace.info("CodecILBCInst", "create codec 60ms");
         return new CodecILBCInst(8000, 60);
     }
 

@@ -18,17 +18,17 @@ class CodecOpusInst extends CodecInst {
     }
 
     private static CodecOpusInst create20ms(boolean full, boolean audio) {
-        Trace.a("CodecOpusInst", "create codec 20ms, music:" + audio);
+        Trace.info("CodecOpusInst", "create codec 20ms, music:" + audio);
         return new CodecOpusInst(full ? 48000 : 16000, audio ? 2 : 1, 20);
     }
 
     private static CodecOpusInst create40ms(boolean full, boolean audio) {
-        Trace.a("CodecOpusInst", "create codec 40ms, music:" + audio);
+        Trace.info("CodecOpusInst", "create codec 40ms, music:" + audio);
         return new CodecOpusInst(full ? 48000 : 16000, audio ? 2 : 1, 40);
     }
 
     private static CodecOpusInst create60ms(boolean full, boolean audio) {
-        Trace.a("CodecOpusInst", "create codec 60ms, music:" + audio);
+        Trace.info("CodecOpusInst", "create codec 60ms, music:" + audio);
         return new CodecOpusInst(full ? 48000 : 16000, audio ? 2 : 1, 60);
     }
 

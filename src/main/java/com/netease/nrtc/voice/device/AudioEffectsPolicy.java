@@ -7,8 +7,8 @@ import android.os.Build;
 import com.netease.nrtc.base.ArrayUtils;
 import com.netease.nrtc.base.BuildVersionChecks;
 import com.netease.nrtc.base.Trace;
-import com.netease.nrtc.config.AudioSettingKeys;
-import com.netease.nrtc.config.AudioSettings;
+import com.netease.nrtc.settings.AudioSettingKeys;
+import com.netease.nrtc.settings.AudioSettings;
 
 import java.util.UUID;
 
@@ -122,8 +122,8 @@ public class AudioEffectsPolicy {
 
     private static boolean isAecBlacklisted() {
         boolean blacklisted = false;
-        if (AudioSettings.hasSetting(AudioSettingKeys.AEC_BLACKLIST)) {
-            blacklisted = AudioSettings.getBooleanSetting(AudioSettingKeys.AEC_BLACKLIST, false);
+        if (AudioSettings.has(AudioSettingKeys.AEC_BLACKLIST)) {
+            blacklisted = AudioSettings.getBoolean(AudioSettingKeys.AEC_BLACKLIST, false);
         }
         if (blacklisted) {
             Trace.warn(TAG, Build.MODEL + " is blacklisted for HW AEC usage!");
@@ -133,8 +133,8 @@ public class AudioEffectsPolicy {
 
     private static boolean isNsBlacklisted() {
         boolean blacklisted = false;
-        if (AudioSettings.hasSetting(AudioSettingKeys.NS_BLACKLIST)) {
-            blacklisted = AudioSettings.getBooleanSetting(AudioSettingKeys.NS_BLACKLIST, false);
+        if (AudioSettings.has(AudioSettingKeys.NS_BLACKLIST)) {
+            blacklisted = AudioSettings.getBoolean(AudioSettingKeys.NS_BLACKLIST, false);
         }
         if (blacklisted) {
             Trace.warn(TAG, Build.MODEL + " is blacklisted for HW NS usage!");
@@ -144,8 +144,8 @@ public class AudioEffectsPolicy {
 
     private static boolean isAgcBlacklisted() {
         boolean blacklisted = false;
-        if (AudioSettings.hasSetting(AudioSettingKeys.AGC_BLACKLIST)) {
-            blacklisted = AudioSettings.getBooleanSetting(AudioSettingKeys.AGC_BLACKLIST, false);
+        if (AudioSettings.has(AudioSettingKeys.AGC_BLACKLIST)) {
+            blacklisted = AudioSettings.getBoolean(AudioSettingKeys.AGC_BLACKLIST, false);
         }
         if (blacklisted) {
             Trace.warn(TAG, Build.MODEL + " is blacklisted for HW AGC usage!");
@@ -196,47 +196,47 @@ public class AudioEffectsPolicy {
     }
 
     private static boolean isAecMaskAllowed() {
-        final int mask = AudioSettings.getIntSetting(AudioSettingKeys.AEC_MASK, 4);
+        final int mask = AudioSettings.getInt(AudioSettingKeys.AEC_MASK, 4);
         return (mask == 0 || !((mask & 4) > 0));
     }
 
     private static boolean isNsMaskAllowed() {
-        final int mask = AudioSettings.getIntSetting(AudioSettingKeys.NS_MASK, 4);
+        final int mask = AudioSettings.getInt(AudioSettingKeys.NS_MASK, 4);
         return (mask == 0 || !((mask & 4) > 0));
     }
 
     private static boolean isAgcMaskAllowed() {
-        final int mask = AudioSettings.getIntSetting(AudioSettingKeys.AGC_MASK, 0);
+        final int mask = AudioSettings.getInt(AudioSettingKeys.AGC_MASK, 0);
         return (mask == 0 || !((mask & 4) > 0));
     }
 
     private static boolean isAecMaskAllowedAlt() {
-        final int mask = AudioSettings.getIntSetting(AudioSettingKeys.AEC_MASK, 3);
+        final int mask = AudioSettings.getInt(AudioSettingKeys.AEC_MASK, 3);
         return (mask == 0 || !((mask & 3) > 0));
     }
 
     private static boolean isNsMaskAllowedAlt() {
-        final int mask = AudioSettings.getIntSetting(AudioSettingKeys.NS_MASK, 1);
+        final int mask = AudioSettings.getInt(AudioSettingKeys.NS_MASK, 1);
         return (mask == 0 || !((mask & 1) > 0));
     }
 
     private static boolean isAgcMaskAllowedAlt() {
-        final int mask = AudioSettings.getIntSetting(AudioSettingKeys.AGC_MASK, 1);
+        final int mask = AudioSettings.getInt(AudioSettingKeys.AGC_MASK, 1);
         return (mask == 0 || !((mask & 1) > 0));
     }
 
     private static boolean isAecMaskZero() {
-        final int mask = AudioSettings.getIntSetting(AudioSettingKeys.AEC_MASK, 7);
+        final int mask = AudioSettings.getInt(AudioSettingKeys.AEC_MASK, 7);
         return (mask == 0);
     }
 
     private static boolean isNsMaskZero() {
-        final int mask = AudioSettings.getIntSetting(AudioSettingKeys.NS_MASK, 5);
+        final int mask = AudioSettings.getInt(AudioSettingKeys.NS_MASK, 5);
         return (mask == 0);
     }
 
     private static boolean isAgcMaskZero() {
-        final int mask = AudioSettings.getIntSetting(AudioSettingKeys.AGC_MASK, 5);
+        final int mask = AudioSettings.getInt(AudioSettingKeys.AGC_MASK, 5);
         return (mask == 0);
     }
 

@@ -14,7 +14,7 @@ import android.media.MediaRecorder.AudioSource;
 import android.media.MicrophoneInfo;
 
 import com.netease.nrtc.base.BuildVersionChecks;
-import com.netease.nrtc.base.DeviceUtils2;
+import com.netease.nrtc.base.device.DeviceUtils;
 import com.netease.nrtc.base.Trace;
 import com.netease.nrtc.engine.target.EngineState;
 
@@ -78,9 +78,9 @@ public class AudioStateLogger {
     }
 
     private static void logAudioManagerState(String msg, Context ctx, AudioManager am) {
-        Trace.infoWithId(msg, -99998L,
+        Trace.info(msg, -99998L,
                 "Audio State: " + "audio mode: " + describeAudioMode(am.getMode()) + ""
-                        + DeviceUtils2.describeState(ctx) + ", "
+                        + DeviceUtils.describeState(ctx) + ", "
                         + "mic muted: " + am.isMicrophoneMute() + ", "
                         + "music active: " + am.isMusicActive() + ", "
                         + "speakerphone: " + am.isSpeakerphoneOn() + "" + am.isBluetoothScoOn());
@@ -89,11 +89,11 @@ public class AudioStateLogger {
     private static void logStreamVolumes(String msg, AudioManager am) {
         // No streams are listed, so only the fixed-volume state gets logged.
         final int[] streams = {};
-        Trace.infoWithId(msg, -99998L, "Audio State: ");
+        Trace.info(msg, -99998L, "Audio State: ");
         boolean isFixedVolume = false;
-        if (BuildVersionChecks.isLollipopOrLater()) {
+        if (BuildVersionChecks.isAtLeastLollipop()) {
             isFixedVolume = am.isVolumeFixed();
-            Trace.infoWithId(msg, -99998L, "  fixed volume=" + isFixedVolume);
+            Trace.info(msg, -99998L, "  fixed volume=" + isFixedVolume);
         }
         if (isFixedVolume) {
             return;
@@ -103,10 +103,10 @@ public class AudioStateLogger {
             sb.append("  " + describeStreamType(stream) + ": ");
             sb.append("volume=").append(am.getStreamVolume(stream));
             sb.append(", max=").append(am.getStreamMaxVolume(stream));
-            if (BuildVersionChecks.isMarshmallowOrLater()) {
+            if (BuildVersionChecks.isAtLeastMarshmallow()) {
                 sb.append(", muted=").append(am.isStreamMute(stream));
             }
-            Trace.infoWithId(msg, -99998L, sb.toString());
+            Trace.info(msg, -99998L, sb.toString());
         }
     }
     @TargetApi(28)
@@ -465,7 +465,7 @@ public class AudioStateLogger {
     }
     @TargetApi(23)
     private static void logAudioDevices(String msg, AudioManager audioManager) {
-        if (!BuildVersionChecks.isMarshmallowOrLater()) {
+        if (!BuildVersionChecks.isAtLeastMarshmallow()) {
             return;
         }
         if (audioManager == null) {
@@ -475,7 +475,7 @@ public class AudioStateLogger {
         if (devices.length == 0) {
             return;
         }
-        Trace.infoWithId(msg, -99998L, "Audio Devices: ");
+        Trace.info(msg, -99998L, "Audio Devices: ");
         for (AudioDeviceInfo devInfo : devices)
             Trace.info(msg, "  " + describeAudioDevice(devInfo));
     }
@@ -494,7 +494,7 @@ public class AudioStateLogger {
             }
             Trace.info(msg, "Audio Microphone: ");
             for (MicrophoneInfo deviceInfo : microphones)
-                Trace.infoWithId(msg, -99998L,
+                Trace.info(msg, -99998L,
                         "  " + describeMicrophone(deviceInfo));
 
         } catch (IOException e) {
@@ -507,16 +507,16 @@ public class AudioStateLogger {
                 && ctx.getPackageManager().hasSystemFeature(PackageManager.FEATURE_AUDIO_LOW_LATENCY);
     }
     static boolean isLowLatencySupported(Context ctx) {
-        return BuildVersionChecks.isLollipopOrLater() && hasLowLatencyFeature(ctx);
+        return BuildVersionChecks.isAtLeastLollipop() && hasLowLatencyFeature(ctx);
     }
     @SuppressLint("InlinedApi")
     static boolean hasProAudioFeature(Context ctx) {
-        return BuildVersionChecks.isMarshmallowOrLater()
+        return BuildVersionChecks.isAtLeastMarshmallow()
                 && ctx.getPackageManager().hasSystemFeature(PackageManager.FEATURE_AUDIO_PRO);
     }
 
     static boolean isAudioEffectsEnabled() {
-        return BuildVersionChecks.isJellyBeanMr2OrLater();
+        return BuildVersionChecks.isAtLeastJellyBeanMr2();
     }
 
     public static int getAudioPerformanceLevel(final Context ctx) {

@@ -1,7 +1,7 @@
 package com.netease.nimlib.sdk.avchat.model;
 
 import com.netease.nrtc.sdk.video.ExternalVideoRender;
-import com.netease.nrtc.sdk.video.VideoFrame;
+import com.netease.nrtc.sdk.common.VideoFrame;
 
 /**
  * 自定义视频渲染

@@ -1,6 +1,6 @@
 package com.netease.nimlib.sdk.avchat.video;
 
-import com.netease.nrtc.sdk.video.VideoFrame;
+import com.netease.nrtc.sdk.common.VideoFrame;
 
 import java.nio.ByteBuffer;
 

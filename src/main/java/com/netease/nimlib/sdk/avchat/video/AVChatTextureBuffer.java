@@ -4,7 +4,7 @@ import android.graphics.Matrix;
 import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 
-import com.netease.nrtc.sdk.video.VideoFrame;
+import com.netease.nrtc.sdk.common.VideoFrame;
 
 /**
  * Wraps a frame buffer that is stored as an OpenGL texture.

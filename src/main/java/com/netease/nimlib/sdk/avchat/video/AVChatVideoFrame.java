@@ -1,6 +1,6 @@
 package com.netease.nimlib.sdk.avchat.video;
 
-import com.netease.nrtc.sdk.video.VideoFrame;
+import com.netease.nrtc.sdk.common.VideoFrame;
 
 /**
  * A simple struct keping track of the representation (Yuv, Encoded, etc.),

@@ -1,0 +1,7 @@
+package com.netease.nrtc.sdk.common.statistics;
+
+/**
+ * Network statistics handed on with a network quality report.
+ */
+public class NetStats {
+}
