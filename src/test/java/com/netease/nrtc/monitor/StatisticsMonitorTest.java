@@ -1,0 +1,140 @@
+package com.netease.nrtc.monitor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.Context;
+
+import com.netease.nrtc.base.callback.LongCallback;
+import com.netease.nrtc.base.device.DeviceUtils;
+import com.netease.nrtc.engine.target.EngineState;
+import com.netease.nrtc.monitor.statistics.MediaStatsCollector;
+import com.netease.nrtc.monitor.statistics.StatsReporterHub;
+import com.netease.nrtc.sdk.common.statistics.RtcStats;
+import com.netease.nrtc.sdk.common.statistics.SessionStats;
+import com.netease.nrtc.stats.AudioRxInfo;
+import com.netease.nrtc.utility.MiscHandlerHolder;
+import com.netease.nrtc.video.stats.VideoRxInfo;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class StatisticsMonitorTest {
+
+    /** What the engine would feed the monitor: fixed traffic and one user's voice counts. */
+    private static class Source implements StatisticsMonitor.StatsSource {
+        AudioRxInfo info = AudioRxInfo.obtain();
+
+        public void addReporter(StatsReporterHub.Callback reporter) {
+        }
+
+        public void addReporter(MediaStatsCollector.Callback reporter) {
+            reporter.onTraffic(1000, 2000);
+        }
+
+        public AudioRxInfo getAudioRxInfo(long uid) {
+            return info;
+        }
+
+        public VideoRxInfo getVideoRawStats(long uid) {
+            return null;
+        }
+
+        public int getActiveUids(long[] uids) {
+            return 0;
+        }
+
+        public void reportSession(SessionStats stats) {
+        }
+
+        public boolean isRunning() {
+            return false;
+        }
+
+        public void setRawListener(LongCallback listener, boolean selfTriggerd) {
+        }
+    }
+
+    @Test
+    public void uploadPostsEverySectionAsJson() throws Exception {
+        AtomicReference<String> body = new AtomicReference<>();
+        CountDownLatch posted = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/stats", exchange -> {
+            body.set(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+            posted.countDown();
+        });
+        server.start();
+        StatisticsMonitor monitor = new StatisticsMonitor("key1",
+                "http://127.0.0.1:" + server.getAddress().getPort() + "/stats", new Source());
+        try {
+            monitor.start();
+            monitor.uploadStats();
+            assertTrue(posted.await(10, TimeUnit.SECONDS));
+            JSONObject json = new JSONObject(body.get());
+            assertEquals("key1", json.getJSONObject("app").getString("appkey"));
+            assertEquals(1000, json.getJSONObject("media").getLong("rx_bytes"));
+        } finally {
+            monitor.stop();
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void leavingUserGetsFreezeRateAndDuration() {
+        Source source = new Source();
+        StatisticsMonitor monitor = new StatisticsMonitor("key1", null, source);
+        monitor.addRxUser(7);
+        source.info.setGapPacketCount(3);
+        source.info.setNormalPacketCount(27);
+        source.info.setFreezeSessionRate(10);
+        monitor.refreshVoiceStats(7);
+
+        RtcStats stats = monitor.getRtcStats(7);
+        assertEquals(7, stats.uid);
+        assertEquals(10, stats.freezeSessionRate);
+        assertTrue(stats.duration >= 0);
+        assertEquals(7, monitor.getBestVoiceStats().uid);
+    }
+
+    @Test
+    public void memoryAndCpuReadings() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        EngineState.appContext = context;
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        info.availMem = 512L * 1024 * 1024;
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(info);
+        MemoryMonitor memory = new MemoryMonitor();
+        memory.sample();
+        CountDownLatch done = new CountDownLatch(1);
+        MiscHandlerHolder.getInstance().getHandler().post(done::countDown);
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        assertEquals(512, memory.getAvailableMemoryMb());
+
+        // CPU frequencies are read as the number on a sysfs file's first line; anything else is 0.
+        File freq = File.createTempFile("scaling_cur_freq", "");
+        Files.write(freq.toPath(), "1800000\n".getBytes(StandardCharsets.UTF_8));
+        assertEquals(1800000, DeviceUtils.readLongFromFile(freq.getPath()));
+        Files.write(freq.toPath(), "n/a\n".getBytes(StandardCharsets.UTF_8));
+        assertEquals(0, DeviceUtils.readLongFromFile(freq.getPath()));
+        assertEquals(0, DeviceUtils.readLongFromFile(freq.getPath() + ".missing"));
+        freq.delete();
+    }
+}
