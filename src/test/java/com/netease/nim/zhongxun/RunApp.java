@@ -12,6 +12,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.netease.nimlib.NimCore;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.StatusCode;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.auth.LoginInfo;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
@@ -31,6 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
  *   mvn -q test -Dtest=RunApp            or
  *   mvn -q test-compile exec:java        (main() below)
  * Optional: -Dapp.activity=com.netease.nim.zhongxun.main.activity.MainActivity
+ *           -Dapp.account=<account to sign in as, default "zx10001">
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,6 +53,8 @@ public class RunApp {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        String account = System.getProperty("app.account", "zx10001");
+        signIn(account, AppServerHelper.signIn(account));
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
         String name = System.getProperty("app.activity");
@@ -72,6 +80,14 @@ public class RunApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
         }
         System.out.println("Screenshot: " + out);
+    }
+
+    /** Saves the account and token as the app does and signs in to the IM server stand-in. */
+    private static void signIn(String account, String token) {
+        NIMClient.getService(AuthService.class).login(new LoginInfo(account, token));
+        shadowOf(Looper.getMainLooper()).idle();
+        if (NimCore.getStatus() != StatusCode.LOGINED) throw new IllegalStateException("sign-in failed: " + NimCore.getStatus());
+        System.out.println("Signed in as " + account);
     }
 
     private static void dump(View v, String indent) {
