@@ -662,8 +662,8 @@ public class StatisticsMonitor {
             try {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Content-Type", "application/json;charset=utf-8");
-                // The header says gzip, but the body is passed as raw UTF-8 bytes here; 10000 is
-                // the timeout argument passed to the post call.
+                // HttpUtil2 gzips the UTF-8 body as the header says; 10000 is the timeout argument
+                // passed to the post call.
                 headers.put("Content-Encoding", "gzip");
                 HttpUtil2.Response result = HttpUtil2.post(uploadUrl, headers, jsonContent.getBytes("UTF-8"), 10000);
                 Trace.info(TAG, "upload res:" + (result == null ? "null" : result.toString()));

@@ -10,9 +10,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.zip.GZIPOutputStream;
 
 /**
- * Blocking HTTP calls; each returns null when no reply came.
+ * Blocking HTTP calls; each returns null when no reply came. A body sent with the header
+ * "Content-Encoding: gzip" is compressed on the way.
  */
 public class HttpUtil2 {
 
@@ -62,6 +64,9 @@ public class HttpUtil2 {
             if (body != null) {
                 conn.setDoOutput(true);
                 OutputStream out = conn.getOutputStream();
+                if (headers != null && "gzip".equals(headers.get("Content-Encoding"))) {
+                    out = new GZIPOutputStream(out);
+                }
                 out.write(body);
                 out.close();
             }
