@@ -209,6 +209,8 @@ public class NetDetector {
 
     /**
      * 发起检测
+     * Holds the detector's lock, so a native result that comes back before its task is recorded
+     * waits in onDetectResult until it is.
      *
      * @param turnAddrs 转发地址列表
      * @param proxyAddrs     代理地址列表
@@ -219,7 +221,7 @@ public class NetDetector {
      * @param uuid      检测请求的uuid，可为null
      * @param count     传给native检测的count参数
      */
-    private void runDetectTasks(final Set<String> turnAddrs, final Set<String> proxyAddrs, final Set<Integer> detectTypes, final int packageSize, final int roundCount, final IRtcNetDetectHandler handler, String uuid, int count) {
+    private synchronized void runDetectTasks(final Set<String> turnAddrs, final Set<String> proxyAddrs, final Set<Integer> detectTypes, final int packageSize, final int roundCount, final IRtcNetDetectHandler handler, String uuid, int count) {
         NetStats2.record(NetStats2.NET_DETECT);
         // The number of native calls is turn addresses × types × rounds × max(1, proxy count). For
         // example, 2 turns, 1 type, 3 rounds and 2 proxies give 12 calls. Each call gets a fresh
