@@ -1,0 +1,82 @@
+package com.netease.nim.uikit.common.activity;
+
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.view.MenuItem;
+import android.view.View;
+
+import com.netease.nim.uikit.api.ActivityLifeCycleEvent;
+
+import io.reactivex.subjects.PublishSubject;
+
+/**
+ * Base of the app's screens: an AppCompat activity that reports each step of its life through
+ * {@link #lifecycleSubject} (so requests bound to it stop on DESTROY), shows the action bar's up
+ * button unless {@link #displayHomeAsUpEnabled()} says no, and finds views without casts.
+ */
+public abstract class UI extends AppCompatActivity {
+
+    protected final PublishSubject<ActivityLifeCycleEvent> lifecycleSubject = PublishSubject.create();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(displayHomeAsUpEnabled());
+        }
+        lifecycleSubject.onNext(ActivityLifeCycleEvent.CREATE);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        lifecycleSubject.onNext(ActivityLifeCycleEvent.START);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        lifecycleSubject.onNext(ActivityLifeCycleEvent.RESUME);
+    }
+
+    @Override
+    protected void onPause() {
+        lifecycleSubject.onNext(ActivityLifeCycleEvent.PAUSE);
+        super.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        lifecycleSubject.onNext(ActivityLifeCycleEvent.STOP);
+        super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        lifecycleSubject.onNext(ActivityLifeCycleEvent.DESTROY);
+        super.onDestroy();
+    }
+
+    /**
+     * Whether the action bar shows the up button, which goes back.
+     */
+    protected boolean displayHomeAsUpEnabled() {
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected <T extends View> T findView(int resId) {
+        return (T) findViewById(resId);
+    }
+}
