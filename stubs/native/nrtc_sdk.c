@@ -6,7 +6,9 @@
  * handles, answers 0 to status calls, returns fresh holders (obtain()) from the stats getters, and
  * calls back what the Java side waits for, from a thread of its own as the real library would:
  * after nativeLogin, onLogin (code 200) then onConnected; after nativeLogout, onLogoutFinished;
- * after detect, onDetectResult for the task.
+ * after detect, onDetectResult for the task. Engines of this process that log into the same
+ * channel see each other: each gets onPeopleJoined for the others, and onPeopleLeft when one logs
+ * out.
  */
 #include <jni.h>
 #include <pthread.h>
@@ -25,12 +27,79 @@ struct callback {
     JavaVM *vm;
     jobject target;
     enum callback_kind kind;
+    struct handle *handle;
     jlong task_id;
+    jlong channel_id;
     jlong client_id;
     jint voip_mode;
     jint net_type;
     jint os_type;
 };
+
+static jclass load_class(JNIEnv *env, jobject obj, const char *name);
+
+/* The engines logged into a channel, by handle. */
+#define MAX_MEMBERS 64
+struct member {
+    struct handle *handle;
+    jlong channel_id;
+    jlong client_id;
+};
+static struct member members[MAX_MEMBERS];
+static int member_count;
+static pthread_mutex_t members_lock = PTHREAD_MUTEX_INITIALIZER;
+
+/* Removes h from the members; returns 1 and its entry if it was there. */
+static int remove_member(struct handle *h, struct member *out) {
+    int found = 0;
+    pthread_mutex_lock(&members_lock);
+    for (int i = 0; i < member_count; i++) {
+        if (members[i].handle == h) {
+            *out = members[i];
+            members[i] = members[--member_count];
+            found = 1;
+            break;
+        }
+    }
+    pthread_mutex_unlock(&members_lock);
+    return found;
+}
+
+/* Global references to the sinks of the other members of a channel, and their client ids. */
+static int channel_peers(JNIEnv *env, struct handle *self, jlong channel_id, jobject *sinks, jlong *ids) {
+    int n = 0;
+    pthread_mutex_lock(&members_lock);
+    for (int i = 0; i < member_count; i++) {
+        if (members[i].handle != self && members[i].channel_id == channel_id && members[i].handle->owner != NULL) {
+            sinks[n] = (*env)->NewGlobalRef(env, members[i].handle->owner);
+            ids[n++] = members[i].client_id;
+        }
+    }
+    pthread_mutex_unlock(&members_lock);
+    return n;
+}
+
+static void people_joined(JNIEnv *env, jobject sink, jlong client_id) {
+    jclass cls = load_class(env, sink, "com.netease.nrtc.internal.PeopleJoinInfo");
+    jobject info = (*env)->CallStaticObjectMethod(env, cls,
+            (*env)->GetStaticMethodID(env, cls, "create", "(JII)Lcom/netease/nrtc/internal/PeopleJoinInfo;"),
+            (jlong) 1, (jint) 0, (jint) 0);
+    (*env)->CallVoidMethod(env, sink, (*env)->GetMethodID(env, (*env)->GetObjectClass(env, sink), "onPeopleJoined",
+            "(JLcom/netease/nrtc/internal/PeopleJoinInfo;)V"), client_id, info);
+    if ((*env)->ExceptionCheck(env)) {
+        (*env)->ExceptionDescribe(env);
+        (*env)->ExceptionClear(env);
+    }
+}
+
+static void people_left(JNIEnv *env, jobject sink, jlong client_id) {
+    (*env)->CallVoidMethod(env, sink, (*env)->GetMethodID(env, (*env)->GetObjectClass(env, sink), "onPeopleLeft", "(JI)V"),
+            client_id, (jint) 0);
+    if ((*env)->ExceptionCheck(env)) {
+        (*env)->ExceptionDescribe(env);
+        (*env)->ExceptionClear(env);
+    }
+}
 
 static jlong new_handle(JNIEnv *env, jobject owner) {
     struct handle *h = calloc(1, sizeof(struct handle));
@@ -43,6 +112,8 @@ static void free_handle(JNIEnv *env, jlong value) {
     if (h == NULL) {
         return;
     }
+    struct member gone;
+    remove_member(h, &gone);
     if (h->owner != NULL) {
         (*env)->DeleteGlobalRef(env, h->owner);
     }
@@ -117,7 +188,32 @@ static void *run_callback(void *arg) {
                     cb->client_id, (jlong) cb->voip_mode, (jlong) 0, (jlong) 0, (jlong) 0, (jlong) 1, (jlong) 1,
                     cb->net_type, (jint) 0, cb->os_type);
             call_void(env, cb->target, "onConnected", "(Lcom/netease/nrtc/internal/ConnectInfo;)V", connected);
+            jobject sinks[MAX_MEMBERS];
+            jlong ids[MAX_MEMBERS];
+            int n = channel_peers(env, cb->handle, cb->channel_id, sinks, ids);
+            pthread_mutex_lock(&members_lock);
+            if (member_count < MAX_MEMBERS) {
+                members[member_count].handle = cb->handle;
+                members[member_count].channel_id = cb->channel_id;
+                members[member_count++].client_id = cb->client_id;
+            }
+            pthread_mutex_unlock(&members_lock);
+            for (int i = 0; i < n; i++) {
+                people_joined(env, cb->target, ids[i]);
+                people_joined(env, sinks[i], cb->client_id);
+                (*env)->DeleteGlobalRef(env, sinks[i]);
+            }
         } else if (cb->kind == CB_LOGOUT) {
+            struct member self;
+            if (remove_member(cb->handle, &self)) {
+                jobject sinks[MAX_MEMBERS];
+                jlong ids[MAX_MEMBERS];
+                int n = channel_peers(env, cb->handle, self.channel_id, sinks, ids);
+                for (int i = 0; i < n; i++) {
+                    people_left(env, sinks[i], self.client_id);
+                    (*env)->DeleteGlobalRef(env, sinks[i]);
+                }
+            }
             call_void(env, cb->target, "onLogoutFinished", "()V", NULL);
         } else if (cb->kind == CB_DETECT) {
             jclass cls = (*env)->GetObjectClass(env, cb->target);
@@ -202,7 +298,9 @@ JNIEXPORT jint JNICALL Java_com_netease_nrtc_internal_NEMediaEngine_nativeLogin(
     }
     jclass cls = (*env)->GetObjectClass(env, config);
     struct callback *cb = new_callback(env, h->owner, CB_LOGIN);
+    cb->handle = h;
     cb->client_id = (*env)->CallLongMethod(env, config, (*env)->GetMethodID(env, cls, "getClientId", "()J"));
+    cb->channel_id = (*env)->CallLongMethod(env, config, (*env)->GetMethodID(env, cls, "getChannelId", "()J"));
     cb->voip_mode = (*env)->CallIntMethod(env, config, (*env)->GetMethodID(env, cls, "getVoipMode", "()I"));
     cb->net_type = (*env)->CallIntMethod(env, config, (*env)->GetMethodID(env, cls, "getNetType", "()I"));
     cb->os_type = (*env)->CallIntMethod(env, config, (*env)->GetMethodID(env, cls, "getOsType", "()I"));
@@ -215,7 +313,9 @@ JNIEXPORT jint JNICALL Java_com_netease_nrtc_internal_NEMediaEngine_nativeLogout
     if (h == NULL) {
         return -1;
     }
-    start_callback(new_callback(env, h->owner, CB_LOGOUT));
+    struct callback *cb = new_callback(env, h->owner, CB_LOGOUT);
+    cb->handle = h;
+    start_callback(cb);
     return 0;
 }
 
@@ -636,5 +736,114 @@ JNIEXPORT jint JNICALL Java_com_netease_nrtc_voice_VoiceEngineNative_stopReceivi
 }
 
 JNIEXPORT jint JNICALL Java_com_netease_nrtc_voice_VoiceEngineNative_stopSend(JNIEnv *env, jobject thiz, jlong handle) {
+    return 0;
+}
+
+/* VoiceEngineNative entry points without a handle argument: the stand-in has no voice engine state behind them. */
+
+JNIEXPORT jint JNICALL Java_com_netease_nrtc_voice_VoiceEngineNative_setAudioEnabled(JNIEnv *env, jobject thiz, jboolean enabled) {
+    return 0;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_netease_nrtc_voice_VoiceEngineNative_isRecording(JNIEnv *env, jobject thiz) {
+    return JNI_FALSE;
+}
+
+JNIEXPORT jint JNICALL Java_com_netease_nrtc_voice_VoiceEngineNative_getDeviceType(JNIEnv *env, jobject thiz, jboolean mix) {
+    return 0;
+}
+
+JNIEXPORT jint JNICALL Java_com_netease_nrtc_voice_VoiceEngineNative_startDump(JNIEnv *env, jobject thiz) {
+    return 0;
+}
+
+JNIEXPORT jint JNICALL Java_com_netease_nrtc_voice_VoiceEngineNative_stopDump(JNIEnv *env, jobject thiz) {
+    return 0;
+}
+
+JNIEXPORT void JNICALL Java_com_netease_nrtc_voice_VoiceEngineNative_muteRemoteStream(JNIEnv *env, jobject thiz, jlong id) {
+}
+
+JNIEXPORT void JNICALL Java_com_netease_nrtc_voice_VoiceEngineNative_unmuteRemoteStream(JNIEnv *env, jobject thiz, jlong id) {
+}
+
+JNIEXPORT void JNICALL Java_com_netease_nrtc_voice_VoiceEngineNative_setPlayoutMute(JNIEnv *env, jobject thiz, jboolean mute) {
+}
+
+JNIEXPORT jboolean JNICALL Java_com_netease_nrtc_voice_VoiceEngineNative_isDtxEnabled(JNIEnv *env, jobject thiz) {
+    return JNI_FALSE;
+}
+
+JNIEXPORT void JNICALL Java_com_netease_nrtc_voice_VoiceEngineNative_setAecEnabled(JNIEnv *env, jobject thiz, jboolean enabled) {
+}
+
+JNIEXPORT jboolean JNICALL Java_com_netease_nrtc_voice_VoiceEngineNative_isNsEnabled(JNIEnv *env, jobject thiz) {
+    return JNI_FALSE;
+}
+
+JNIEXPORT jint JNICALL Java_com_netease_nrtc_voice_VoiceEngineNative_getRemoteVolume(JNIEnv *env, jobject thiz, jlong id) {
+    return 0;
+}
+
+JNIEXPORT void JNICALL Java_com_netease_nrtc_voice_VoiceEngineNative_setAudioScenario(JNIEnv *env, jobject thiz, jint scenario) {
+}
+
+JNIEXPORT jboolean JNICALL Java_com_netease_nrtc_voice_VoiceEngineNative_setStreamWindow(JNIEnv *env, jobject thiz, jlong id, jlong wid) {
+    return JNI_TRUE;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_netease_nrtc_voice_VoiceEngineNative_setStreamEnabled(JNIEnv *env, jobject thiz, jlong id, jboolean enable) {
+    return JNI_TRUE;
+}
+
+JNIEXPORT jint JNICALL Java_com_netease_nrtc_voice_VoiceEngineNative_subscribeStreams(JNIEnv *env, jobject thiz, jlongArray ids) {
+    return 0;
+}
+
+JNIEXPORT jint JNICALL Java_com_netease_nrtc_voice_VoiceEngineNative_setEchoMode(JNIEnv *env, jobject thiz, jint mode) {
+    return 0;
+}
+
+JNIEXPORT jint JNICALL Java_com_netease_nrtc_voice_VoiceEngineNative_setDualMode(JNIEnv *env, jobject thiz, jboolean hq, jboolean md) {
+    return 0;
+}
+
+JNIEXPORT jint JNICALL Java_com_netease_nrtc_voice_VoiceEngineNative_setSampleFormat(JNIEnv *env, jobject thiz, jint format) {
+    return 0;
+}
+
+JNIEXPORT jint JNICALL Java_com_netease_nrtc_voice_VoiceEngineNative_pushAudioData(JNIEnv *env, jobject thiz, jbyteArray data, jint len, jint sr, jint ch) {
+    return 0;
+}
+
+JNIEXPORT jint JNICALL Java_com_netease_nrtc_voice_VoiceEngineNative_setOutputMode(JNIEnv *env, jobject thiz, jint mode) {
+    return 0;
+}
+
+JNIEXPORT jint JNICALL Java_com_netease_nrtc_voice_VoiceEngineNative_setBitrate(JNIEnv *env, jobject thiz, jint value) {
+    return 0;
+}
+
+JNIEXPORT jint JNICALL Java_com_netease_nrtc_voice_VoiceEngineNative_setChannelMode(JNIEnv *env, jobject thiz, jint value) {
+    return 0;
+}
+
+JNIEXPORT jint JNICALL Java_com_netease_nrtc_voice_VoiceEngineNative_setDumpEnabled(JNIEnv *env, jobject thiz, jboolean value) {
+    return 0;
+}
+
+JNIEXPORT jint JNICALL Java_com_netease_nrtc_voice_VoiceEngineNative_setNoiseLevel(JNIEnv *env, jobject thiz, jint level) {
+    return 0;
+}
+
+JNIEXPORT jint JNICALL Java_com_netease_nrtc_voice_VoiceEngineNative_setVadMode(JNIEnv *env, jobject thiz, jint mode) {
+    return 0;
+}
+
+JNIEXPORT jint JNICALL Java_com_netease_nrtc_voice_VoiceEngineNative_setHighPassEnabled(JNIEnv *env, jobject thiz, jboolean value) {
+    return 0;
+}
+
+JNIEXPORT jint JNICALL Java_com_netease_nrtc_voice_VoiceEngineNative_setTypingDetect(JNIEnv *env, jobject thiz, jboolean value) {
     return 0;
 }

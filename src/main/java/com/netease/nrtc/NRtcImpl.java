@@ -651,7 +651,7 @@ public class NRtcImpl extends NRtcEx implements IRtcEventHandler {
                     parameters.setObject("key_server_record_speaker", isServerRecordSpeaker);
                     // P2P is only ever turned off here, and only when the app allows it. When
                     // p2pEnabled is true, the server-provided config.p2p is left as it is.
-                    if (!p2pEnabled && AppUtil.canDisableP2p(context)) {
+                    if (!p2pEnabled && AppUtil.isNetEaseApp(context)) {
                         config.p2p = p2pEnabled;
                     }
                     if (networkProxy != null) {

@@ -43,6 +43,10 @@ public class NEMediaEngine {
         this.sink = nrtcCallback;
     }
 
+    public long getNativePtr() {
+        return nativePtr;
+    }
+
     public static int getVersion() {
         return nativeVersion();
     }

@@ -93,7 +93,7 @@ public class VoiceEngine implements AudioRecorder.RecorderListener, AudioNativeC
     private int getSampleRate() {
         int sr = 16000;
         if (engine.acquire(false)) {
-            sr = engine.getSampleRate();
+            sr = engine.getInputSampleRate();
             engine.release();
         }
         return sr;
@@ -105,7 +105,7 @@ public class VoiceEngine implements AudioRecorder.RecorderListener, AudioNativeC
     private int getChannelCount() {
         int cc = 1;
         if (engine.acquire(false)) {
-            cc = engine.getChannelCount();
+            cc = engine.getInputChannels();
             engine.release();
         }
         return cc;
@@ -126,7 +126,7 @@ public class VoiceEngine implements AudioRecorder.RecorderListener, AudioNativeC
     public void setConfig(CodecInst config) {
         if (engine.acquire(false)) {
             this.config = config;
-            engine.setCodecConfig(config.codecType, config.sampleRate, config.frameSamples, config.channelCount, config.bitrate,
+            engine.configureSendCodec(config.codecType, config.sampleRate, config.frameSamples, config.channelCount, config.bitrate,
                     config.enableFec, config.application, config.useDtx, config.useCbr, config.complexity, config.nativeSampleRate);
             engine.release();
         }
@@ -137,7 +137,7 @@ public class VoiceEngine implements AudioRecorder.RecorderListener, AudioNativeC
      */
     public void reportStats() {
         if (engine.acquire(false)) {
-            ApmStats stats = engine.getApmStats();
+            ApmStats stats = engine.fetchApmStats();
             engine.release();
             if (stats != null) {
                 final StatsReporter reporter = new StatsReporter();
@@ -240,7 +240,7 @@ public class VoiceEngine implements AudioRecorder.RecorderListener, AudioNativeC
     public boolean enableRemoteStream(long id) {
         boolean result = false;
         if (engine.acquire(false)) {
-            int ret = engine.enableRemoteStream(id);
+            int ret = engine.startChannelReceiving(id);
             result = ret == 0;
             engine.release();
         }
@@ -250,7 +250,7 @@ public class VoiceEngine implements AudioRecorder.RecorderListener, AudioNativeC
     public boolean disableRemoteStream(long id) {
         boolean result = false;
         if (engine.acquire(false)) {
-            int ret = engine.disableRemoteStream(id);
+            int ret = engine.stopChannelReceiving(id);
             result = ret == 0;
             engine.release();
         }
@@ -285,7 +285,7 @@ public class VoiceEngine implements AudioRecorder.RecorderListener, AudioNativeC
     public boolean isRemoteStreamActive(long id) {
         boolean result = false;
         if (engine.acquire(false)) {
-            result = engine.isRemoteStreamActive(id);
+            result = engine.isChannelPlaying(id);
             engine.release();
         }
         return result;
@@ -308,7 +308,7 @@ public class VoiceEngine implements AudioRecorder.RecorderListener, AudioNativeC
     public boolean startRemoteStream(long id) {
         boolean result = false;
         if (engine.acquire(false)) {
-            int ret = engine.startRemoteStream(id);
+            int ret = engine.startChannelPlayout(id);
             result = ret >= 0;
             engine.release();
         }
@@ -318,7 +318,7 @@ public class VoiceEngine implements AudioRecorder.RecorderListener, AudioNativeC
     public boolean stopRemoteStream(long id) {
         boolean result = false;
         if (engine.acquire(false)) {
-            int ret = engine.stopRemoteStream(id);
+            int ret = engine.stopChannelPlayout(id);
             result = ret >= 0;
             engine.release();
         }
@@ -362,7 +362,7 @@ public class VoiceEngine implements AudioRecorder.RecorderListener, AudioNativeC
      */
     public int setCaptureVolume(float vol) {
         if (engine.acquire(false)) {
-            engine.setCaptureVolume(vol);
+            engine.adjustCapturedVolume((int) (vol * 100));
             engine.release();
         }
         return -1;
@@ -370,7 +370,7 @@ public class VoiceEngine implements AudioRecorder.RecorderListener, AudioNativeC
 
     public int setPlaybackVolume(float vol) {
         if (engine.acquire(false)) {
-            engine.setPlaybackVolume(vol);
+            engine.adjustPlaybackVolume((int) (vol * 100));
             engine.release();
         }
         return -1;
@@ -403,7 +403,7 @@ public class VoiceEngine implements AudioRecorder.RecorderListener, AudioNativeC
     public AudioConfigStats getAudioConfigStats() {
         AudioConfigStats stats = null;
         if (engine.acquire(false)) {
-            stats = engine.getAudioConfigStats();
+            stats = engine.fetchAudioConfigStats();
             engine.release();
         }
         return stats;
@@ -412,7 +412,7 @@ public class VoiceEngine implements AudioRecorder.RecorderListener, AudioNativeC
     public AudioStats getAudioStats() {
         AudioStats stats = null;
         if (engine.acquire(false)) {
-            stats = engine.getAudioStats();
+            stats = engine.fetchAudioStats();
             engine.release();
         }
         return stats;
@@ -421,11 +421,11 @@ public class VoiceEngine implements AudioRecorder.RecorderListener, AudioNativeC
     public int startAudioDevice() {
         int ret = -1;
         if (engine.acquire(false)) {
-            ret = engine.startAudioDevice();
+            ret = engine.startPlayback();
             if (ret == 0) {
                 // Stream id 0 is started together with the device and stopped with it. Mixing
                 // start and stop touch the same stream.
-                engine.startRemoteStream(0L);
+                engine.startChannelPlayout(0L);
             }
             engine.release();
         }
@@ -435,9 +435,9 @@ public class VoiceEngine implements AudioRecorder.RecorderListener, AudioNativeC
     public int stopAudioDevice() {
         int ret = -1;
         if (engine.acquire(false)) {
-            ret = engine.stopAudioDevice();
+            ret = engine.stopPlayback();
             if (ret == 0) {
-                engine.stopRemoteStream(0L);
+                engine.stopChannelPlayout(0L);
             }
             engine.release();
         }
@@ -447,7 +447,7 @@ public class VoiceEngine implements AudioRecorder.RecorderListener, AudioNativeC
     public int setMixingVolume(float vol) {
         int ret = -1;
         if (engine.acquire(false)) {
-            ret = engine.setMixingVolume(vol);
+            ret = engine.setMixingPlaybackVolume(vol);
             engine.release();
         }
         return ret;
@@ -456,12 +456,12 @@ public class VoiceEngine implements AudioRecorder.RecorderListener, AudioNativeC
     public int startAudioMixing(String file, boolean playback, boolean replace, int count, float vol) {
         int ret = -1;
         if (engine.acquire(false)) {
-            ret = engine.startAudioMixing(file, playback, replace, count, vol);
+            ret = engine.startMixing(file, playback, replace, count, vol);
             if (ret == 0) {
-                engine.startRemoteStream(0L);
+                engine.startChannelPlayout(0L);
                 // The mixing state changes only on a 0 return, so getRemoteVolume stays disabled
                 // after a failed start.
-                mixing.onStarted();
+                mixing.start();
             }
             engine.release();
         }
@@ -471,14 +471,95 @@ public class VoiceEngine implements AudioRecorder.RecorderListener, AudioNativeC
     public int stopAudioMixing() {
         int ret = -1;
         if (engine.acquire(false)) {
-            ret = engine.stopAudioMixing();
+            ret = engine.stopMixing();
             if (ret == 0) {
-                engine.stopRemoteStream(0L);
-                mixing.onStopped();
+                engine.stopChannelPlayout(0L);
+                mixing.stop();
             }
             engine.release();
         }
         return ret;
+    }
+
+    public int setMixingSendVolume(float vol) {
+        int ret = -1;
+        if (engine.acquire(false)) {
+            ret = engine.setMixingSendVolume(vol);
+            engine.release();
+        }
+        return ret;
+    }
+
+    public int seekMixing(long positionMs) {
+        int ret = -1;
+        if (engine.acquire(false)) {
+            ret = engine.seekMixing(positionMs);
+            engine.release();
+        }
+        return ret;
+    }
+
+    public int startCapturedAudioPlayback() {
+        int ret = -1;
+        if (engine.acquire(false)) {
+            ret = engine.startCapturedAudioPlayback();
+            engine.release();
+        }
+        return ret;
+    }
+
+    public int stopCapturedAudioPlayback() {
+        int ret = -1;
+        if (engine.acquire(false)) {
+            ret = engine.stopCapturedAudioPlayback();
+            engine.release();
+        }
+        return ret;
+    }
+
+    public int setCapturedAudioPlaybackVolume(float vol) {
+        int ret = -1;
+        if (engine.acquire(false)) {
+            ret = engine.setCapturedAudioPlaybackVolume(vol);
+            engine.release();
+        }
+        return ret;
+    }
+
+    public int setExternalMixingStream(boolean localPlayback, boolean useExternal) {
+        int ret = -1;
+        if (engine.acquire(false)) {
+            ret = engine.setExternalMixingStream(localPlayback, useExternal);
+            engine.release();
+        }
+        return ret;
+    }
+
+    public int pushExternalMixingData(byte[] data, int channelIndex, int length, int sampleRate) {
+        int ret = -1;
+        if (engine.acquire(false)) {
+            ret = engine.pushExternalMixingData(data, channelIndex, length, sampleRate);
+            engine.release();
+        }
+        return ret;
+    }
+
+    public boolean bindAVRecording(long audio, long video) {
+        boolean result = false;
+        if (engine.acquire(false)) {
+            result = engine.bindAVRecording(audio, video);
+            engine.release();
+        }
+        return result;
+    }
+
+    public boolean enableAudioRecording(long handle, boolean enable) {
+        boolean result = false;
+        if (engine.acquire(false)) {
+            result = engine.enableAudioRecording(handle, enable);
+            engine.release();
+        }
+        return result;
     }
 
     public void setAudioScenario(int scenario) {
@@ -608,7 +689,7 @@ public class VoiceEngine implements AudioRecorder.RecorderListener, AudioNativeC
     public int setAgcMode(int mode) {
         int ret = -1;
         if (engine.acquire(false)) {
-            ret = engine.setAgcMode(mode);
+            ret = engine.setAgcMode2(mode);
             engine.release();
         }
         return ret;
@@ -656,35 +737,35 @@ public class VoiceEngine implements AudioRecorder.RecorderListener, AudioNativeC
     @Override
     public void onError(String msg) {
         if (listener != null) {
-            listener.onDeviceEvent(2, msg);
+            listener.onEvent(2, msg);
         }
     }
 
     @Override
     public void onWarning(String msg) {
         if (listener != null) {
-            listener.onDeviceEvent(3, msg);
+            listener.onEvent(3, msg);
         }
     }
 
     @Override
     public void onCaptureStarted() {
         if (listener != null) {
-            listener.onDeviceEvent(1, "opening");
+            listener.onEvent(1, "opening");
         }
     }
 
     @Override
     public void onCaptureStopped() {
         if (listener != null) {
-            listener.onDeviceEvent(4, "closed");
+            listener.onEvent(4, "closed");
         }
     }
 
     @Override
     public void onCaptureReset() {
         if (listener != null) {
-            listener.onDeviceEvent(5, "opened");
+            listener.onEvent(5, "opened");
         }
     }
 
@@ -759,12 +840,12 @@ public class VoiceEngine implements AudioRecorder.RecorderListener, AudioNativeC
             // Filtering applies only when the flag is set and a listener exists. The frame is
             // delivered unless the listener's filter returns false, so with no listener every
             // frame goes through.
-            if (!frameFilter.get() || listener == null || listener.onFilterAudioFrame(frame)) {
+            if (!frameFilter.get() || listener == null || listener.onRecordFrame(frame)) {
                 if (engine.acquire(false)) {
                     try {
                         // The byte count passed is rebuilt as samples per channel times 2, which
                         // for an even length equals len.
-                        engine.deliverRecordedData(buffer, frame.getSamplesPerChannel() * 2, 0, frame.getChannels(), frame.getSamplesPerSec(), 0);
+                        engine.onRecordData(buffer, frame.getSamplesPerChannel() * 2, 0, frame.getSamplesPerSec(), frame.getChannels(), 0);
                     } finally {
                         engine.release();
                     }
@@ -825,14 +906,14 @@ public class VoiceEngine implements AudioRecorder.RecorderListener, AudioNativeC
     @Override
     public void onReportSpeaker(int total, long[] ids, int[] levels, int es) {
         if (listener != null) {
-            listener.onReportSpeaker(total, ids, levels, es);
+            listener.onChannelStats(total, ids, levels, es);
         }
     }
 
     @Override
     public void onAudioMixingEvent(int error) {
         if (listener != null) {
-            listener.onAudioMixingEvent(error);
+            listener.onAudioState(error);
         }
     }
 
@@ -840,9 +921,9 @@ public class VoiceEngine implements AudioRecorder.RecorderListener, AudioNativeC
     public void onAudioMixingProgress(long pos, long length) {
         // Listeners are notified only when updateProgress reports a change, not on every native
         // callback.
-        boolean changed = mixing.updateProgress(pos, length);
+        boolean changed = mixing.shouldResync(pos, length);
         if (listener != null && changed) {
-            listener.onAudioMixingProgress(mixing);
+            listener.onMixingStateChanged(mixing);
         }
     }
 

@@ -444,4 +444,62 @@ class VoiceEngineNative {
 
     private native int stopSend(long handle);
 
+    /*
+     * Entry points VoiceEngine calls directly; the native side finds the engine through nativeHandle.
+     */
+    native int setAudioEnabled(boolean enabled);
+
+    native boolean isRecording();
+
+    native int getDeviceType(boolean mix);
+
+    native int startDump();
+
+    native int stopDump();
+
+    native void muteRemoteStream(long id);
+
+    native void unmuteRemoteStream(long id);
+
+    native void setPlayoutMute(boolean mute);
+
+    native boolean isDtxEnabled();
+
+    native void setAecEnabled(boolean enabled);
+
+    native boolean isNsEnabled();
+
+    native int getRemoteVolume(long id);
+
+    native void setAudioScenario(int scenario);
+
+    native boolean setStreamWindow(long id, long wid);
+
+    native boolean setStreamEnabled(long id, boolean enable);
+
+    native int subscribeStreams(long[] ids);
+
+    native int setEchoMode(int mode);
+
+    native int setDualMode(boolean hq, boolean md);
+
+    native int setSampleFormat(int format);
+
+    native int pushAudioData(byte[] data, int len, int sr, int ch);
+
+    native int setOutputMode(int mode);
+
+    native int setBitrate(int value);
+
+    native int setChannelMode(int value);
+
+    native int setDumpEnabled(boolean value);
+
+    native int setNoiseLevel(int level);
+
+    native int setVadMode(int mode);
+
+    native int setHighPassEnabled(boolean value);
+
+    native int setTypingDetect(boolean value);
 }

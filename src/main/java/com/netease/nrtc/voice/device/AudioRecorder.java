@@ -6,7 +6,7 @@ public abstract class AudioRecorder
 {
     protected static volatile boolean microphoneMuted = false;
 
-    public static int setMicrophoneMute3(boolean mute)
+    public static int setMicrophoneMute(boolean mute)
     {
         Trace.info("IAudioRecorder", "setMicrophoneMute(" + mute + ")");
         microphoneMuted = mute;
@@ -43,6 +43,8 @@ public abstract class AudioRecorder
     }
 
     abstract public void startRecording();
+
+    abstract public void stopRecording();
 
     abstract public int readAudio(
             byte[] audioBuf,

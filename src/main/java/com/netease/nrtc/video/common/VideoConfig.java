@@ -1,0 +1,7 @@
+package com.netease.nrtc.video.common;
+
+/**
+ * The video settings handed to each receiver.
+ */
+public class VideoConfig {
+}
