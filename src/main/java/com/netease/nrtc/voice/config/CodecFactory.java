@@ -18,11 +18,11 @@ public class CodecFactory {
     }
 
     public static boolean isAgcEnabled() {
-        return AudioEffectsPolicy.isSoftwareNsForced();
+        return AudioEffectsPolicy.isSoftwareAgcForced();
     }
 
     public static boolean isNsEnabled() {
-        return AudioEffectsPolicy.isSoftwareAgcForced();
+        return AudioEffectsPolicy.isSoftwareNsForced();
     }
 
     public static void setAecEnabled(boolean enabled) {
