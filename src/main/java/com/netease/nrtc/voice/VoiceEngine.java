@@ -362,7 +362,7 @@ public class VoiceEngine implements AudioRecorder.RecorderListener, AudioNativeC
      */
     public int setCaptureVolume(float vol) {
         if (engine.acquire(false)) {
-            engine.adjustCapturedVolume((int) (vol * 100));
+            engine.adjustCapturedVolume((int) vol);
             engine.release();
         }
         return -1;
@@ -370,7 +370,7 @@ public class VoiceEngine implements AudioRecorder.RecorderListener, AudioNativeC
 
     public int setPlaybackVolume(float vol) {
         if (engine.acquire(false)) {
-            engine.adjustPlaybackVolume((int) (vol * 100));
+            engine.adjustPlaybackVolume((int) vol);
             engine.release();
         }
         return -1;
