@@ -6,15 +6,24 @@ import com.netease.nimlib.net.protocol.pack.Packer;
 import com.netease.nimlib.net.protocol.pack.Unpacker;
 import com.netease.nimlib.net.protocol.property.Property;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 /**
  * Stand-in for the messaging (IM) server: the far end of the SDK's Link, in this process. It reads
  * each request packet (service id, command id, serial, code, body), runs the command registered for
  * the ids against the client's session and answers with the same ids and serial, a result code and
- * the reply body. Commands so far: sign-in (2/2) and sign-out (2/3).
+ * the reply body. Commands: sign-in (2/2), sign-out (2/3), user profiles (3/1), send a message (7/1),
+ * a team (8/1), join a team (8/2), the account's teams (8/3), add a friend (12/1) and the friends (12/2).
+ * It keeps the accounts (with their profiles) and teams the app-server stand-in tells it of, the
+ * friends, and the messages: each waits in its recipients' inboxes until a client is signed
+ * in as them, then goes to that client as 7/2 with serial 0.
  */
 public class ImServer implements Link.Peer {
 
@@ -23,6 +32,15 @@ public class ImServer implements Link.Peer {
 
     /** Result code of an account and token that don't match. */
     static final int CODE_BAD_TOKEN = 302;
+
+    /** Result code of a request that needs sign-in, or of a team message from a non-member. */
+    static final int CODE_FORBIDDEN = 403;
+
+    /** Result code of an unknown account or team. */
+    static final int CODE_NOT_FOUND = 404;
+
+    /** Result code of joining a team one is already a member of. */
+    static final int CODE_ALREADY_MEMBER = 809;
 
     /**
      * Tells whether a token is the one issued for an account.
@@ -59,6 +77,18 @@ public class ImServer implements Link.Peer {
 
     private final Map<Link, Session> sessions = new HashMap<>();
 
+    /** Profiles by account: account 1, name 3, avatar 4, gender 6, extension JSON 10. */
+    private final Map<String, Property> users = new LinkedHashMap<>();
+
+    private final Map<String, Set<String>> friends = new HashMap<>();
+
+    /** Teams by id: id 1, name 3, icon 4, extension JSON 5; members in teamMembers. */
+    private final Map<String, Property> teams = new LinkedHashMap<>();
+
+    private final Map<String, List<String>> teamMembers = new HashMap<>();
+
+    private final Map<String, List<Property>> inboxes = new HashMap<>();
+
     public static ImServer getInstance() {
         return instance;
     }
@@ -67,9 +97,39 @@ public class ImServer implements Link.Peer {
         tokenChecker = checker;
     }
 
+    /**
+     * Makes the account known (the app-server stand-in calls this when it creates one), with a
+     * profile named after it.
+     */
+    public static void addAccount(String account) {
+        synchronized (instance) {
+            instance.users.putIfAbsent(account, new Property().put(1, account).put(3, account).put(4, "").put(6, "0")
+                    .put(10, "{\"accid\":\"" + account + "\",\"address\":\"\",\"qrCode\":\"\"}"));
+        }
+    }
+
+    /**
+     * Makes the team known (the app-server stand-in calls this when it creates one). The members
+     * list is shared with the caller: joins on either side show on both.
+     */
+    public static void putTeam(String tid, String name, List<String> members) {
+        synchronized (instance) {
+            instance.teams.put(tid, new Property().put(1, tid).put(3, name).put(4, "")
+                    .put(5, "{\"accid\":\"" + tid + "\",\"address\":\"\",\"qrCode\":\"\"}"));
+            instance.teamMembers.put(tid, members);
+        }
+    }
+
     ImServer() {
         register(2, 2, this::login);
         register(2, 3, this::logout);
+        register(3, 1, this::userInfos);
+        register(7, 1, this::sendMessage);
+        register(8, 1, (session, body, reply) -> team(body.popString(), reply));
+        register(8, 2, this::joinTeam);
+        register(8, 3, this::myTeams);
+        register(12, 1, this::addFriend);
+        register(12, 2, this::friendList);
     }
 
     void register(int serviceId, int commandId, Command command) {
@@ -92,6 +152,139 @@ public class ImServer implements Link.Peer {
         }
         link.receive(new Packer().putByte(serviceId).putByte(commandId).putInt(serial).putShort(code)
                 .put(reply).toByteArray());
+        deliver();
+    }
+
+    /**
+     * Hands each signed-in client the messages waiting for its account.
+     */
+    private void deliver() {
+        Map<Link, List<Property>> out = new HashMap<>();
+        synchronized (this) {
+            for (Session session : sessions.values()) {
+                List<Property> inbox = session.account == null ? null : inboxes.remove(session.account);
+                if (inbox != null) {
+                    out.put(session.link, inbox);
+                }
+            }
+        }
+        for (Map.Entry<Link, List<Property>> entry : out.entrySet()) {
+            for (Property message : entry.getValue()) {
+                entry.getKey().receive(new Packer().putByte(7).putByte(2).putInt(0).putShort(200)
+                        .putProperty(message).toByteArray());
+            }
+        }
+    }
+
+    private int userInfos(Session session, Unpacker body, Packer reply) {
+        List<Property> found = new ArrayList<>();
+        for (int i = body.popInt(); i > 0; i--) {
+            Property user = users.get(body.popString());
+            if (user != null) {
+                found.add(user);
+            }
+        }
+        reply.putInt(found.size());
+        for (Property user : found) {
+            reply.putProperty(user);
+        }
+        return 200;
+    }
+
+    /**
+     * Keeps the message, its sender set to the session's account, and puts it in the inbox of the
+     * P2P session's account or of every other member of the team.
+     */
+    private int sendMessage(Session session, Unpacker body, Packer reply) {
+        Property message = PackHelper.unpackProperty(body);
+        String to = message.getString(2);
+        List<String> targets = new ArrayList<>();
+        if ("Team".equals(message.getString(3))) {
+            List<String> members = teamMembers.get(to);
+            if (members == null) {
+                return CODE_NOT_FOUND;
+            }
+            if (session.account == null || !members.contains(session.account)) {
+                return CODE_FORBIDDEN;
+            }
+            targets.addAll(members);
+            targets.remove(session.account);
+        } else if (session.account == null) {
+            return CODE_FORBIDDEN;
+        } else if (!users.containsKey(to)) {
+            return CODE_NOT_FOUND;
+        } else {
+            targets.add(to);
+        }
+        message.put(4, session.account);
+        for (String target : targets) {
+            inboxes.computeIfAbsent(target, a -> new ArrayList<>()).add(message);
+        }
+        return 200;
+    }
+
+    private int team(String tid, Packer reply) {
+        Property team = teams.get(tid);
+        if (team == null) {
+            return CODE_NOT_FOUND;
+        }
+        reply.putProperty(team).putInt(teamMembers.get(tid).size());
+        for (String member : teamMembers.get(tid)) {
+            reply.putString(member);
+        }
+        return 200;
+    }
+
+    private int joinTeam(Session session, Unpacker body, Packer reply) {
+        String tid = body.popString();
+        List<String> members = teamMembers.get(tid);
+        if (session.account == null) {
+            return CODE_FORBIDDEN;
+        } else if (members == null) {
+            return CODE_NOT_FOUND;
+        } else if (members.contains(session.account)) {
+            return CODE_ALREADY_MEMBER;
+        }
+        members.add(session.account);
+        return team(tid, reply);
+    }
+
+    private int myTeams(Session session, Unpacker body, Packer reply) {
+        List<String> mine = new ArrayList<>();
+        for (Map.Entry<String, List<String>> entry : teamMembers.entrySet()) {
+            if (entry.getValue().contains(session.account)) {
+                mine.add(entry.getKey());
+            }
+        }
+        reply.putInt(mine.size());
+        for (String tid : mine) {
+            team(tid, reply);
+        }
+        return 200;
+    }
+
+    /**
+     * Makes the two accounts friends of each other.
+     */
+    private int addFriend(Session session, Unpacker body, Packer reply) {
+        String account = body.popString();
+        if (session.account == null) {
+            return CODE_FORBIDDEN;
+        } else if (!users.containsKey(account)) {
+            return CODE_NOT_FOUND;
+        }
+        friends.computeIfAbsent(session.account, a -> new LinkedHashSet<>()).add(account);
+        friends.computeIfAbsent(account, a -> new LinkedHashSet<>()).add(session.account);
+        return 200;
+    }
+
+    private int friendList(Session session, Unpacker body, Packer reply) {
+        Set<String> mine = friends.getOrDefault(session.account, new LinkedHashSet<>());
+        reply.putInt(mine.size());
+        for (String account : mine) {
+            reply.putString(account);
+        }
+        return 200;
     }
 
     private int login(Session session, Unpacker body, Packer reply) {

@@ -117,6 +117,7 @@ public class AppServer {
             u.account = a;
             return u;
         });
+        imserver.ImServer.addAccount(account);
         tokens.values().remove(account);
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, account);
@@ -393,6 +394,7 @@ public class AppServer {
         Map<String, Object> team = map("tid", tid, "tName", name, "owner", owner, "members", members,
                 "inviteCode", UUID.randomUUID().toString().substring(0, 6));
         teams.put(tid, team);
+        imserver.ImServer.putTeam(tid, name, members);
         return team;
     }
 

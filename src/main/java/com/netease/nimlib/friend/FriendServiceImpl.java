@@ -1,0 +1,28 @@
+package com.netease.nimlib.friend;
+
+import com.netease.nimlib.biz.request.PackRequest;
+import com.netease.nimlib.invocation.AbstractService;
+import com.netease.nimlib.net.protocol.pack.Packer;
+import com.netease.nimlib.sdk.InvocationFuture;
+import com.netease.nimlib.sdk.friend.FriendService;
+import com.netease.nimlib.sdk.friend.model.AddFriendData;
+
+import java.util.List;
+
+/**
+ * FriendService over the IM server: add a friend (service 12 command 1: account, verify type,
+ * message) and list the friends (command 2).
+ */
+public class FriendServiceImpl extends AbstractService implements FriendService {
+
+    @Override
+    public InvocationFuture<Void> addFriend(AddFriendData data) {
+        return send(new PackRequest(12, 1, new Packer().putString(data.getAccount())
+                .putInt(data.getVerifyType().ordinal()).putString(data.getMsg())));
+    }
+
+    @Override
+    public InvocationFuture<List<String>> queryFriendAccounts() {
+        return send(new PackRequest(12, 2, new Packer()));
+    }
+}

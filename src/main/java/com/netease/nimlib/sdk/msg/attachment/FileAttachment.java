@@ -1,0 +1,31 @@
+package com.netease.nimlib.sdk.msg.attachment;
+
+/**
+ * A file sent with a message, as its JSON reads: local path, thumbnail path, extension and URL.
+ */
+public class FileAttachment {
+
+    protected String path;
+
+    protected String thumbPath;
+
+    protected String extension;
+
+    protected String url;
+
+    public String getPath() {
+        return path;
+    }
+
+    public String getThumbPath() {
+        return thumbPath;
+    }
+
+    public String getExtension() {
+        return extension;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+}

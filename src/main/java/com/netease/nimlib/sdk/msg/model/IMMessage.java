@@ -1,0 +1,42 @@
+package com.netease.nimlib.sdk.msg.model;
+
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
+import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+
+import java.io.Serializable;
+import java.util.Map;
+
+/**
+ * A chat message: its session, sender, text, attachment, extensions, time and status.
+ */
+public interface IMMessage extends Serializable {
+
+    String getUuid();
+
+    String getSessionId();
+
+    SessionTypeEnum getSessionType();
+
+    String getFromAccount();
+
+    String getContent();
+
+    MsgAttachment getAttachment();
+
+    long getTime();
+
+    MsgStatusEnum getStatus();
+
+    void setStatus(MsgStatusEnum status);
+
+    void setConfig(CustomMessageConfig config);
+
+    Map<String, Object> getLocalExtension();
+
+    void setLocalExtension(Map<String, Object> extension);
+
+    Map<String, Object> getRemoteExtension();
+
+    void setRemoteExtension(Map<String, Object> extension);
+}
