@@ -3,6 +3,7 @@ package com.netease.nim.zhongxun;
 import android.app.Application;
 import android.content.Context;
 
+import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.zhongxun.config.preference.Preferences;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.SDKOptions;
@@ -12,7 +13,7 @@ import com.orhanobut.hawk.NoEncryption;
 
 /**
  * The app's Application: keeps the application context for the screens that need one and starts
- * the messaging SDK, signed in with the saved account and token when there are some.
+ * the messaging SDK, signed in with the saved account and token when there are some, and the UI kit.
  */
 public class NimApplication extends Application {
 
@@ -27,5 +28,6 @@ public class NimApplication extends Application {
         DemoCache.setContext(this);
         DemoCache.setAccount(Preferences.getUserAccount());
         NIMClient.init(this, new LoginInfo(Preferences.getUserAccount(), Preferences.getUserToken()), new SDKOptions());
+        NimUIKit.init(this);
     }
 }
