@@ -80,6 +80,7 @@ public class NIMClientTest {
 
     @Test
     public void appStartSignsInWithSavedLogin() {
+        ImServer.setTokenChecker((account, token) -> ("t-" + account).equals(token));
         Preferences.saveUserAccount("dave");
         Preferences.saveUserToken("t-dave");
         RuntimeEnvironment.getApplication().onCreate();
