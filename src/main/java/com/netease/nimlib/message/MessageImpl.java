@@ -175,10 +175,6 @@ public class MessageImpl implements IMMessage {
         this.status = status;
     }
 
-    public CustomMessageConfig getConfig() {
-        return config;
-    }
-
     @Override
     public void setConfig(CustomMessageConfig config) {
         this.config = config;

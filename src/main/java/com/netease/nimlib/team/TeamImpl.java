@@ -48,11 +48,6 @@ public class TeamImpl implements Team {
         return extServer;
     }
 
-    @Override
-    public int getMemberCount() {
-        return members.size();
-    }
-
     public ArrayList<String> getMembers() {
         return members;
     }

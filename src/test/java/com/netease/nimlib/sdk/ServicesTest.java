@@ -95,7 +95,6 @@ public class ServicesTest {
         ((InvocationFuture) teams.applyJoinTeam("0", null)).setCallback(callback);
         idle();
         assertEquals("Fishing", ((Team) heard.get(0)).getName());
-        assertEquals(2, ((Team) heard.get(0)).getMemberCount());
         assertEquals(Arrays.asList(809, 404), heard.subList(1, 3));
         assertEquals(Arrays.asList("j1", "j2"), AppServer.team(tid).get("members"));
     }

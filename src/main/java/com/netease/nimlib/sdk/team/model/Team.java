@@ -3,7 +3,7 @@ package com.netease.nimlib.sdk.team.model;
 import java.io.Serializable;
 
 /**
- * A team (group chat): id, name, icon, the server's extension JSON and its number of members.
+ * A team (group chat): id, name, icon and the server's extension JSON.
  */
 public interface Team extends Serializable {
 
@@ -14,6 +14,4 @@ public interface Team extends Serializable {
     String getIcon();
 
     String getExtServer();
-
-    int getMemberCount();
 }
