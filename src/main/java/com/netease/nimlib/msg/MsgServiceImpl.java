@@ -8,11 +8,11 @@ import com.netease.nimlib.invocation.AbstractService;
 import com.netease.nimlib.message.MessageDao;
 import com.netease.nimlib.message.MessageImpl;
 import com.netease.nimlib.net.protocol.pack.Packer;
+import com.netease.nimlib.observer.NotificationCenter;
 import com.netease.nimlib.sdk.InvocationFuture;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
-import com.netease.nimlib.service.ObserverDispatcher;
 import com.netease.nimlib.service.Transaction;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class MsgServiceImpl extends AbstractService implements MsgService {
         if (notify) {
             List<IMMessage> messages = new ArrayList<>(1);
             messages.add(message);
-            ObserverDispatcher.dispatch("MsgServiceObserve/observeReceiveMessage", messages);
+            NotificationCenter.notifyReceiveMessages(messages);
         }
         Transaction transaction = new Transaction();
         transaction.reply();

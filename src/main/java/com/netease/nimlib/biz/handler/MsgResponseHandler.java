@@ -4,8 +4,8 @@ import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.msg.ReceiveMessageNotify;
 import com.netease.nimlib.message.MessageDao;
 import com.netease.nimlib.message.MessageImpl;
+import com.netease.nimlib.observer.NotificationCenter;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
-import com.netease.nimlib.service.ObserverDispatcher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,6 +24,6 @@ public class MsgResponseHandler extends ResponseHandler {
         MessageDao.saveMessage(message);
         List<IMMessage> messages = new ArrayList<>(1);
         messages.add(message);
-        ObserverDispatcher.dispatch("MsgServiceObserve/observeReceiveMessage", messages);
+        NotificationCenter.notifyReceiveMessages(messages);
     }
 }
