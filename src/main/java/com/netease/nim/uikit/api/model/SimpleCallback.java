@@ -1,8 +1,9 @@
 package com.netease.nim.uikit.api.model;
 
 /**
- * The result of a kit call: whether it succeeded, the value, and the SDK's code.
+ * One-shot result of an asynchronous kit call: success flag, the result (null on failure) and a code.
  */
 public interface SimpleCallback<T> {
+
     void onResult(boolean success, T result, int code);
 }

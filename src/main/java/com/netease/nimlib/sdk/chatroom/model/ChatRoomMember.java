@@ -1,9 +1,7 @@
 package com.netease.nimlib.sdk.chatroom.model;
 
-import java.io.Serializable;
-
 /**
- * A member of a chat room, as member in/exit notices carry it.
+ * A member of a chat room, as the kit's room-member observers hear of it.
  */
-public class ChatRoomMember implements Serializable {
+public class ChatRoomMember {
 }

@@ -3,7 +3,6 @@ package com.netease.nim.uikit.business.team.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
@@ -14,6 +13,7 @@ import com.bumptech.glide.Glide;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.api.model.SimpleCallback;
 import com.netease.nim.uikit.business.uinfo.UserInfoHelper;
+import com.netease.nim.uikit.common.activity.UI;
 import com.netease.nim.zhongxun.R;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * A team's page: its icon, name and the names of its members, from the server.
  */
-public class AdvancedTeamInfoActivity extends AppCompatActivity {
+public class AdvancedTeamInfoActivity extends UI {
 
     private static final String EXTRA_ID = "EXTRA_ID";
 
@@ -49,9 +49,9 @@ public class AdvancedTeamInfoActivity extends AppCompatActivity {
             @Override
             public void onResult(boolean success, Team team, int code) {
                 if (success) {
-                    ((TextView) findViewById(R.id.team_name)).setText(team.getName());
+                    ((TextView) findView(R.id.team_name)).setText(team.getName());
                     if (!TextUtils.isEmpty(team.getIcon())) {
-                        Glide.with(AdvancedTeamInfoActivity.this).load(team.getIcon()).into((ImageView) findViewById(R.id.team_icon));
+                        Glide.with(AdvancedTeamInfoActivity.this).load(team.getIcon()).into((ImageView) findView(R.id.team_icon));
                     }
                 }
             }
@@ -69,7 +69,7 @@ public class AdvancedTeamInfoActivity extends AppCompatActivity {
                         for (String account : members) {
                             names.add(UserInfoHelper.getUserName(account));
                         }
-                        ((ListView) findViewById(R.id.team_members)).setAdapter(new ArrayAdapter<>(AdvancedTeamInfoActivity.this,
+                        ((ListView) findView(R.id.team_members)).setAdapter(new ArrayAdapter<>(AdvancedTeamInfoActivity.this,
                                 android.R.layout.simple_list_item_1, names));
                     }
                 });

@@ -4,16 +4,16 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.util.SparseBooleanArray;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.netease.nim.uikit.business.uinfo.UserInfoHelper;
+import com.netease.nim.uikit.common.ToastHelper;
+import com.netease.nim.uikit.common.activity.UI;
 import com.netease.nim.zhongxun.R;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
@@ -31,7 +31,7 @@ import java.util.List;
  * Picks friends or teams of the signed-in account: one (a tap returns it) or several up to
  * maxSelectNum (the button returns them). The chosen accounts or team ids come back as RESULT_DATA.
  */
-public class ContactSelectActivity extends AppCompatActivity {
+public class ContactSelectActivity extends UI {
 
     public static final String RESULT_DATA = "RESULT_DATA";
 
@@ -72,8 +72,8 @@ public class ContactSelectActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.nim_contact_select_activity);
         option = (Option) getIntent().getSerializableExtra(EXTRA_DATA);
-        ((TextView) findViewById(R.id.tv_title)).setText(option.title);
-        listView = findViewById(R.id.contact_list_view);
+        ((TextView) findView(R.id.tv_title)).setText(option.title);
+        listView = findView(R.id.contact_list_view);
         listView.setChoiceMode(option.multi ? ListView.CHOICE_MODE_MULTIPLE : ListView.CHOICE_MODE_SINGLE);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -81,7 +81,7 @@ public class ContactSelectActivity extends AppCompatActivity {
                 onPick(position);
             }
         });
-        View button = findViewById(R.id.btn_select);
+        View button = findView(R.id.btn_select);
         button.setVisibility(option.multi ? View.VISIBLE : View.GONE);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -156,7 +156,7 @@ public class ContactSelectActivity extends AppCompatActivity {
             finishWithSelected();
         } else if (listView.getCheckedItemCount() > option.maxSelectNum) {
             listView.setItemChecked(position, false);
-            Toast.makeText(this, "最多选择" + option.maxSelectNum + "个", Toast.LENGTH_SHORT).show();
+            ToastHelper.showToast(this, "最多选择" + option.maxSelectNum + "个");
         }
     }
 
