@@ -1,6 +1,15 @@
 package com.netease.nim.zhongxun;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import com.netease.nim.zhongxun.config.preference.Preferences;
+import com.netease.nimlib.NimCore;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.StatusCode;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.auth.LoginInfo;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,6 +33,17 @@ public final class AppServerHelper {
         DemoCache.setAccount(account);
         Preferences.saveUserAccount(account);
         Preferences.saveUserToken(token);
+        return token;
+    }
+
+    /** Signs the account in at the app server and, with the token it issued, at the IM server. */
+    public static String signInAll(String account) throws IOException {
+        String token = signIn(account);
+        NIMClient.getService(AuthService.class).login(new LoginInfo(account, token));
+        shadowOf(Looper.getMainLooper()).idle();
+        if (NimCore.getStatus() != StatusCode.LOGINED) {
+            throw new IllegalStateException("sign-in failed: " + NimCore.getStatus());
+        }
         return token;
     }
 }

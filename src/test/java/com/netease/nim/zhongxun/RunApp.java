@@ -12,11 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import com.netease.nimlib.NimCore;
-import com.netease.nimlib.sdk.NIMClient;
-import com.netease.nimlib.sdk.StatusCode;
-import com.netease.nimlib.sdk.auth.AuthService;
-import com.netease.nimlib.sdk.auth.LoginInfo;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
@@ -54,7 +49,8 @@ public class RunApp {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String account = System.getProperty("app.account", "zx10001");
-        signIn(account, AppServerHelper.signIn(account));
+        AppServerHelper.signInAll(account);
+        System.out.println("Signed in as " + account);
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
         String name = System.getProperty("app.activity");
@@ -83,12 +79,6 @@ public class RunApp {
     }
 
     /** Saves the account and token as the app does and signs in to the IM server stand-in. */
-    private static void signIn(String account, String token) {
-        NIMClient.getService(AuthService.class).login(new LoginInfo(account, token));
-        shadowOf(Looper.getMainLooper()).idle();
-        if (NimCore.getStatus() != StatusCode.LOGINED) throw new IllegalStateException("sign-in failed: " + NimCore.getStatus());
-        System.out.println("Signed in as " + account);
-    }
 
     private static void dump(View v, String indent) {
         if (v.getVisibility() != View.VISIBLE) return;
