@@ -20,7 +20,8 @@ import java.util.UUID;
  * each request packet (service id, command id, serial, code, body), runs the command registered for
  * the ids against the client's session and answers with the same ids and serial, a result code and
  * the reply body. Commands: sign-in (2/2), sign-out (2/3), user profiles (3/1), send a message (7/1),
- * a team (8/1), join a team (8/2), the account's teams (8/3), add a friend (12/1) and the friends (12/2).
+ * a team (8/1), join a team (8/2), the account's teams (8/3), add a friend (12/1) and the friends (12/2);
+ * AvChannels adds the calls (service 14).
  * It keeps the accounts (with their profiles) and teams the app-server stand-in tells it of, the
  * friends, and the messages: each waits in its recipients' inboxes until a client is signed
  * in as them, then goes to that client as 7/2 with serial 0.
@@ -130,6 +131,7 @@ public class ImServer implements Link.Peer {
         register(8, 3, this::myTeams);
         register(12, 1, this::addFriend);
         register(12, 2, this::friendList);
+        new AvChannels(this);
     }
 
     void register(int serviceId, int commandId, Command command) {
@@ -285,6 +287,22 @@ public class ImServer implements Link.Peer {
             reply.putString(account);
         }
         return 200;
+    }
+
+    // ---- for the calls (AvChannels) ----
+
+    boolean knows(String account) {
+        return users.containsKey(account);
+    }
+
+    /** The link of the client signed in as the account, or null. */
+    Link linkOf(String account) {
+        for (Session session : sessions.values()) {
+            if (account != null && account.equals(session.account)) {
+                return session.link;
+            }
+        }
+        return null;
     }
 
     private int login(Session session, Unpacker body, Packer reply) {

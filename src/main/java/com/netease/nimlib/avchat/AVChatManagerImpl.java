@@ -1054,7 +1054,7 @@ public final class AVChatManagerImpl extends AVChatManager {
 
     @Override
     public int pushExternalAudioData(byte[] data, int offset, int len, int samples, int sampleSize, boolean flush) throws NullPointerException, IllegalArgumentException {
-        return rtcEngine != null ? rtcEngine.pushExternalAudioData(data, offset, len, samples, sampleSize, flush) : -1;
+        return rtcEngine != null ? rtcEngine.pushExternalAudioData(data, offset, len, sampleSize * 8, samples, flush) : -1;
     }
 
     @Override
@@ -1734,7 +1734,7 @@ public final class AVChatManagerImpl extends AVChatManager {
                         // to the same servers.
                         AVChatNetDetector.setCustomNetDetectServer(customServer.netDetectServer);
                     }
-                    rtcEngine = IRtcEngine.create(context, appKey, handler, useAdvancedStrategy, logPath, customServer);
+                    rtcEngine = IRtcEngine.create(context, appKey, handler, useAdvancedStrategy, videoEncodeStrategy, logPath, customServer);
                 } catch (Exception e) {
                     NimLog.error(TAG, "rtc engine create throw exception, e=" + e.getMessage());
                 }

@@ -17,6 +17,8 @@ public final class ChatDataImpl implements AVChatData {
     private String account;
     private String callerId;
     private String channelName;
+    private String channelConfig;
+    private String serverConfig;
     private long chatId;
     private AVChatType chatType;
     private String extra;
@@ -109,6 +111,28 @@ public final class ChatDataImpl implements AVChatData {
 
     public final void setChannelName(String channelName) {
         this.channelName = channelName;
+    }
+
+    /**
+     * The channel's engine config (JSON) from the server; AVChatConfigs reads it.
+     */
+    public final String getChannelConfig() {
+        return this.channelConfig;
+    }
+
+    public final void setChannelConfig(String channelConfig) {
+        this.channelConfig = channelConfig;
+    }
+
+    /**
+     * The server-wide engine config (JSON), applied over the channel's.
+     */
+    public final String getServerConfig() {
+        return this.serverConfig;
+    }
+
+    public final void setServerConfig(String serverConfig) {
+        this.serverConfig = serverConfig;
     }
 
     public final Map<String, Long> getUidMappings() {

@@ -7,6 +7,7 @@ import com.netease.nimlib.database.DatabaseManager;
 import com.netease.nimlib.database.NimDatabase;
 import com.netease.nimlib.net.protocol.property.Property;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 /**
  * The signed-in account's messages in its database (table msg), one row per uuid.
@@ -47,6 +48,26 @@ public class MessageDao {
             message.setStatus(MsgStatusEnum.valueOf(cursor.getString(9)));
             message.setLocalExtension(MessageImpl.fromJson(cursor.getString(10)));
             return message;
+        }
+    }
+
+    /**
+     * Stores the changed message, with the new status when one is given.
+     */
+    public static void updateMessage(MessageImpl message, MsgStatusEnum status) {
+        if (status != null) {
+            message.setStatus(status);
+        }
+        saveMessage(message);
+    }
+
+    /**
+     * The session's recent entry, from its latest message; null when it has none.
+     */
+    public static RecentContactImpl queryRecentContact(String sessionId, SessionTypeEnum sessionType) {
+        try (Cursor cursor = DatabaseManager.getInstance().getDatabase().rawQuery("SELECT uuid FROM msg"
+                + " WHERE session_id = ? AND session_type = ? ORDER BY time DESC LIMIT 1", new String[]{sessionId, sessionType.name()})) {
+            return cursor.moveToFirst() ? MessageHelper.buildRecentContact(queryMessageByUuid(cursor.getString(0))) : null;
         }
     }
 }

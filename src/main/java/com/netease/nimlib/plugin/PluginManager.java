@@ -18,6 +18,7 @@ import java.util.Map;
 public class PluginManager {
 
     private static final String[] PLUGINS = {
+            "com.netease.nimlib.avchat.plugin.Plugin",
             "com.netease.nimlib.rts.plugin.Plugin",
             "com.netease.nimlib.document.plugin.Plugin"
     };

@@ -59,7 +59,15 @@ public class VideoFrame {
     }
 
     private Buffer buffer;
-    private int rotation;
+    public int rotation;
+    // The raw frame that frame filters see and may change.
+    public byte[] data;
+    public byte[] dataMirror;
+    public int dataLen;
+    public int format;
+    public int width;
+    public int height;
+    public boolean dualInput;
     private long timestampNs;
 
     public VideoFrame() {
