@@ -14,7 +14,7 @@ import java.util.UUID;
  * Stand-in for the messaging (IM) server: the far end of the SDK's Link, in this process. It reads
  * each request packet (service id, command id, serial, code, body), runs the command registered for
  * the ids against the client's session and answers with the same ids and serial, a result code and
- * the reply body. Commands so far: sign-in (2/2) and sign-out (2/3).
+ * the reply body. Commands so far: sign-in (2/2), sign-out (2/3) and documents (6/9-11, DocumentStore).
  */
 public class ImServer implements Link.Peer {
 
@@ -70,6 +70,7 @@ public class ImServer implements Link.Peer {
     ImServer() {
         register(2, 2, this::login);
         register(2, 3, this::logout);
+        DocumentStore.register(this);
     }
 
     void register(int serviceId, int commandId, Command command) {
