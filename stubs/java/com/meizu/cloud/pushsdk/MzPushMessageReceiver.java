@@ -14,13 +14,18 @@ import com.meizu.cloud.pushsdk.platform.message.SubTagsStatus;
 import com.meizu.cloud.pushsdk.platform.message.UnRegisterStatus;
 
 /**
- * Base of a Meizu push receiver; the push service that would deliver to it is a device service
- * that is not here, so the callbacks only run when called directly.
+ * Base of a Meizu push receiver: reads the broadcasts PushManager sends, a registration result or
+ * a notification click, into the callbacks.
  */
 public abstract class MzPushMessageReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        if (PushManager.ACTION_REGISTER.equals(intent.getAction())) {
+            onRegisterStatus(context, new RegisterStatus(intent.getStringExtra("pushId")));
+        } else if (PushManager.ACTION_MESSAGE.equals(intent.getAction())) {
+            onNotificationClicked(context, new MzPushMessage(intent.getStringExtra("content")));
+        }
     }
 
     public void onRegister(Context context, String pushId) {

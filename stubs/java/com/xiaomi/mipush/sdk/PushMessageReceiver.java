@@ -5,14 +5,26 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import java.util.Collections;
+import java.util.Map;
+
 /**
- * Base of a Xiaomi push receiver; the push service that would deliver to it is a device service
- * that is not here, so the callbacks only run when called directly.
+ * Base of a Xiaomi push receiver: reads the broadcasts MiPushClient sends, a command result
+ * (registration) or a notification click, into the callbacks.
  */
 public abstract class PushMessageReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        String command = intent.getStringExtra("command");
+        if (command != null) {
+            String regId = intent.getStringExtra("regId");
+            onReceiveRegisterResult(context, new MiPushCommandMessage(command,
+                    regId == null ? Collections.<String>emptyList() : Collections.singletonList(regId),
+                    intent.getLongExtra("resultCode", 0L)));
+        } else if (intent.hasExtra("extra")) {
+            onNotificationMessageClicked(context, new MiPushMessage((Map<String, String>) intent.getSerializableExtra("extra")));
+        }
     }
 
     public void onNotificationMessageClicked(Context context, MiPushMessage message) {

@@ -1,5 +1,6 @@
 package com.netease.nimlib.biz;
 
+import com.netease.nimlib.RuntimeReporter;
 import com.netease.nimlib.biz.handler.ResponseHandler;
 import com.netease.nimlib.biz.request.Request;
 import com.netease.nimlib.biz.response.Response;
@@ -19,7 +20,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Sends requests over the link and routes what comes back. A packet is a header (service id byte,
  * command id byte, serial int, result code short) and the body. A response with the serial of a
  * request gets that request's transaction, or goes to its RequestTask; otherwise it goes to the
- * handler registered for its class, which the ids select through @ResponseCommand.
+ * handler registered for its class, which the ids select through @ResponseCommand. A response that
+ * does not read is reported (RuntimeReporter).
  */
 public class RequestDispatcher {
 
@@ -96,6 +98,7 @@ public class RequestDispatcher {
             }
         } catch (Exception e) {
             NimLogger.error("bad response " + serviceId + "/" + commandId + ": " + e);
+            RuntimeReporter.getInstance().reportPacketError(serviceId, commandId, e.toString());
             if (transaction != null) {
                 transaction.setException(e).reply();
             }

@@ -1,6 +1,7 @@
 package com.netease.nimlib.net;
 
 import com.netease.nimlib.biz.RequestDispatcher;
+import com.netease.nimlib.connection.link.address.ImConnectionInfo;
 
 /**
  * The SDK's connection to the IM server: packets go out through send and come in through receive.
@@ -29,6 +30,7 @@ public class Link {
             try {
                 Class<?> clazz = Class.forName(System.getProperty("nim.server", "imserver.ImServer"));
                 instance = new Link((Peer) clazz.getMethod("getInstance").invoke(null));
+                ImConnectionInfo.getInstance().setLinkAddress(clazz.getName());
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException("no IM server: " + e);
             }

@@ -3,6 +3,7 @@ package com.netease.nimlib.sdk;
 import android.content.Context;
 
 import com.netease.nimlib.NimCore;
+import com.netease.nimlib.mixpush.MixPushRegister;
 import com.netease.nimlib.plugin.PluginManager;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
@@ -20,11 +21,15 @@ import java.lang.reflect.Proxy;
 public class NIMClient {
 
     /**
-     * Keeps the context and options, loads the plugins and, given a valid LoginInfo, signs in with it.
+     * Keeps the context and options, loads the plugins, registers with the configured vendor push
+     * services and, given a valid LoginInfo, signs in with it.
      */
     public static void init(Context context, LoginInfo info, SDKOptions options) {
         NimCore.init(context, options);
         PluginManager.load(NimCore.getContext());
+        if (NimCore.getOptions().mixPushConfig != null) {
+            MixPushRegister.register(NimCore.getContext(), NimCore.getOptions().mixPushConfig);
+        }
         if (info != null && info.valid()) {
             getService(AuthService.class).login(info);
         }

@@ -3,6 +3,7 @@ package com.netease.nimlib.service;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.netease.nimlib.NimCore;
 import com.netease.nimlib.sdk.Observer;
 
 import java.util.ArrayList;
@@ -17,6 +18,10 @@ import java.util.Map;
 public class ObserverDispatcher {
 
     private static final Map<String, List<Observer>> observers = new HashMap<>();
+
+    private static final PushAwakeManager awakeManager = new PushAwakeManager();
+
+    private static int pending;
 
     public static synchronized void register(String key, Observer observer, boolean register) {
         List<Observer> list = observers.get(key);
@@ -39,11 +44,38 @@ public class ObserverDispatcher {
             }
             targets = new ArrayList<>(list);
         }
-        mainHandler().post(new Runnable() {
+        post(new Runnable() {
             @Override
             public void run() {
                 for (Observer observer : targets) {
                     observer.onEvent(event);
+                }
+            }
+        });
+    }
+
+    /**
+     * Hands an event or answer for the UI to the main thread. While some wait there, the UI is woken
+     * (PushAwakeManager, with the number waiting); once none waits, the wake-up history starts over.
+     */
+    static void post(final Runnable runnable) {
+        synchronized (awakeManager) {
+            pending++;
+            if (NimCore.getContext() != null) {
+                awakeManager.awakeUi(NimCore.getContext(), pending);
+            }
+        }
+        mainHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    runnable.run();
+                } finally {
+                    synchronized (awakeManager) {
+                        if (--pending == 0) {
+                            awakeManager.reset();
+                        }
+                    }
                 }
             }
         });

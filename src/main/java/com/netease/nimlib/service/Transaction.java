@@ -62,7 +62,7 @@ public class Transaction implements AbortableFuture {
     }
 
     private void post(final RequestCallback target) {
-        ObserverDispatcher.mainHandler().post(new Runnable() {
+        ObserverDispatcher.post(new Runnable() {
             @Override
             public void run() {
                 if (aborted) {
