@@ -19,6 +19,10 @@ public class NimDatabase {
         return db.rawQuery(sql, null);
     }
 
+    public Cursor rawQuery(String sql, String[] args) {
+        return db.rawQuery(sql, args);
+    }
+
     public long insert(String table, String nullColumnHack, ContentValues values) {
         return db.insert(table, nullColumnHack, values);
     }
