@@ -50,6 +50,8 @@ public class DatabaseManager {
                     + " status INTEGER, direction INTEGER, record TEXT)");
             db.execSQL("CREATE TABLE uinfo(account TEXT PRIMARY KEY, name TEXT, icon TEXT, sign TEXT, gender INTEGER,"
                     + " email TEXT, birth TEXT, mobile TEXT, ex TEXT, updatetime INTEGER)");
+            db.execSQL("CREATE TABLE friend(account TEXT PRIMARY KEY, mute INTEGER, black INTEGER, friend INTEGER,"
+                    + " be_friend INTEGER)");
             db.execSQL("CREATE TABLE msg(uuid TEXT PRIMARY KEY, session_id TEXT, session_type TEXT, from_account TEXT,"
                     + " msg_type INTEGER, content TEXT, attach TEXT, status TEXT, time INTEGER, local_ext TEXT, remote_ext TEXT)");
         }

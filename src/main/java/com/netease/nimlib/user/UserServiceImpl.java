@@ -1,18 +1,13 @@
 package com.netease.nimlib.user;
 
-import com.netease.nimlib.biz.RequestDispatcher;
-import com.netease.nimlib.biz.request.user.GetUserInfoRequest;
-import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.biz.response.user.GetUserInfoResponse;
-import com.netease.nimlib.biz.task.RequestTask;
+import com.netease.nimlib.friend.FriendHelper;
 import com.netease.nimlib.friend.UserInfoDbHelper;
 import com.netease.nimlib.friend.UserInfoModel;
 import com.netease.nimlib.invocation.AbstractService;
-import com.netease.nimlib.net.protocol.property.Property;
 import com.netease.nimlib.sdk.InvocationFuture;
+import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.uinfo.UserService;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
-import com.netease.nimlib.service.ObserverDispatcher;
 import com.netease.nimlib.service.Transaction;
 
 import java.util.ArrayList;
@@ -29,24 +24,31 @@ public class UserServiceImpl extends AbstractService implements UserService {
         return UserInfoDbHelper.queryUserInfo(account);
     }
 
+    /**
+     * Fetches through FriendHelper, which keeps the profiles in the uinfo table and tells the observers.
+     */
     @Override
     public InvocationFuture<List<NimUserInfo>> fetchUserInfo(List<String> accounts) {
         final Transaction transaction = new Transaction();
-        RequestDispatcher.getInstance().sendTask(new RequestTask(new GetUserInfoRequest(accounts)) {
+        if (accounts == null || accounts.isEmpty()) {
+            transaction.setResult(new ArrayList<NimUserInfo>()).reply();
+            return transaction;
+        }
+        FriendHelper.requestUserInfoWithCallback(accounts, new RequestCallback<ArrayList<UserInfoModel>>() {
             @Override
-            public void onResponse(Response response) {
-                transaction.setResultCode(response.getResultCode());
-                if (response.isSuccess()) {
-                    ArrayList<NimUserInfo> infos = new ArrayList<>();
-                    for (Property property : ((GetUserInfoResponse) response).getUserInfos()) {
-                        UserInfoModel info = UserInfoModel.fromProperty(property);
-                        UserInfoDbHelper.saveUserInfo(info);
-                        infos.add(info);
-                    }
-                    ObserverDispatcher.dispatch("UserServiceObserve/observeUserInfoUpdate", infos);
-                    transaction.setResult(infos);
-                }
-                transaction.reply();
+            public void onSuccess(ArrayList<UserInfoModel> infos) {
+                FriendHelper.saveUserInfoList(infos);
+                transaction.setResult(new ArrayList<NimUserInfo>(infos)).reply();
+            }
+
+            @Override
+            public void onFailed(int code) {
+                transaction.setResultCode(code).reply();
+            }
+
+            @Override
+            public void onException(Throwable exception) {
+                transaction.setException(exception).reply();
             }
         });
         return transaction;

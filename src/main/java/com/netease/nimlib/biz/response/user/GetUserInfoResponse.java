@@ -3,12 +3,13 @@ package com.netease.nimlib.biz.response.user;
 import com.netease.nimlib.biz.response.DataResponse;
 import com.netease.nimlib.biz.response.ResponseCommand;
 import com.netease.nimlib.net.protocol.pack.Unpacker;
-import com.netease.nimlib.net.protocol.property.Property;
+import com.netease.nimlib.push.packet.property.TagProperty;
 
 import java.util.List;
 
 /**
- * The profiles asked for, one property each (account 1, name 3, avatar 4, gender 6, extension 10).
+ * The profiles asked for, one property each (account 1, name 3, avatar 4, sign 5, gender 6, email 7,
+ * birth 8, mobile 9, extension 10, update time 13).
  */
 @ResponseCommand(service = 3, command = "1")
 public class GetUserInfoResponse extends DataResponse {
@@ -20,7 +21,7 @@ public class GetUserInfoResponse extends DataResponse {
     }
 
     @SuppressWarnings("unchecked")
-    public List<Property> getUserInfos() {
-        return (List<Property>) data;
+    public List<TagProperty> getUserInfos() {
+        return (List) data;
     }
 }
