@@ -23,7 +23,7 @@ import java.util.UUID;
  * a team (8/1), join a team (8/2), the account's teams (8/3), add a friend (12/1) and the friends (12/2).
  * It keeps the accounts (with their profiles) and teams the app-server stand-in tells it of, the
  * friends, and the messages: each waits in its recipients' inboxes until a client is signed
- * in as them, then goes to that client as 7/2 with serial 0.
+ * in as them, then goes to that client as 7/2 with serial 0. Documents (6/9-11): DocumentStore.
  */
 public class ImServer implements Link.Peer {
 
@@ -130,6 +130,7 @@ public class ImServer implements Link.Peer {
         register(8, 3, this::myTeams);
         register(12, 1, this::addFriend);
         register(12, 2, this::friendList);
+        DocumentStore.register(this);
     }
 
     void register(int serviceId, int commandId, Command command) {
