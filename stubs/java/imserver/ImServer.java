@@ -24,7 +24,7 @@ import java.util.UUID;
  * AvChannels adds the calls (service 14).
  * It keeps the accounts (with their profiles) and teams the app-server stand-in tells it of, the
  * friends, and the messages: each waits in its recipients' inboxes until a client is signed
- * in as them, then goes to that client as 7/2 with serial 0.
+ * in as them, then goes to that client as 7/2 with serial 0. Documents (6/9-11): DocumentStore.
  */
 public class ImServer implements Link.Peer {
 
@@ -131,6 +131,7 @@ public class ImServer implements Link.Peer {
         register(8, 3, this::myTeams);
         register(12, 1, this::addFriend);
         register(12, 2, this::friendList);
+        DocumentStore.register(this);
         new AvChannels(this);
     }
 

@@ -1,41 +1,41 @@
 package com.netease.nimlib.util;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
-
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
- * JSON helpers that never throw: bad text or a missing key gives null, 0 or false, and a value
- * that can't be put is left out.
+ * Reads and writes the JSON extras the SDK carries: text that does not parse and missing keys give
+ * null, 0 or false, and a value that can't be put is left out.
  */
 public class JsonExtrasParser {
 
     public static JSONObject parse(String json) {
         try {
-            return json == null ? null : new JSONObject(json);
-        } catch (JSONException e) {
+            return new JSONObject(json);
+        } catch (JSONException | NullPointerException e) {
             return null;
         }
     }
 
     public static JSONArray parseArray(String json) {
         try {
-            return json == null ? null : new JSONArray(json);
-        } catch (JSONException e) {
+            return new JSONArray(json);
+        } catch (JSONException | NullPointerException e) {
             return null;
         }
     }
 
-    public static int getInt(JSONObject json, String key) {
-        return json.optInt(key);
+    public static long getLong(JSONObject json, String key) {
+        return json == null ? 0 : json.optLong(key);
     }
 
-    public static long getLong(JSONObject json, String key) {
-        return json.optLong(key);
+    public static int getInt(JSONObject json, String key) {
+        return json.optInt(key);
     }
 
     public static boolean getBoolean(JSONObject json, String key) {
@@ -78,12 +78,15 @@ public class JsonExtrasParser {
         }
     }
 
+    /**
+     * Each key with its value as text; an empty map for null.
+     */
     public static Map<String, String> toMap(JSONObject json) {
         Map<String, String> map = new HashMap<>();
         if (json != null) {
             for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
                 String key = keys.next();
-                map.put(key, getString(json, key));
+                map.put(key, json.optString(key));
             }
         }
         return map;
