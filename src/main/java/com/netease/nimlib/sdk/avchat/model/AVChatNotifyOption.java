@@ -8,5 +8,5 @@ public class AVChatNotifyOption {
 
     public String pushSound;
 
-    public boolean forceKeepCalling = true;
+    public boolean forceKeepCalling;
 }
