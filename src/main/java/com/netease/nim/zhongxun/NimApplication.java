@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.zhongxun.config.preference.Preferences;
+import com.netease.nim.zhongxun.session.SessionHelper;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.SDKOptions;
 import com.netease.nimlib.sdk.auth.LoginInfo;
@@ -13,7 +14,8 @@ import com.orhanobut.hawk.NoEncryption;
 
 /**
  * The app's Application: keeps the application context for the screens that need one and starts
- * the messaging SDK, signed in with the saved account and token when there are some, and the UI kit.
+ * the messaging SDK, signed in with the saved account and token when there are some, and the UI kit
+ * with the app's own message types.
  */
 public class NimApplication extends Application {
 
@@ -29,5 +31,6 @@ public class NimApplication extends Application {
         DemoCache.setAccount(Preferences.getUserAccount());
         NIMClient.init(this, new LoginInfo(Preferences.getUserAccount(), Preferences.getUserToken()), new SDKOptions());
         NimUIKit.init(this);
+        SessionHelper.init();
     }
 }

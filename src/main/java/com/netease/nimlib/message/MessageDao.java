@@ -7,6 +7,10 @@ import com.netease.nimlib.database.DatabaseManager;
 import com.netease.nimlib.database.NimDatabase;
 import com.netease.nimlib.net.protocol.property.Property;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The signed-in account's messages in its database (table msg), one row per uuid.
@@ -33,20 +37,33 @@ public class MessageDao {
     }
 
     public static MessageImpl queryMessageByUuid(String uuid) {
+        List<MessageImpl> messages = query("uuid = ?", uuid);
+        return messages.isEmpty() ? null : messages.get(0);
+    }
+
+    /**
+     * The session's messages, oldest first.
+     */
+    public static List<MessageImpl> queryMessageList(String sessionId, SessionTypeEnum sessionType) {
+        return query("session_id = ? AND session_type = ? ORDER BY time", sessionId, sessionType.name());
+    }
+
+    private static List<MessageImpl> query(String where, String... args) {
         NimDatabase database = DatabaseManager.getInstance().getDatabase();
+        List<MessageImpl> messages = new ArrayList<>();
         try (Cursor cursor = database.rawQuery("SELECT uuid, session_id, session_type, from_account, msg_type, content,"
-                + " attach, time, remote_ext, status, local_ext FROM msg WHERE uuid = ?", new String[]{uuid})) {
-            if (!cursor.moveToFirst()) {
-                return null;
+                + " attach, time, remote_ext, status, local_ext FROM msg WHERE " + where, args)) {
+            while (cursor.moveToNext()) {
+                Property property = new Property();
+                for (int i = 0; i < 9; i++) {
+                    property.put(i + 1, cursor.getString(i));
+                }
+                MessageImpl message = MessageImpl.fromProperty(property, false);
+                message.setStatus(MsgStatusEnum.valueOf(cursor.getString(9)));
+                message.setLocalExtension(MessageImpl.fromJson(cursor.getString(10)));
+                messages.add(message);
             }
-            Property property = new Property();
-            for (int i = 0; i < 9; i++) {
-                property.put(i + 1, cursor.getString(i));
-            }
-            MessageImpl message = MessageImpl.fromProperty(property, false);
-            message.setStatus(MsgStatusEnum.valueOf(cursor.getString(9)));
-            message.setLocalExtension(MessageImpl.fromJson(cursor.getString(10)));
-            return message;
         }
+        return messages;
     }
 }

@@ -3,6 +3,7 @@ package com.netease.nimlib.message;
 import com.netease.nimlib.NimCore;
 import com.netease.nimlib.net.protocol.property.Property;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachmentParser;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.CustomMessageConfig;
@@ -25,6 +26,13 @@ public class MessageImpl implements IMMessage {
     public static final int TYPE_TEXT = 0;
 
     public static final int TYPE_TIP = 10;
+
+    public static final int TYPE_CUSTOM = 100;
+
+    /**
+     * Makes custom messages' attachments from their JSON (MsgService.registerCustomAttachmentParser).
+     */
+    public static MsgAttachmentParser customParser;
 
     private String uuid;
 
@@ -146,6 +154,9 @@ public class MessageImpl implements IMMessage {
 
     @Override
     public MsgAttachment getAttachment() {
+        if (attachment == null && attach != null && msgType == TYPE_CUSTOM && customParser != null) {
+            attachment = customParser.parse(attach);
+        }
         return attachment;
     }
 

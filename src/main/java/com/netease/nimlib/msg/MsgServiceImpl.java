@@ -11,6 +11,8 @@ import com.netease.nimlib.net.protocol.pack.Packer;
 import com.netease.nimlib.observer.NotificationCenter;
 import com.netease.nimlib.sdk.InvocationFuture;
 import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachmentParser;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.service.Transaction;
@@ -52,5 +54,15 @@ public class MsgServiceImpl extends AbstractService implements MsgService {
         Transaction transaction = new Transaction();
         transaction.reply();
         return transaction;
+    }
+
+    @Override
+    public List<IMMessage> queryMessageListBlock(String sessionId, SessionTypeEnum sessionType) {
+        return new ArrayList<IMMessage>(MessageDao.queryMessageList(sessionId, sessionType));
+    }
+
+    @Override
+    public void registerCustomAttachmentParser(MsgAttachmentParser parser) {
+        MessageImpl.customParser = parser;
     }
 }

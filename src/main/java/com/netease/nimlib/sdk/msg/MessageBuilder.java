@@ -1,6 +1,7 @@
 package com.netease.nimlib.sdk.msg;
 
 import com.netease.nimlib.message.MessageImpl;
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
@@ -20,5 +21,15 @@ public class MessageBuilder {
      */
     public static IMMessage createTipMessage(String sessionId, SessionTypeEnum sessionType) {
         return MessageImpl.create(sessionId, sessionType, MessageImpl.TYPE_TIP);
+    }
+
+    /**
+     * A message of the app's own type: its attachment travels as the attachment's JSON.
+     */
+    public static IMMessage createCustomMessage(String sessionId, SessionTypeEnum sessionType, String content, MsgAttachment attachment) {
+        MessageImpl message = MessageImpl.create(sessionId, sessionType, MessageImpl.TYPE_CUSTOM);
+        message.setContent(content);
+        message.setAttachment(attachment);
+        return message;
     }
 }

@@ -1,0 +1,45 @@
+package com.netease.nim.uikit.business.chatroom.adapter;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+
+import com.netease.nim.uikit.business.session.module.Container;
+import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderBase;
+import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderFactory;
+import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+
+import java.util.List;
+
+/**
+ * A chat room's messages, shown by the same view holders as a session's; the holders tell the two
+ * lists apart (a chat room sends no red-packet notice).
+ */
+public class ChatRoomMsgAdapter extends BaseMultiItemFetchLoadAdapter<IMMessage, RecyclerView.ViewHolder> {
+
+    private final Container container;
+
+    public ChatRoomMsgAdapter(List<IMMessage> data, Container container) {
+        super(data);
+        this.container = container;
+    }
+
+    public Container getContainer() {
+        return container;
+    }
+
+    @Override
+    protected int getViewType(IMMessage item) {
+        return MsgViewHolderFactory.getViewType(item);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return MsgViewHolderFactory.create(viewType, this).createItem(parent);
+    }
+
+    @Override
+    protected void convert(RecyclerView.ViewHolder holder, IMMessage item, int position) {
+        ((MsgViewHolderBase) holder.itemView.getTag()).bind(item);
+    }
+}

@@ -1,0 +1,38 @@
+package com.netease.nim.zhongxun.session;
+
+import android.content.Context;
+
+import com.netease.nim.uikit.api.RedPacketAttachment;
+import com.netease.nim.uikit.api.TranslateAttachment;
+import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderFactory;
+import com.netease.nim.zhongxun.session.activity.MessageActivity;
+import com.netease.nim.zhongxun.session.extension.CustomAttachParser;
+import com.netease.nim.zhongxun.session.extension.StickerAttachment;
+import com.netease.nim.zhongxun.session.viewholder.MsgViewHolderRedPacket;
+import com.netease.nim.zhongxun.session.viewholder.MsgViewHolderSticker;
+import com.netease.nim.zhongxun.session.viewholder.MsgViewHolderTranslate;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+
+/**
+ * Opens chats, with one account or with a team, and sets up the app's own message types (their
+ * parser in the SDK and their view holders in the kit) when the app starts.
+ */
+public class SessionHelper {
+
+    public static void init() {
+        NIMClient.getService(MsgService.class).registerCustomAttachmentParser(new CustomAttachParser());
+        MsgViewHolderFactory.register(RedPacketAttachment.class, MsgViewHolderRedPacket.class);
+        MsgViewHolderFactory.register(TranslateAttachment.class, MsgViewHolderTranslate.class);
+        MsgViewHolderFactory.register(StickerAttachment.class, MsgViewHolderSticker.class);
+    }
+
+    public static void startP2PSession(Context context, String account) {
+        MessageActivity.start(context, account, SessionTypeEnum.P2P);
+    }
+
+    public static void startTeamSession(Context context, String tid) {
+        MessageActivity.start(context, tid, SessionTypeEnum.Team);
+    }
+}

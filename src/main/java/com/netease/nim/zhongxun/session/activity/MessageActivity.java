@@ -1,0 +1,176 @@
+package com.netease.nim.zhongxun.session.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.netease.nim.uikit.api.NimUIKit;
+import com.netease.nim.uikit.api.RedPacketAttachment;
+import com.netease.nim.uikit.api.TranslateAttachment;
+import com.netease.nim.uikit.api.model.event.RedPackgeEvent;
+import com.netease.nim.uikit.api.model.event.TranslateEvent;
+import com.netease.nim.uikit.business.session.module.Container;
+import com.netease.nim.uikit.business.session.module.ModuleProxy;
+import com.netease.nim.uikit.business.session.module.list.MsgAdapter;
+import com.netease.nim.uikit.business.uinfo.UserInfoHelper;
+import com.netease.nim.uikit.common.activity.UI;
+import com.netease.nim.zhongxun.R;
+import com.netease.nim.zhongxun.yuxin.activity.SendRedPackageActivity;
+import com.netease.nim.zhongxun.yuxin.activity.TranslateActivity;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.MsgServiceObserve;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.sdk.team.model.Team;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import java.util.List;
+
+/**
+ * A chat with one account or a team: the session's messages (those kept locally, then those that
+ * arrive), a text box that sends text, and the red packet and transfer actions. The red packet or
+ * transfer that PayPasswordActivity then makes comes back as RedPackgeEvent or TranslateEvent and
+ * goes into the session as a message.
+ */
+public class MessageActivity extends UI implements ModuleProxy {
+
+    private String sessionId;
+
+    private SessionTypeEnum sessionType;
+
+    private MsgAdapter adapter;
+
+    private RecyclerView messageListView;
+
+    private EditText editTextMessage;
+
+    public static void start(Context context, String sessionId, SessionTypeEnum sessionType) {
+        Intent intent = new Intent(context, MessageActivity.class);
+        intent.putExtra("account", sessionId);
+        intent.putExtra("type", sessionType);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.nim_message_activity);
+        sessionId = getIntent().getStringExtra("account");
+        sessionType = (SessionTypeEnum) getIntent().getSerializableExtra("type");
+        Team team = sessionType == SessionTypeEnum.Team ? NimUIKit.getTeamProvider().getTeamById(sessionId) : null;
+        ((TextView) findView(R.id.tv_title)).setText(team != null ? team.getName()
+                : sessionType == SessionTypeEnum.Team ? sessionId : UserInfoHelper.getUserName(sessionId));
+        findView(R.id.ll_left).setOnClickListener(clickListener);
+
+        messageListView = findView(R.id.messageListView);
+        messageListView.setLayoutManager(new LinearLayoutManager(this));
+        adapter = new MsgAdapter(NIMClient.getService(MsgService.class).queryMessageListBlock(sessionId, sessionType),
+                new Container(this));
+        messageListView.setAdapter(adapter);
+        scrollToBottom();
+
+        editTextMessage = findView(R.id.editTextMessage);
+        findView(R.id.buttonSendMessage).setOnClickListener(clickListener);
+        findView(R.id.action_red_packet).setOnClickListener(clickListener);
+        // a transfer goes to the chat's other account, so a team chat has none
+        findView(R.id.action_transfer).setVisibility(sessionType == SessionTypeEnum.P2P ? View.VISIBLE : View.GONE);
+        findView(R.id.action_transfer).setOnClickListener(clickListener);
+
+        NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(incomingMessageObserver, true);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(incomingMessageObserver, false);
+        super.onDestroy();
+    }
+
+    private final View.OnClickListener clickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            switch (v.getId()) {
+                case R.id.ll_left:
+                    finish();
+                    break;
+                case R.id.buttonSendMessage:
+                    String text = editTextMessage.getText().toString();
+                    if (!TextUtils.isEmpty(text.trim())) {
+                        sendMessage(MessageBuilder.createTextMessage(sessionId, sessionType, text));
+                        editTextMessage.setText("");
+                    }
+                    break;
+                case R.id.action_red_packet:
+                    SendRedPackageActivity.start(MessageActivity.this, sessionId, sessionType == SessionTypeEnum.Team);
+                    break;
+                case R.id.action_transfer:
+                    TranslateActivity.start(MessageActivity.this, sessionId);
+                    break;
+            }
+        }
+    };
+
+    private final Observer<List<IMMessage>> incomingMessageObserver = new Observer<List<IMMessage>>() {
+        @Override
+        public void onEvent(List<IMMessage> messages) {
+            for (IMMessage message : messages) {
+                if (sessionId.equals(message.getSessionId()) && sessionType == message.getSessionType()) {
+                    adapter.getData().add(message);
+                }
+            }
+            adapter.notifyDataSetChanged();
+            scrollToBottom();
+        }
+    };
+
+    @Override
+    public boolean sendMessage(IMMessage message) {
+        NIMClient.getService(MsgService.class).sendMessage(message, false);
+        adapter.getData().add(message);
+        adapter.notifyDataSetChanged();
+        scrollToBottom();
+        return true;
+    }
+
+    /**
+     * A red packet sent for this session (from SendRedPackageActivity through PayPasswordActivity, or
+     * sent again from RedPackageDetailActivity).
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRedPacketSent(RedPackgeEvent event) {
+        if (sessionId.equals(event.getAccount())) {
+            sendMessage(MessageBuilder.createCustomMessage(sessionId, sessionType, event.getContent(),
+                    new RedPacketAttachment(String.valueOf(event.getRedId()), event.getContent(), getString(R.string.red_packet))));
+        }
+    }
+
+    /**
+     * A transfer to this chat's other account, made through PayPasswordActivity.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onTransferDone(TranslateEvent event) {
+        if (sessionId.equals(event.getAccount())) {
+            sendMessage(MessageBuilder.createCustomMessage(sessionId, sessionType, event.getContent(),
+                    new TranslateAttachment(event.getMoney(), event.getContent())));
+        }
+    }
+
+    private void scrollToBottom() {
+        if (adapter.getItemCount() > 0) {
+            messageListView.scrollToPosition(adapter.getItemCount() - 1);
+        }
+    }
+}

@@ -1,0 +1,114 @@
+package com.netease.nim.zhongxun.session;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.netease.nim.uikit.api.model.event.RedPackgeEvent;
+import com.netease.nim.uikit.api.model.event.TranslateEvent;
+import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderBase;
+import com.netease.nim.zhongxun.AppServerHelper;
+import com.netease.nim.zhongxun.R;
+import com.netease.nim.zhongxun.session.activity.MessageActivity;
+import com.netease.nim.zhongxun.session.extension.StickerAttachment;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stub.AppServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessageActivityTest {
+
+    @After
+    public void tearDown() {
+        NIMClient.getService(AuthService.class).logout();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the chat with the account as SessionHelper does. */
+    public static MessageActivity open(String account) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SessionHelper.startP2PSession(host, account);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        MessageActivity chat = Robolectric.buildActivity(MessageActivity.class, intent).setup().get();
+        idle();
+        return chat;
+    }
+
+    /** The chat list's rows, laid out tall enough for all. */
+    public static List<View> rows(MessageActivity chat) {
+        RecyclerView list = chat.findViewById(R.id.messageListView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 8000);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(list.getChildAt(i));
+        }
+        return rows;
+    }
+
+    /** Each row as "holder:text of the view given for it" with < for received, > for sent. */
+    private static List<String> shown(MessageActivity chat, int... ids) {
+        List<String> shown = new ArrayList<>();
+        List<View> rows = rows(chat);
+        for (int i = 0; i < rows.size(); i++) {
+            MsgViewHolderBase holder = (MsgViewHolderBase) rows.get(i).getTag();
+            View view = rows.get(i).findViewById(ids[i]);
+            shown.add(holder.getClass().getSimpleName() + ":" + (view instanceof TextView ? ((TextView) view).getText() : "")
+                    + (holder.isReceivedMessage() ? "<" : ">"));
+        }
+        return shown;
+    }
+
+    @Test
+    public void chatShowsTextAndTheAppsOwnMessagesOnBothSides() throws Exception {
+        AppServer.signIn("chat2");
+        AppServerHelper.signInAll("chat1");
+        MessageActivity chat = open("chat2");
+        ((EditText) chat.findViewById(R.id.editTextMessage)).setText("hello");
+        chat.findViewById(R.id.buttonSendMessage).performClick();
+        EventBus.getDefault().post(new RedPackgeEvent("chat2", 0, "恭喜发财", 7));
+        EventBus.getDefault().post(new RedPackgeEvent("chat3", 0, "another chat's", 8));
+        EventBus.getDefault().post(new TranslateEvent("chat2", "5.00", "转账给chat2"));
+        chat.sendMessage(MessageBuilder.createCustomMessage("chat2", SessionTypeEnum.P2P, "[贴图]", new StickerAttachment("ajmd", "ajmd001")));
+        idle();
+        assertEquals(Arrays.asList("MsgViewHolderText:hello>", "MsgViewHolderRedPacket:恭喜发财>", "MsgViewHolderTranslate:¥ 5.00>",
+                "MsgViewHolderSticker:>"), shown(chat, R.id.nim_message_item_text_body, R.id.tv_bri_mess_send,
+                R.id.tv_bri_mess_send, R.id.message_item_sticker_image));
+        chat.finish();
+
+        NIMClient.getService(AuthService.class).logout();
+        AppServerHelper.signInAll("chat2");
+        chat = open("chat1");
+        assertEquals(Arrays.asList("MsgViewHolderText:hello<", "MsgViewHolderRedPacket:恭喜发财<", "MsgViewHolderTranslate:¥ 5.00<",
+                "MsgViewHolderSticker:<"), shown(chat, R.id.nim_message_item_text_body, R.id.tv_bri_mess_rev,
+                R.id.tv_bri_mess_rev, R.id.message_item_sticker_image));
+        ((EditText) chat.findViewById(R.id.editTextMessage)).setText("  ");
+        chat.findViewById(R.id.buttonSendMessage).performClick();
+        assertEquals(4, rows(chat).size());
+    }
+}
