@@ -180,4 +180,79 @@ public class RedPacketTest {
         switchTo("rp1");
         assertEquals("rp2领取了rp1的红包", text(rows(open("rp2")).get(1), R.id.nim_message_item_text_body));
     }
+
+    private static MessageActivity openTeam(String tid) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SessionHelper.startTeamSession(host, tid);
+        return next(host, MessageActivity.class);
+    }
+
+    private MessageActivity tapped;
+
+    /** Signs the account in, opens the team chat (kept in tapped) and taps its first message, a red packet: its claim dialog. */
+    private Dialog tapPacket(String account, String tid) throws Exception {
+        switchTo(account);
+        MessageActivity chat = tapped = openTeam(tid);
+        idle();
+        rows(chat).get(0).findViewById(R.id.message_item_content).performClick();
+        return claimDialog();
+    }
+
+    @Test
+    public void luckyPacketInATeamIsSharedOutThenTaken() throws Exception {
+        AppServer.signIn("lt2");
+        AppServer.signIn("lt3");
+        AppServer.signIn("lt4");
+        signInWithMoney("lt1", "5");
+        String tid = ApiUtils.getApi().createTeam("Lucky", "lt1", "lt2,lt3,lt4").blockingFirst().getData().getTid();
+        MessageActivity chat = openTeam(tid);
+        assertEquals(View.GONE, chat.findViewById(R.id.action_transfer).getVisibility());
+        chat.findViewById(R.id.action_red_packet).performClick();
+        SendRedPackageActivity form = next(chat, SendRedPackageActivity.class);
+        form.findViewById(R.id.tv_red_type).performClick();
+        type(form, R.id.et_money, "1");
+        type(form, R.id.et_number, "2");
+        form.findViewById(R.id.tv_submit).performClick();
+        payWith(next(form, PayPasswordActivity.class), "123456");
+        waitFor(() -> rows(chat).size() == 1);
+
+        BigDecimal shares = BigDecimal.ZERO;
+        for (String account : new String[]{"lt2", "lt3"}) {
+            Dialog dialog = tapPacket(account, tid);
+            dialog.findViewById(R.id.tv_open).performClick();
+            waitFor(() -> dialog.findViewById(R.id.ll_money).getVisibility() == View.VISIBLE);
+            shares = shares.add(new BigDecimal(text(dialog, R.id.tv_take_money)));
+        }
+        assertEquals(new BigDecimal("1.00"), shares);
+        Dialog late = tapPacket("lt4", tid);
+        assertEquals("手慢了，红包已抢完", text(late, R.id.tv_content));
+        assertEquals(View.GONE, late.findViewById(R.id.tv_open).getVisibility());
+        late.findViewById(R.id.ll_detail).performClick();
+        RedPackageDetailActivity detail = next(tapped, RedPackageDetailActivity.class);
+        assertEquals(2, listed(detail, R.id.messageListView));
+        assertTrue(text(detail, R.id.tv_money).startsWith("已领取2/2个，共1.00/1.00元"));
+    }
+
+    @Test
+    public void transferFromTheChatMovesTheMoneyAndShowsInIt() throws Exception {
+        AppServer.signIn("tr2");
+        String token1 = signInWithMoney("tr1", "10");
+        MessageActivity chat = open("tr2");
+        chat.findViewById(R.id.action_transfer).performClick();
+        TranslateActivity transfer = next(chat, TranslateActivity.class);
+        transfer.findViewById(R.id.tv_submit).performClick();
+        assertNull("no amount, no payment", shadowOf(transfer).getNextStartedActivity());
+        type(transfer, R.id.et_money, "2.5");
+        transfer.findViewById(R.id.tv_submit).performClick();
+        PayPasswordActivity pay = next(transfer, PayPasswordActivity.class);
+        payWith(pay, "123456");
+        waitFor(() -> rows(chat).size() == 1);
+        assertTrue(pay.isFinishing() && transfer.isFinishing());
+        assertEquals("¥ 2.5", text(rows(chat).get(0), R.id.tv_bri_mess_send));
+        assertEquals(new BigDecimal("7.50"), balance(token1));
+
+        String token2 = switchTo("tr2");
+        assertEquals(new BigDecimal("2.50"), balance(token2));
+        assertEquals("¥ 2.5", text(rows(open("tr1")).get(0), R.id.tv_bri_mess_rev));
+    }
 }
