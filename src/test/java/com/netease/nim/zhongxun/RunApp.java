@@ -15,6 +15,9 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import com.netease.nim.zhongxun.session.SessionHelper;
+import com.netease.nim.zhongxun.session.activity.MessageActivity;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -32,6 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
  *   mvn -q test-compile exec:java        (main() below)
  * Optional: -Dapp.activity=com.netease.nim.zhongxun.main.activity.MainActivity
  *           -Dapp.account=<account to sign in as, default "zx10001">
+ *           -Dapp.session=<account to open the chat with, from the started screen>
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -63,6 +67,14 @@ public class RunApp {
         Activity activity = Robolectric.buildActivity(
                 Class.forName(name).asSubclass(Activity.class), intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        String session = System.getProperty("app.session");
+        if (session != null && !session.isEmpty()) {
+            SessionHelper.startP2PSession(activity, session);
+            intent = shadowOf(activity).getNextStartedActivity();
+            name = intent.getComponent().getClassName();
+            activity = Robolectric.buildActivity(MessageActivity.class, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
         View decor = activity.getWindow().getDecorView();
         System.out.println("Started " + name + " (" + decor.getWidth() + "x" + decor.getHeight() + ")");

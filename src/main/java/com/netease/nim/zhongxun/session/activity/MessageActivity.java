@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.netease.nim.uikit.api.NimUIKit;
@@ -73,6 +74,8 @@ public class MessageActivity extends UI implements ModuleProxy {
         ((TextView) findView(R.id.tv_title)).setText(team != null ? team.getName()
                 : sessionType == SessionTypeEnum.Team ? sessionId : UserInfoHelper.getUserName(sessionId));
         findView(R.id.ll_left).setOnClickListener(clickListener);
+        findView(R.id.image_left).setVisibility(View.VISIBLE);
+        ((ImageView) findView(R.id.image_left)).setImageResource(R.drawable.back_icon);
 
         messageListView = findView(R.id.messageListView);
         messageListView.setLayoutManager(new LinearLayoutManager(this));
