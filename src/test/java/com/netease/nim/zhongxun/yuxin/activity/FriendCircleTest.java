@@ -1,9 +1,6 @@
 package com.netease.nim.zhongxun.yuxin.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,6 +105,11 @@ public class FriendCircleTest {
         assertEquals(UserProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("circle_friend", profile.getStringExtra("account"));
         feed.destroy();
+        UserProfileActivity user = Robolectric.buildActivity(UserProfileActivity.class, profile).setup().get();
+        user.findViewById(R.id.rl_friend_circle).performClick();
+        Intent circle = shadowOf(user).getNextStartedActivity();
+        assertEquals(FriendCircleListActivity.class.getName(), circle.getComponent().getClassName());
+        assertEquals("circle_friend", circle.getStringExtra("account"));
     }
 
     @Test
