@@ -6,67 +6,60 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.netease.nim.zhongxun.R;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The picture grid of a post or a feedback: the picked pictures, each with a delete mark, and the
- * "addimage" placeholder shown as the add tile. The grid shares its path list with the screen.
+ * 添加图片：the grid of picked pictures, each with a delete mark, and the "addimage" placeholder
+ * shown as the add tile. Works on the caller's list itself.
  */
 public class Addimageadpater extends BaseAdapter {
 
-    /**
-     * How many pictures one post may carry.
-     */
     public static int MAX_IMAGE = 9;
 
-    private static final String ADD_IMAGE = "addimage";
-
     private Context mContext;
-    private List<String> paths;
-    private ListOnclickLister onclickItemLister;
-    private DeleteImage deteimagelister;
+    private List<String> mDatas;
+    private ListOnclickLister mlister;
+    private DeleteImage deleteImage;
 
-    public Addimageadpater(Context context, List<String> paths) {
-        mContext = context;
-        this.paths = paths;
+    public Addimageadpater(Context context, List<String> mDatas) {
+        this.mContext = context;
+        this.mDatas = mDatas;
     }
 
-    public void setOnclickItemLister(ListOnclickLister onclickItemLister) {
-        this.onclickItemLister = onclickItemLister;
+    public void setOnclickItemLister(ListOnclickLister mlister) {
+        this.mlister = mlister;
     }
 
-    public void setdeteimagelister(DeleteImage deteimagelister) {
-        this.deteimagelister = deteimagelister;
+    public void setdeteimagelister(DeleteImage deleteImage) {
+        this.deleteImage = deleteImage;
     }
 
     /**
-     * The picked pictures, without the placeholder.
+     * The picked paths, without the placeholder.
      */
     public List<String> getimagepath() {
-        List<String> images = new ArrayList<>();
-        for (String path : paths) {
-            if (!ADD_IMAGE.equals(path)) {
-                images.add(path);
+        List<String> paths = new ArrayList<>();
+        for (String path : mDatas) {
+            if (!"addimage".equals(path)) {
+                paths.add(path);
             }
         }
-        return images;
+        return paths;
     }
 
     @Override
     public int getCount() {
-        return paths.size();
+        return mDatas.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return paths.get(position);
+        return mDatas.get(position);
     }
 
     @Override
@@ -77,41 +70,33 @@ public class Addimageadpater extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_add_image, parent, false);
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.addimage_item, parent, false);
         }
-        ImageView image = convertView.findViewById(R.id.iv_image);
-        TextView add = convertView.findViewById(R.id.tv_add);
-        TextView delete = convertView.findViewById(R.id.tv_delete);
-        String path = paths.get(position);
-        if (ADD_IMAGE.equals(path)) {
-            image.setVisibility(View.GONE);
+        ImageView image = convertView.findViewById(R.id.image);
+        ImageView delete = convertView.findViewById(R.id.detle_image);
+        if ("addimage".equals(mDatas.get(position))) {
+            image.setImageResource(R.drawable.add_image);
             delete.setVisibility(View.GONE);
-            add.setVisibility(View.VISIBLE);
-            add.setOnClickListener(new View.OnClickListener() {
+            image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onclickItemLister != null) {
-                        onclickItemLister.onclick(v, position);
-                    }
+                    mlister.onclick(v, position);
                 }
             });
         } else {
-            add.setVisibility(View.GONE);
-            image.setVisibility(View.VISIBLE);
+            Glide.with(mContext).load(mDatas.get(position)).into(image);
+            image.setOnClickListener(null);
             delete.setVisibility(View.VISIBLE);
-            Glide.with(mContext).load(new File(path)).into(image);
             delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // A full grid has no add tile; removing a picture makes room for it again.
-                    paths.remove(position);
-                    if (!paths.contains(ADD_IMAGE)) {
-                        paths.add(ADD_IMAGE);
+                    // A full list has no add tile; freeing a place brings it back at the end.
+                    mDatas.remove(position);
+                    if (!mDatas.contains("addimage")) {
+                        mDatas.add("addimage");
                     }
                     notifyDataSetChanged();
-                    if (deteimagelister != null) {
-                        deteimagelister.deleteiamge(position);
-                    }
+                    deleteImage.deleteiamge(position);
                 }
             });
         }

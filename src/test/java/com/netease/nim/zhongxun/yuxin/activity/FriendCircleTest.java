@@ -51,7 +51,7 @@ public class FriendCircleTest {
 
         ((EditText) activity.findViewById(R.id.input_editext)).setText("hello circle");
         layout(activity);
-        ((ViewGroup) activity.findViewById(R.id.mygridview)).getChildAt(0).findViewById(R.id.tv_add).performClick();
+        ((ViewGroup) activity.findViewById(R.id.mygridview)).getChildAt(0).findViewById(R.id.image).performClick();
         File picture = new File(activity.getCacheDir(), "picked.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
