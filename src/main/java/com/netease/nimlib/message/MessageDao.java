@@ -9,6 +9,9 @@ import com.netease.nimlib.net.protocol.property.Property;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The signed-in account's messages in its database (table msg), one row per uuid.
  */
@@ -34,21 +37,34 @@ public class MessageDao {
     }
 
     public static MessageImpl queryMessageByUuid(String uuid) {
+        List<MessageImpl> messages = query("uuid = ?", uuid);
+        return messages.isEmpty() ? null : messages.get(0);
+    }
+
+    /**
+     * The session's messages, oldest first.
+     */
+    public static List<MessageImpl> queryMessageList(String sessionId, SessionTypeEnum sessionType) {
+        return query("session_id = ? AND session_type = ? ORDER BY time", sessionId, sessionType.name());
+    }
+
+    private static List<MessageImpl> query(String where, String... args) {
         NimDatabase database = DatabaseManager.getInstance().getDatabase();
+        List<MessageImpl> messages = new ArrayList<>();
         try (Cursor cursor = database.rawQuery("SELECT uuid, session_id, session_type, from_account, msg_type, content,"
-                + " attach, time, remote_ext, status, local_ext FROM msg WHERE uuid = ?", new String[]{uuid})) {
-            if (!cursor.moveToFirst()) {
-                return null;
+                + " attach, time, remote_ext, status, local_ext FROM msg WHERE " + where, args)) {
+            while (cursor.moveToNext()) {
+                Property property = new Property();
+                for (int i = 0; i < 9; i++) {
+                    property.put(i + 1, cursor.getString(i));
+                }
+                MessageImpl message = MessageImpl.fromProperty(property, false);
+                message.setStatus(MsgStatusEnum.valueOf(cursor.getString(9)));
+                message.setLocalExtension(MessageImpl.fromJson(cursor.getString(10)));
+                messages.add(message);
             }
-            Property property = new Property();
-            for (int i = 0; i < 9; i++) {
-                property.put(i + 1, cursor.getString(i));
-            }
-            MessageImpl message = MessageImpl.fromProperty(property, false);
-            message.setStatus(MsgStatusEnum.valueOf(cursor.getString(9)));
-            message.setLocalExtension(MessageImpl.fromJson(cursor.getString(10)));
-            return message;
         }
+        return messages;
     }
 
     /**
@@ -65,9 +81,7 @@ public class MessageDao {
      * The session's recent entry, from its latest message; null when it has none.
      */
     public static RecentContactImpl queryRecentContact(String sessionId, SessionTypeEnum sessionType) {
-        try (Cursor cursor = DatabaseManager.getInstance().getDatabase().rawQuery("SELECT uuid FROM msg"
-                + " WHERE session_id = ? AND session_type = ? ORDER BY time DESC LIMIT 1", new String[]{sessionId, sessionType.name()})) {
-            return cursor.moveToFirst() ? MessageHelper.buildRecentContact(queryMessageByUuid(cursor.getString(0))) : null;
-        }
+        List<MessageImpl> messages = queryMessageList(sessionId, sessionType);
+        return messages.isEmpty() ? null : MessageHelper.buildRecentContact(messages.get(messages.size() - 1));
     }
 }
