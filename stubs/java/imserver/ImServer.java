@@ -23,7 +23,7 @@ import java.util.UUID;
  * a team (8/1), join a team (8/2), the account's teams (8/3), add a friend (12/1) and the friends (12/2).
  * It keeps the accounts (with their profiles) and teams the app-server stand-in tells it of, the
  * friends, and the messages: each waits in its recipients' inboxes until a client is signed
- * in as them, then goes to that client as 7/2 with serial 0.
+ * in as them, then goes to that client as 7/2 with serial 0. Real-time sessions are RtsChannels'.
  */
 public class ImServer implements Link.Peer {
 
@@ -89,6 +89,9 @@ public class ImServer implements Link.Peer {
 
     private final Map<String, List<Property>> inboxes = new HashMap<>();
 
+    /** Real-time sessions (service 15), kept in their own class. */
+    private final RtsChannels rtsChannels = new RtsChannels();
+
     public static ImServer getInstance() {
         return instance;
     }
@@ -130,6 +133,7 @@ public class ImServer implements Link.Peer {
         register(8, 3, this::myTeams);
         register(12, 1, this::addFriend);
         register(12, 2, this::friendList);
+        rtsChannels.register(this);
     }
 
     void register(int serviceId, int commandId, Command command) {
@@ -153,6 +157,7 @@ public class ImServer implements Link.Peer {
         link.receive(new Packer().putByte(serviceId).putByte(commandId).putInt(serial).putShort(code)
                 .put(reply).toByteArray());
         deliver();
+        rtsChannels.deliver(this, sessions.values());
     }
 
     /**

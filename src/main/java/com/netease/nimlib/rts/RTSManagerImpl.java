@@ -113,7 +113,7 @@ public final class RTSManagerImpl extends RTSManager implements RTSSessionRemove
 
         String sessionId = UUID.randomUUID().toString();
         RtsSession session = newSession(sessionId);
-        session.createSession(account, channelTypes, options, notifyOption, callback);
+        session.startSession(account, channelTypes, options, notifyOption, callback);
 
         return sessionId;
     }
@@ -244,7 +244,7 @@ public final class RTSManagerImpl extends RTSManager implements RTSSessionRemove
         String sessionId = UUID.randomUUID().toString();
 
         RtsSession session = newSession(sessionId);
-        session.setSessionInfo(item);
+        session.handleIncomingSession(item);
 
         item.setLocalSessionId(sessionId);
         notifyObservers(incomingObservers, item);

@@ -2,16 +2,17 @@ package com.netease.nimlib.rts;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.rts.engine.net.tunnel.model.TunnelInfo;
+import com.netease.nimlib.rts.net.protocol.packet.model.TunnelInfo;
 import com.netease.nimlib.sdk.rts.constant.RTSTunnelType;
 import com.netease.nimlib.sdk.rts.model.RTSData;
 import com.netease.nimlib.sdk.rts.model.RTSNotifyOption;
 
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public final class RTSSessionInfo implements RTSData
+public final class RTSSessionInfo implements RTSData, Serializable
 {
     private String sessionId;
     private String account;
@@ -31,6 +32,8 @@ public final class RTSSessionInfo implements RTSData
     private boolean enabled;
 
     private Map<String, Long> accountTimestamps;
+
+    private String serverConfig;
 
     public RTSSessionInfo()
     {}
@@ -172,6 +175,16 @@ public final class RTSSessionInfo implements RTSData
     public final void setSessionId(String sessionId)
     {
         this.sessionId = sessionId;
+    }
+
+    public final String getServerConfig()
+    {
+        return this.serverConfig;
+    }
+
+    public final void setServerConfig(String serverConfig)
+    {
+        this.serverConfig = serverConfig;
     }
 
     public final void setNotifyOption(RTSNotifyOption notifyOption) { this.notifyOption = notifyOption;}

@@ -1660,7 +1660,7 @@ final class RtsSession
     {
         sessionInfo = info;
         
-        addAccountIds(info.getAccountIdMap());
+        addAccountIds(info.getAccountTimestamps());
     }
     
     /**
