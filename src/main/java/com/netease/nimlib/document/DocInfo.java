@@ -10,6 +10,7 @@ import com.netease.nimlib.sdk.document.model.DocTransImageType;
 import com.netease.nimlib.sdk.document.model.DocTransState;
 import com.netease.nimlib.util.JsonExtrasParser;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,7 +21,7 @@ import org.json.JSONObject;
  * Document record built from a server property map. The three enum-backed fields are kept as raw
  * ints and only converted when read, so an unknown code is stored as received.
  */
-public final class DocInfo implements DMData {
+public final class DocInfo implements DMData, Serializable {
     private String docId;
     private String docName;
     private String urlPrefix;
