@@ -10,7 +10,6 @@ import com.netease.nimlib.sdk.document.model.DocTransImageType;
 import com.netease.nimlib.sdk.document.model.DocTransState;
 import com.netease.nimlib.util.JsonExtrasParser;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,7 +20,7 @@ import org.json.JSONObject;
  * Document record built from a server property map. The three enum-backed fields are kept as raw
  * ints and only converted when read, so an unknown code is stored as received.
  */
-public final class DocInfo implements DMData, Serializable {
+public final class DocInfo implements DMData {
     private String docId;
     private String docName;
     private String urlPrefix;
