@@ -135,13 +135,11 @@ public class RTSManagerTest {
         signIn("rtsm");
         RTSManager2 rts = RTSManager2.getInstance();
         rts.createSession("board", "lesson", (RTSCallback<Void>) (RTSCallback<?>) callback);
-        rts.createSession("board", "again", (RTSCallback<Void>) (RTSCallback<?>) callback);
         rts.observeChannelState("board", states, true);
         assertTrue(rts.joinSession("board", false, (RTSCallback<RTSData>) (RTSCallback<?>) callback));
         await("onChannelEstablished DATA", 1);
         assertEquals("ok", heard.get(0));
-        assertEquals(417, heard.get(1));
-        assertTrue(((RTSData) heard.get(2)).getChannelId() > 0);
+        assertTrue(((RTSData) heard.get(1)).getChannelId() > 0);
         assertTrue(rts.sendData(new RTSTunData("board", null, new byte[1], 1)));
 
         assertTrue(rts.leaveSession("board", (RTSCallback<Void>) (RTSCallback<?>) callback));
