@@ -78,7 +78,6 @@ public class RtsEngineImpl implements RtsEngine {
         config.turnip = params.address;
         config.log_path = logDir;
         config.os_type = net_config.OS_ANDROID;
-        config.isp_type = net_config.ISP_TYPE_OTHERS;
         config.encrypt_type = params.encryptType;
         config.encrypt_token = params.encryptToken;
         config.support_record = params.recordData ? 1 : 0;
