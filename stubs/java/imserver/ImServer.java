@@ -25,6 +25,7 @@ import java.util.UUID;
  * It keeps the accounts (with their profiles) and teams the app-server stand-in tells it of, the
  * friends, and the messages: each waits in its recipients' inboxes until a client is signed
  * in as them, then goes to that client as 7/2 with serial 0. Documents (6/9-11): DocumentStore.
+ * Real-time sessions (15): RtsChannels.
  */
 public class ImServer implements Link.Peer {
 
@@ -90,6 +91,9 @@ public class ImServer implements Link.Peer {
 
     private final Map<String, List<Property>> inboxes = new HashMap<>();
 
+    /** Real-time sessions (service 15), kept in their own class. */
+    private final RtsChannels rtsChannels = new RtsChannels();
+
     public static ImServer getInstance() {
         return instance;
     }
@@ -132,6 +136,7 @@ public class ImServer implements Link.Peer {
         register(12, 1, this::addFriend);
         register(12, 2, this::friendList);
         DocumentStore.register(this);
+        rtsChannels.register(this);
         new AvChannels(this);
     }
 
@@ -156,6 +161,7 @@ public class ImServer implements Link.Peer {
         link.receive(new Packer().putByte(serviceId).putByte(commandId).putInt(serial).putShort(code)
                 .put(reply).toByteArray());
         deliver();
+        rtsChannels.deliver(this, sessions.values());
     }
 
     /**
