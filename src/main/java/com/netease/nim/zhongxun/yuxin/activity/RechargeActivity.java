@@ -60,6 +60,13 @@ public class RechargeActivity extends UI implements View.OnClickListener {
         initTitle("充值", R.drawable.back_icon, getString(R.string.back), 0, null);
         initDialog();
         findViews();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     public static void start(Context context) {

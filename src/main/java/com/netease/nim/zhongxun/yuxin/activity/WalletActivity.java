@@ -19,6 +19,7 @@ import com.netease.nim.zhongxun.contact.ContactHttpClient;
 import com.netease.nim.zhongxun.event.PaySuccessEvent;
 import com.netease.nim.zhongxun.yuxin.enity.UserData;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -48,6 +49,13 @@ public class WalletActivity extends UI implements View.OnClickListener {
         initTitle("",R.drawable.back_icon,getString(R.string.back) ,0,"\u8d26\u5355\u660e\u7ec6");
         findViews();
         getUserInfo();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     public static void start(Context context) {

@@ -8,11 +8,16 @@ import java.math.BigDecimal;
  */
 public class BillRecordData {
 
+    private long id;
     private int type;
     private String title;
     private BigDecimal money;
     private BigDecimal balance;
     private String createTime;
+
+    public long getId() {
+        return id;
+    }
 
     public int getType() {
         return type;
