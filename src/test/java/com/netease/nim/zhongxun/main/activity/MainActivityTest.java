@@ -1,27 +1,48 @@
 package com.netease.nim.zhongxun.main.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.TextView;
 
+import com.netease.nim.uikit.common.ui.dialog.DialogMaker;
+import com.netease.nim.zhongxun.AppServerHelper;
 import com.netease.nim.zhongxun.R;
+import com.netease.nim.zhongxun.yuxin.activity.MyCaptureActivity;
+import com.netease.nim.zhongxun.yuxin.activity.MyCollectEmojActivity;
+import com.netease.nim.zhongxun.yuxin.activity.MyQrCodeActivity;
+import com.netease.nim.zhongxun.yuxin.activity.SendGroupMessageActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    @After
+    public void closeProgressDialog() {
+        DialogMaker.dismissProgressDialog();
+    }
+
     @Test
-    public void launcherStartsAndShowsItsScreen() {
+    public void findTabShowsTheAccountAndTheMenuStartsItsScreens() throws Exception {
+        AppServerHelper.signInAll("m9main");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TextView title = activity.findViewById(R.id.main_title);
-        assertNotNull(title);
-        assertEquals(activity.getString(R.string.app_name), title.getText().toString());
-        assertTrue(activity.getWindow().getDecorView().isShown());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("m9main", ((TextView) activity.findViewById(R.id.name)).getText().toString());
+
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_scan));
+        assertEquals(MyCaptureActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_my_qrcode));
+        assertEquals(MyQrCodeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_send_group_message));
+        assertEquals(SendGroupMessageActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_my_emoji));
+        assertEquals(MyCollectEmojActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

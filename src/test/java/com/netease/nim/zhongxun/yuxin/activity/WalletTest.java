@@ -70,8 +70,9 @@ public class WalletTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Types the digits on the pay-password screen's keyboard. */
+    /** Types the digits on the pay-password screen's keyboard (after forgetting earlier toasts). */
     private static void type(Activity activity, String digits) {
+        ShadowToast.reset();
         ViewGroup keyboard = activity.findViewById(R.id.password_input);
         for (char digit : digits.toCharArray()) {
             for (int row = 0; row < keyboard.getChildCount(); row++) {
@@ -84,26 +85,31 @@ public class WalletTest {
         }
     }
 
-    /** Signs a new account in with a pay password and the amount paid in through a recharge order. */
-    private static void signInWithMoney(String account, String amount) throws Exception {
-        String token = AppServerHelper.signIn(account);
-        Object[] done = new Object[2];
-        ContactHttpClient.ContactHttpCallback<Object> callback = new ContactHttpClient.ContactHttpCallback<Object>() {
+    /** Sends a request to the app server as the screens do and answers its data (as text). */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static String answer(java.util.function.Consumer<ContactHttpClient.ContactHttpCallback> request) throws Exception {
+        String[] result = new String[1];
+        request.accept(new ContactHttpClient.ContactHttpCallback<Object>() {
             @Override
             public void onSuccess(Object o) {
-                done[done[0] == null ? 0 : 1] = String.valueOf(o);
+                result[0] = String.valueOf(o);
             }
 
             @Override
             public void onFailed(int code, String errorMsg) {
                 throw new AssertionError(errorMsg);
             }
-        };
-        ContactHttpClient.getInstance().setPayPwd(token, "", "123456", (ContactHttpClient.ContactHttpCallback) callback);
-        await(() -> done[0] != null);
-        ContactHttpClient.getInstance().createOrder(token, 1, 1, amount, (ContactHttpClient.ContactHttpCallback) callback);
-        await(() -> done[1] != null);
-        assertTrue(AppServer.pay(((String) done[1]).replaceAll(".*out_trade_no=([^&\"]*).*", "$1")));
+        });
+        await(() -> result[0] != null);
+        return result[0];
+    }
+
+    /** Signs a new account in with a pay password and the amount paid in through a recharge order. */
+    private static void signInWithMoney(String account, String amount) throws Exception {
+        String token = AppServerHelper.signIn(account);
+        answer(cb -> ContactHttpClient.getInstance().setPayPwd(token, "", "123456", cb));
+        String order = answer(cb -> ContactHttpClient.getInstance().createOrder(token, 1, 1, amount, cb));
+        assertTrue(AppServer.pay(order.replaceAll(".*out_trade_no=([^&\"]*).*", "$1")));
     }
 
     @Test
@@ -191,17 +197,18 @@ public class WalletTest {
         awaitToast("密码设置成功");
         assertTrue(change.isFinishing());
 
-        ForgetPayPasswordActivity forget = Robolectric.buildActivity(ForgetPayPasswordActivity.class).setup().get();
-        setText(forget, R.id.edit_register_account, account);
+        // the code is asked for here, not with the screen's button, whose 30 s countdown thread
+        // would outlive the test
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed, true));
         try {
-            forget.findViewById(R.id.btn_get_code).performClick();
-            await(() -> printed.toString().contains("SMS code"));
+            answer(cb -> ContactHttpClient.getInstance().getCode(account, "2", cb));
         } finally {
             System.setOut(out);
         }
+        ForgetPayPasswordActivity forget = Robolectric.buildActivity(ForgetPayPasswordActivity.class).setup().get();
+        setText(forget, R.id.edit_register_account, account);
         setText(forget, R.id.edit_code, printed.toString().replaceAll("(?s).*: (\\d{6}).*", "$1"));
         forget.findViewById(R.id.finish_tv).performClick();
         await(() -> forget.isFinishing());
