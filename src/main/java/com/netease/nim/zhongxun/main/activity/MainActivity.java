@@ -18,6 +18,7 @@ import com.netease.nim.zhongxun.main.fragment.FindContactFragment;
 import com.netease.nim.zhongxun.yuxin.activity.MyCaptureActivity;
 import com.netease.nim.zhongxun.yuxin.activity.MyCollectEmojActivity;
 import com.netease.nim.zhongxun.yuxin.activity.MyQrCodeActivity;
+import com.netease.nim.zhongxun.yuxin.activity.NewGroupActivity;
 import com.netease.nim.zhongxun.yuxin.activity.SendGroupMessageActivity;
 
 /**
@@ -125,6 +126,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 return true;
             case R.id.menu_my_qrcode:
                 MyQrCodeActivity.start(this, false, DemoCache.getAccount());
+                return true;
+            case R.id.menu_new_group:
+                NewGroupActivity.start(this);
                 return true;
             case R.id.menu_send_group_message:
                 SendGroupMessageActivity.start(this);

@@ -12,6 +12,7 @@ import com.netease.nim.zhongxun.R;
 import com.netease.nim.zhongxun.yuxin.activity.MyCaptureActivity;
 import com.netease.nim.zhongxun.yuxin.activity.MyCollectEmojActivity;
 import com.netease.nim.zhongxun.yuxin.activity.MyQrCodeActivity;
+import com.netease.nim.zhongxun.yuxin.activity.NewGroupActivity;
 import com.netease.nim.zhongxun.yuxin.activity.SendGroupMessageActivity;
 
 import org.junit.After;
@@ -40,6 +41,8 @@ public class MainActivityTest {
         assertEquals(MyCaptureActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_my_qrcode));
         assertEquals(MyQrCodeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_new_group));
+        assertEquals(NewGroupActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_send_group_message));
         assertEquals(SendGroupMessageActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_my_emoji));
