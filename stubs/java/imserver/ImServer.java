@@ -20,7 +20,8 @@ import java.util.UUID;
  * each request packet (service id, command id, serial, code, body), runs the command registered for
  * the ids against the client's session and answers with the same ids and serial, a result code and
  * the reply body. Commands: sign-in (2/2), sign-out (2/3), user profiles (3/1), send a message (7/1),
- * a team (8/1), join a team (8/2), the account's teams (8/3), add a friend (12/1) and the friends (12/2).
+ * a team (8/1), join a team (8/2), the account's teams (8/3), add a friend (12/1), the friends (12/2),
+ * the black list (12/3) and putting an account on or off it (12/4).
  * It keeps the accounts (with their profiles) and teams the app-server stand-in tells it of, the
  * friends, and the messages: each waits in its recipients' inboxes until a client is signed
  * in as them, then goes to that client as 7/2 with serial 0.
@@ -82,6 +83,8 @@ public class ImServer implements Link.Peer {
 
     private final Map<String, Set<String>> friends = new HashMap<>();
 
+    private final Map<String, Set<String>> blackLists = new HashMap<>();
+
     /** Teams by id: id 1, name 3, icon 4, extension JSON 5; members in teamMembers. */
     private final Map<String, Property> teams = new LinkedHashMap<>();
 
@@ -102,9 +105,16 @@ public class ImServer implements Link.Peer {
      * profile named after it.
      */
     public static void addAccount(String account) {
+        addAccount(account, "");
+    }
+
+    /**
+     * Same, with the URL of the account's QR code picture in its extension.
+     */
+    public static void addAccount(String account, String qrCode) {
         synchronized (instance) {
             instance.users.putIfAbsent(account, new Property().put(1, account).put(3, account).put(4, "").put(6, "0")
-                    .put(10, "{\"accid\":\"" + account + "\",\"address\":\"\",\"qrCode\":\"\"}"));
+                    .put(10, "{\"accid\":\"" + account + "\",\"address\":\"\",\"qrCode\":\"" + qrCode + "\"}"));
         }
     }
 
@@ -113,9 +123,16 @@ public class ImServer implements Link.Peer {
      * list is shared with the caller: joins on either side show on both.
      */
     public static void putTeam(String tid, String name, List<String> members) {
+        putTeam(tid, name, members, "");
+    }
+
+    /**
+     * Same, with the URL of the team's QR code picture in its extension.
+     */
+    public static void putTeam(String tid, String name, List<String> members, String qrCode) {
         synchronized (instance) {
             instance.teams.put(tid, new Property().put(1, tid).put(3, name).put(4, "")
-                    .put(5, "{\"accid\":\"" + tid + "\",\"address\":\"\",\"qrCode\":\"\"}"));
+                    .put(5, "{\"accid\":\"" + tid + "\",\"address\":\"\",\"qrCode\":\"" + qrCode + "\"}"));
             instance.teamMembers.put(tid, members);
         }
     }
@@ -130,6 +147,8 @@ public class ImServer implements Link.Peer {
         register(8, 3, this::myTeams);
         register(12, 1, this::addFriend);
         register(12, 2, this::friendList);
+        register(12, 3, (session, body, reply) -> strings(blackLists.get(session.account), reply));
+        register(12, 4, this::markBlack);
     }
 
     void register(int serviceId, int commandId, Command command) {
@@ -283,6 +302,36 @@ public class ImServer implements Link.Peer {
         reply.putInt(mine.size());
         for (String account : mine) {
             reply.putString(account);
+        }
+        return 200;
+    }
+
+    /**
+     * Puts the account on (flag 1) or takes it off the session account's black list.
+     */
+    private int markBlack(Session session, Unpacker body, Packer reply) {
+        String account = body.popString();
+        boolean add = body.popInt() == 1;
+        if (session.account == null) {
+            return CODE_FORBIDDEN;
+        } else if (!users.containsKey(account)) {
+            return CODE_NOT_FOUND;
+        }
+        Set<String> list = blackLists.computeIfAbsent(session.account, a -> new LinkedHashSet<>());
+        if (add) {
+            list.add(account);
+        } else {
+            list.remove(account);
+        }
+        return 200;
+    }
+
+    private int strings(Set<String> values, Packer reply) {
+        reply.putInt(values == null ? 0 : values.size());
+        if (values != null) {
+            for (String value : values) {
+                reply.putString(value);
+            }
         }
         return 200;
     }

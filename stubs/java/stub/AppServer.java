@@ -27,10 +27,13 @@ import java.util.regex.Pattern;
  * Stand-in for the app's own server (what ContactHttpClient and the Retrofit Api talk to): an HTTP
  * server on 127.0.0.1 (ephemeral or given port) holding everything in memory and answering
  * {code, msg, data}, code 0 for success. Accounts and tokens are issued at sign-in
- * (/app/user/login or signIn); it keeps balances with a bill record for each money movement, pay
+ * (/app/user/login or signIn; the login checks the sign-in password once one is set through
+ * /app/user/editPwd); it keeps balances with a bill record for each money movement, pay
  * passwords (reset through an SMS code it prints, as it sends none), red packets, transfers,
  * withdrawals, recharge orders (unpaid until pay() is called), collections, emoji, friend-circle
- * posts, teams, feedback and reports, and ships the help, agreement and privacy texts.
+ * posts, teams, feedback and reports, and ships the help, agreement and privacy texts. The QR code
+ * pictures of accounts (USER_<account>) and teams (TEAM_<tid>_<invite code>) are PNGs made with
+ * zxing core at /qrcode/<text>, the URL the IM stand-in keeps in their extension.
  */
 public class AppServer {
 
@@ -61,7 +64,7 @@ public class AppServer {
 
     /** An account and what it holds. */
     static class User {
-        String account, payPwd = "", bankCard = "", bankName = "", bankUserName = "";
+        String account, password = "", payPwd = "", bankCard = "", bankName = "", bankUserName = "";
         BigDecimal balance = BigDecimal.ZERO.setScale(2);
         final List<Map<String, Object>> bills = new ArrayList<>();
         final List<Map<String, Object>> collects = new ArrayList<>();
@@ -117,7 +120,7 @@ public class AppServer {
             u.account = a;
             return u;
         });
-        imserver.ImServer.addAccount(account);
+        imserver.ImServer.addAccount(account, qrCode("USER_" + account));
         tokens.values().remove(account);
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, account);
@@ -158,6 +161,8 @@ public class AppServer {
                     out = files.get(Long.valueOf(path.substring(6)));
                 }
                 if (out == null) throw new IOException("no file");
+            } else if (path.startsWith("/qrcode/")) {
+                out = qrPng(path.substring(8));
             } else {
                 Map<String, String> p = new HashMap<>();
                 List<byte[]> parts = new ArrayList<>();
@@ -222,6 +227,8 @@ public class AppServer {
     static Object handle(String path, Map<String, String> p, List<byte[]> parts) {
         switch (path) {
             case "/app/user/login":
+                User known = users.get(p.get("account"));
+                if (known != null && !known.password.isEmpty() && !known.password.equals(p.get("password"))) throw new Fail(302, "密码错误");
                 return map("account", p.get("account"), "token", signIn(p.get("account")));
             case "/app/system/getFile": {
                 String[] text = TEXTS.get(Integer.valueOf(p.get("type")));
@@ -253,6 +260,11 @@ public class AppServer {
             case "/app/user/setPayPwd":
                 if (!u.payPwd.isEmpty()) checkPay(u, p.get("oldPwd"));
                 u.payPwd = newPwd(p.get("payPwd"));
+                return map();
+            case "/app/user/editPwd":
+                if (!u.password.isEmpty() && !u.password.equals(p.get("oldPwd"))) throw new Fail(302, "原密码错误");
+                if (p.get("newPwd") == null || p.get("newPwd").length() < 6) throw new Fail(400, "密码至少6位");
+                u.password = p.get("newPwd");
                 return map();
             case "/app/user/validPayPassword":
                 checkPay(u, p.get("payPwd"));
@@ -394,7 +406,7 @@ public class AppServer {
         Map<String, Object> team = map("tid", tid, "tName", name, "owner", owner, "members", members,
                 "inviteCode", UUID.randomUUID().toString().substring(0, 6));
         teams.put(tid, team);
-        imserver.ImServer.putTeam(tid, name, members);
+        imserver.ImServer.putTeam(tid, name, members, qrCode("TEAM_" + tid + "_" + team.get("inviteCode")));
         return team;
     }
 
@@ -550,6 +562,28 @@ public class AppServer {
         if (u.balance.add(amount).signum() < 0) throw new Fail(304, "余额不足");
         u.balance = u.balance.add(amount);
         u.bills.add(0, map("id", seq++, "type", type, "title", title, "money", amount, "balance", u.balance, "createTime", now()));
+    }
+
+    static String qrCode(String text) {
+        return server == null ? "" : "http://127.0.0.1:" + server.getAddress().getPort() + "/qrcode/" + text;
+    }
+
+    /** The QR code of the text as a PNG, black modules on white. */
+    static byte[] qrPng(String text) throws IOException {
+        try {
+            com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter()
+                    .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 300, 300);
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(m.getWidth(), m.getHeight(),
+                    java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < m.getWidth(); x++) {
+                for (int y = 0; y < m.getHeight(); y++) image.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
+            }
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(image, "png", out);
+            return out.toByteArray();
+        } catch (com.google.zxing.WriterException e) {
+            throw new IOException(e);
+        }
     }
 
     static String save(byte[] data) {

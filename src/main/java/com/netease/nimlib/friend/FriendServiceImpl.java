@@ -11,7 +11,8 @@ import java.util.List;
 
 /**
  * FriendService over the IM server: add a friend (service 12 command 1: account, verify type,
- * message) and list the friends (command 2).
+ * message), list the friends (command 2), list the black list (command 3) and put an account on or
+ * off it (command 4: account, 1 to add or 0 to remove).
  */
 public class FriendServiceImpl extends AbstractService implements FriendService {
 
@@ -24,5 +25,20 @@ public class FriendServiceImpl extends AbstractService implements FriendService 
     @Override
     public InvocationFuture<List<String>> queryFriendAccounts() {
         return send(new PackRequest(12, 2, new Packer()));
+    }
+
+    @Override
+    public InvocationFuture<Void> addToBlackList(String account) {
+        return send(new PackRequest(12, 4, new Packer().putString(account).putInt(1)));
+    }
+
+    @Override
+    public InvocationFuture<Void> removeFromBlackList(String account) {
+        return send(new PackRequest(12, 4, new Packer().putString(account).putInt(0)));
+    }
+
+    @Override
+    public InvocationFuture<List<String>> getBlackList() {
+        return send(new PackRequest(12, 3, new Packer()));
     }
 }

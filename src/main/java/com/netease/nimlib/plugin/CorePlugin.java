@@ -9,7 +9,9 @@ import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.auth.LoginResponse;
 import com.netease.nimlib.biz.response.auth.LogoutResponse;
 import com.netease.nimlib.biz.response.friend.AddFriendResponse;
+import com.netease.nimlib.biz.response.friend.BlackListResponse;
 import com.netease.nimlib.biz.response.friend.FriendListResponse;
+import com.netease.nimlib.biz.response.friend.MarkBlackResponse;
 import com.netease.nimlib.biz.response.msg.ReceiveMessageNotify;
 import com.netease.nimlib.biz.response.msg.SendMessageResponse;
 import com.netease.nimlib.biz.response.team.JoinTeamResponse;
@@ -59,6 +61,8 @@ public class CorePlugin implements NimPlugin {
         map.put(GetUserInfoResponse.class, data);
         map.put(AddFriendResponse.class, data);
         map.put(FriendListResponse.class, data);
+        map.put(BlackListResponse.class, data);
+        map.put(MarkBlackResponse.class, data);
         map.put(TeamResponse.class, data);
         map.put(JoinTeamResponse.class, data);
         map.put(TeamListResponse.class, data);

@@ -64,6 +64,10 @@ public class ContactHttpClient {
         post("/app/user/getUserInfo", UserData.class, callback, "token", token);
     }
 
+    public void editPwd(String token, String oldPwd, String newPwd, ContactHttpCallback<UserInfoEnity> callback) {
+        post("/app/user/editPwd", UserInfoEnity.class, callback, "token", token, "oldPwd", oldPwd, "newPwd", newPwd);
+    }
+
     public void setPayPwd(String token, String oldPwd, String payPwd, ContactHttpCallback<UserInfoEnity> callback) {
         post("/app/user/setPayPwd", UserInfoEnity.class, callback, "token", token, "oldPwd", oldPwd, "payPwd", payPwd);
     }

@@ -16,4 +16,13 @@ public interface FriendService {
      * The accounts of the signed-in account's friends.
      */
     InvocationFuture<List<String>> queryFriendAccounts();
+
+    InvocationFuture<Void> addToBlackList(String account);
+
+    InvocationFuture<Void> removeFromBlackList(String account);
+
+    /**
+     * The accounts the signed-in account blacklisted.
+     */
+    InvocationFuture<List<String>> getBlackList();
 }

@@ -129,11 +129,11 @@ public class SetActivity extends UI implements View.OnClickListener,View.OnKeyLi
                 break;
             case R.id.rl_xieyi://协议
                 // The int passed to UserAgreementActivity selects which document it shows: 3 here
-                // for the agreement, 5 below for the privacy text.
+                // for the agreement, 4 below for the privacy text (requested as file type 5).
                 UserAgreementActivity.start(SetActivity.this,3);
                 break;
             case R.id.rl_private://隐私协议
-                UserAgreementActivity.start(SetActivity.this,5);
+                UserAgreementActivity.start(SetActivity.this,4);
                 break;
             case R.id.rl_clear_cache:
                 //清除缓存
