@@ -24,7 +24,7 @@ import java.util.UUID;
  * the black list (12/3) and putting an account on or off it (12/4).
  * It keeps the accounts (with their profiles) and teams the app-server stand-in tells it of, the
  * friends, and the messages: each waits in its recipients' inboxes until a client is signed
- * in as them, then goes to that client as 7/2 with serial 0.
+ * in as them, then goes to that client as 7/2 with serial 0. Documents (6/9-11): DocumentStore.
  */
 public class ImServer implements Link.Peer {
 
@@ -149,6 +149,7 @@ public class ImServer implements Link.Peer {
         register(12, 2, this::friendList);
         register(12, 3, (session, body, reply) -> strings(blackLists.get(session.account), reply));
         register(12, 4, this::markBlack);
+        DocumentStore.register(this);
     }
 
     void register(int serviceId, int commandId, Command command) {
