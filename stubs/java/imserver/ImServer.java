@@ -25,6 +25,7 @@ import java.util.UUID;
  * It keeps the accounts (with their profiles) and teams the app-server stand-in tells it of, the
  * friends, and the messages: each waits in its recipients' inboxes until a client is signed
  * in as them, then goes to that client as 7/2 with serial 0. Documents (6/9-11): DocumentStore.
+ * Real-time sessions (15): RtsChannels.
  */
 public class ImServer implements Link.Peer {
 
@@ -92,6 +93,9 @@ public class ImServer implements Link.Peer {
 
     private final Map<String, List<Property>> inboxes = new HashMap<>();
 
+    /** Real-time sessions (service 15), kept in their own class. */
+    private final RtsChannels rtsChannels = new RtsChannels();
+
     public static ImServer getInstance() {
         return instance;
     }
@@ -150,6 +154,7 @@ public class ImServer implements Link.Peer {
         register(12, 3, (session, body, reply) -> strings(blackLists.get(session.account), reply));
         register(12, 4, this::markBlack);
         DocumentStore.register(this);
+        rtsChannels.register(this);
     }
 
     void register(int serviceId, int commandId, Command command) {
@@ -173,6 +178,7 @@ public class ImServer implements Link.Peer {
         link.receive(new Packer().putByte(serviceId).putByte(commandId).putInt(serial).putShort(code)
                 .put(reply).toByteArray());
         deliver();
+        rtsChannels.deliver(this, sessions.values());
     }
 
     /**
