@@ -1,8 +1,6 @@
 package com.netease.nim.zhongxun.yuxin.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +11,7 @@ import android.widget.EditText;
 
 import com.netease.nim.zhongxun.AppServerHelper;
 import com.netease.nim.zhongxun.R;
+import com.netease.nim.zhongxun.session.activity.MessageActivity;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
@@ -69,7 +68,7 @@ public class NewGroupActivityTest {
         assertEquals("Hikers", AppServer.team(tid).get("tName"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
         Intent chat = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(chat);
-        assertTrue(chat.getExtras().toString().contains(tid));
+        assertEquals(MessageActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(tid, chat.getStringExtra("account"));
     }
 }
