@@ -1,21 +1,18 @@
 package com.netease.nim.uikit.business.chatroom.adapter;
 
 import android.support.v7.widget.RecyclerView;
-import android.view.ViewGroup;
 
 import com.netease.nim.uikit.business.session.module.Container;
-import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderBase;
-import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderFactory;
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import java.util.List;
 
 /**
- * A chat room's messages, shown by the same view holders as a session's; the holders tell the two
- * lists apart (a chat room sends no red-packet notice).
+ * A chat room's message list, as the message view holders tell it apart from a session's (a chat
+ * room sends no red-packet notice). No chat room screen ships, so only its container is held here.
  */
-public class ChatRoomMsgAdapter extends BaseMultiItemFetchLoadAdapter<IMMessage, RecyclerView.ViewHolder> {
+public abstract class ChatRoomMsgAdapter extends BaseMultiItemFetchLoadAdapter<IMMessage, RecyclerView.ViewHolder> {
 
     private final Container container;
 
@@ -26,20 +23,5 @@ public class ChatRoomMsgAdapter extends BaseMultiItemFetchLoadAdapter<IMMessage,
 
     public Container getContainer() {
         return container;
-    }
-
-    @Override
-    protected int getViewType(IMMessage item) {
-        return MsgViewHolderFactory.getViewType(item);
-    }
-
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return MsgViewHolderFactory.create(viewType, this).createItem(parent);
-    }
-
-    @Override
-    protected void convert(RecyclerView.ViewHolder holder, IMMessage item, int position) {
-        ((MsgViewHolderBase) holder.itemView.getTag()).bind(item);
     }
 }
