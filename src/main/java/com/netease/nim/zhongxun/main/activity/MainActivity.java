@@ -15,6 +15,7 @@ import com.netease.nim.zhongxun.DemoCache;
 import com.netease.nim.zhongxun.R;
 import com.netease.nim.zhongxun.config.preference.Preferences;
 import com.netease.nim.zhongxun.main.fragment.FindContactFragment;
+import com.netease.nim.zhongxun.main.fragment.MineContactFragment;
 import com.netease.nim.zhongxun.yuxin.activity.MyCaptureActivity;
 import com.netease.nim.zhongxun.yuxin.activity.MyCollectEmojActivity;
 import com.netease.nim.zhongxun.yuxin.activity.MyQrCodeActivity;
@@ -51,9 +52,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         for (int tab : TABS) {
-            View view = findViewById(tab);
-            view.setOnClickListener(this);
-            view.setVisibility(newTab(tab) == null ? View.GONE : View.VISIBLE);
+            findViewById(tab).setOnClickListener(this);
         }
     }
 
@@ -78,11 +77,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * The fragment a tab shows; null while it is not in the build (the Mine tab's
-     * MineContactFragment comes in with SetActivity, issue 13).
+     * The fragment a tab shows.
      */
     private Fragment newTab(int tab) {
-        return tab == R.id.tab_find ? new FindContactFragment() : null;
+        return tab == R.id.tab_find ? new FindContactFragment() : new MineContactFragment();
     }
 
     /**
@@ -109,7 +107,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             findViewById(t).setSelected(t == tab);
         }
         transaction.commitNow();
-        ((FindContactFragment) current).onCurrent();
+        if (current instanceof FindContactFragment) {
+            ((FindContactFragment) current).onCurrent();
+        } else {
+            ((MineContactFragment) current).onCurrent();
+        }
     }
 
     @Override

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.netease.nim.uikit.common.ui.dialog.DialogMaker;
@@ -14,6 +16,7 @@ import com.netease.nim.zhongxun.yuxin.activity.MyCollectEmojActivity;
 import com.netease.nim.zhongxun.yuxin.activity.MyQrCodeActivity;
 import com.netease.nim.zhongxun.yuxin.activity.NewGroupActivity;
 import com.netease.nim.zhongxun.yuxin.activity.SendGroupMessageActivity;
+import com.netease.nim.zhongxun.yuxin.activity.WalletActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,12 +34,20 @@ public class MainActivityTest {
     }
 
     @Test
-    public void findTabShowsTheAccountAndTheMenuStartsItsScreens() throws Exception {
+    public void bothTabsShowTheAccountAndTheMenuStartsItsScreens() throws Exception {
         AppServerHelper.signInAll("m9main");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("m9main", ((TextView) activity.findViewById(R.id.name)).getText().toString());
+        activity.findViewById(R.id.tab_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the Mine tab's view, beside the hidden Find tab's (whose feed rows have tv_name too)
+        View mine = ((ViewGroup) activity.findViewById(R.id.main_tab_content)).getChildAt(1);
+        assertEquals("m9main", ((TextView) mine.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("m9main", ((TextView) mine.findViewById(R.id.tv_yuxin)).getText().toString());
 
+        activity.findViewById(R.id.rl_wallect).performClick();
+        assertEquals(WalletActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_scan));
         assertEquals(MyCaptureActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_my_qrcode));
