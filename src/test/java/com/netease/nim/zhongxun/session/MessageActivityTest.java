@@ -11,9 +11,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.netease.nim.uikit.api.PreferencesUtils;
 import com.netease.nim.uikit.api.model.event.RedPackgeEvent;
 import com.netease.nim.uikit.api.model.event.TranslateEvent;
 import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderBase;
+import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 import com.netease.nim.zhongxun.AppServerHelper;
 import com.netease.nim.zhongxun.R;
 import com.netease.nim.zhongxun.session.activity.MessageActivity;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -88,6 +91,7 @@ public class MessageActivityTest {
     public void chatShowsTextAndTheAppsOwnMessagesOnBothSides() throws Exception {
         AppServer.signIn("chat2");
         AppServerHelper.signInAll("chat1");
+        PreferencesUtils.getInstance(RuntimeEnvironment.getApplication()).putInt("chatSize", 9);
         MessageActivity chat = open("chat2");
         ((EditText) chat.findViewById(R.id.editTextMessage)).setText("hello");
         chat.findViewById(R.id.buttonSendMessage).performClick();
@@ -99,6 +103,8 @@ public class MessageActivityTest {
         assertEquals(Arrays.asList("MsgViewHolderText:hello>", "MsgViewHolderRedPacket:恭喜发财>", "MsgViewHolderTranslate:¥ 5.00>",
                 "MsgViewHolderSticker:>"), shown(chat, R.id.nim_message_item_text_body, R.id.tv_bri_mess_send,
                 R.id.tv_bri_mess_send, R.id.message_item_sticker_image));
+        TextView text = rows(chat).get(0).findViewById(R.id.nim_message_item_text_body);
+        assertEquals(chat.getResources().getDisplayMetrics().scaledDensity * ScreenUtil.sp2px(9), text.getTextSize(), 0.01f);
         chat.finish();
 
         NIMClient.getService(AuthService.class).logout();

@@ -2,7 +2,9 @@ package com.netease.nim.uikit.business.session.viewholder;
 
 import android.widget.TextView;
 
+import com.netease.nim.uikit.api.PreferencesUtils;
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
+import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 import com.netease.nim.zhongxun.R;
 
 import java.util.Map;
@@ -37,5 +39,7 @@ public class MsgViewHolderText extends MsgViewHolderBase {
             text = remote.get("content").toString();
         }
         bodyTextView.setText(text);
+        // the size chosen in FontSizeActivity, set there the same way
+        bodyTextView.setTextSize(ScreenUtil.sp2px(PreferencesUtils.getInstance(context).getInt("chatSize", 7)));
     }
 }
