@@ -19,7 +19,8 @@ import java.util.UUID;
  * Stand-in for the messaging (IM) server: the far end of the SDK's Link, in this process. It reads
  * each request packet (service id, command id, serial, code, body), runs the command registered for
  * the ids against the client's session and answers with the same ids and serial, a result code and
- * the reply body. Commands: sign-in (2/2), sign-out (2/3), user profiles (3/1), send a message (7/1),
+ * the reply body. Commands: sign-in (2/2), sign-out (2/3), user profiles (3/1), changing one's own
+ * profile (3/2), send a message (7/1),
  * a team (8/1), join a team (8/2), the account's teams (8/3), add a friend (12/1), the friends (12/2),
  * the black list (12/3) and putting an account on or off it (12/4); AvChannels adds the calls (service 14).
  * It keeps the accounts (with their profiles) and teams the app-server stand-in tells it of, the
@@ -145,6 +146,7 @@ public class ImServer implements Link.Peer {
         register(2, 2, this::login);
         register(2, 3, this::logout);
         register(3, 1, this::userInfos);
+        register(3, 2, this::updateUserInfo);
         register(7, 1, this::sendMessage);
         register(8, 1, (session, body, reply) -> team(body.popString(), reply));
         register(8, 2, this::joinTeam);
@@ -214,6 +216,20 @@ public class ImServer implements Link.Peer {
         reply.putInt(found.size());
         for (Property user : found) {
             reply.putProperty(user);
+        }
+        return 200;
+    }
+
+    /**
+     * Puts the changed fields (a property of profile tags) into the signed-in account's profile.
+     */
+    private int updateUserInfo(Session session, Unpacker body, Packer reply) {
+        Property user = session.account == null ? null : users.get(session.account);
+        if (user == null) {
+            return CODE_FORBIDDEN;
+        }
+        for (Map.Entry<Integer, String> field : PackHelper.unpackProperty(body).entries()) {
+            user.put(field.getKey(), field.getValue());
         }
         return 200;
     }

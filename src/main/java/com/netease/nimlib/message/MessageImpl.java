@@ -25,6 +25,12 @@ public class MessageImpl implements IMMessage {
 
     public static final int TYPE_TEXT = 0;
 
+    public static final int TYPE_IMAGE = 1;
+
+    public static final int TYPE_AUDIO = 2;
+
+    public static final int TYPE_VIDEO = 3;
+
     public static final int TYPE_TIP = 10;
 
     public static final int TYPE_CUSTOM = 100;
@@ -139,6 +145,7 @@ public class MessageImpl implements IMMessage {
         return fromAccount;
     }
 
+    @Override
     public int getMsgType() {
         return msgType;
     }

@@ -18,6 +18,7 @@ import com.netease.nimlib.biz.response.team.JoinTeamResponse;
 import com.netease.nimlib.biz.response.team.TeamListResponse;
 import com.netease.nimlib.biz.response.team.TeamResponse;
 import com.netease.nimlib.biz.response.user.GetUserInfoResponse;
+import com.netease.nimlib.biz.response.user.UpdateUserInfoResponse;
 import com.netease.nimlib.friend.FriendServiceImpl;
 import com.netease.nimlib.invocation.AbstractService;
 import com.netease.nimlib.misc.MiscServiceImpl;
@@ -59,6 +60,7 @@ public class CorePlugin implements NimPlugin {
         map.put(LogoutResponse.class, auth);
         DataResponseHandler data = new DataResponseHandler();
         map.put(GetUserInfoResponse.class, data);
+        map.put(UpdateUserInfoResponse.class, data);
         map.put(AddFriendResponse.class, data);
         map.put(FriendListResponse.class, data);
         map.put(BlackListResponse.class, data);

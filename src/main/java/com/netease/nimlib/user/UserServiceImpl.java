@@ -1,21 +1,30 @@
 package com.netease.nimlib.user;
 
+import com.netease.nimlib.biz.RequestDispatcher;
+import com.netease.nimlib.biz.request.PackRequest;
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.biz.task.RequestTask;
 import com.netease.nimlib.friend.FriendHelper;
 import com.netease.nimlib.friend.UserInfoDbHelper;
 import com.netease.nimlib.friend.UserInfoModel;
 import com.netease.nimlib.invocation.AbstractService;
+import com.netease.nimlib.net.protocol.pack.Packer;
+import com.netease.nimlib.push.packet.property.TagProperty;
 import com.netease.nimlib.sdk.InvocationFuture;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.uinfo.UserService;
+import com.netease.nimlib.sdk.uinfo.constant.UserInfoFieldEnum;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 import com.netease.nimlib.service.Transaction;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * UserService: profiles from the uinfo table, or fetched from the IM server, kept there and told
- * to UserServiceObserve.observeUserInfoUpdate.
+ * to UserServiceObserve.observeUserInfoUpdate. The own profile's changes go to the server (service 3
+ * command 2: a property of the changed tags) and, once it agrees, into the uinfo table.
  */
 public class UserServiceImpl extends AbstractService implements UserService {
 
@@ -49,6 +58,25 @@ public class UserServiceImpl extends AbstractService implements UserService {
             @Override
             public void onException(Throwable exception) {
                 transaction.setException(exception).reply();
+            }
+        });
+        return transaction;
+    }
+
+    @Override
+    public InvocationFuture<Void> updateUserInfo(Map<UserInfoFieldEnum, Object> fields) {
+        final Transaction transaction = new Transaction();
+        final TagProperty profile = new TagProperty();
+        for (Map.Entry<UserInfoFieldEnum, Object> field : fields.entrySet()) {
+            profile.put(field.getKey().getTag(), String.valueOf(field.getValue()));
+        }
+        RequestDispatcher.getInstance().sendTask(new RequestTask(new PackRequest(3, 2, new Packer().putProperty(profile))) {
+            @Override
+            public void onResponse(Response response) {
+                if (response.isSuccess()) {
+                    FriendHelper.updateSelfUserInfo(profile);
+                }
+                transaction.setResultCode(response.getResultCode()).reply();
             }
         });
         return transaction;

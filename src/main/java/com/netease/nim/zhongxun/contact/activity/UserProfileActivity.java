@@ -13,11 +13,14 @@ import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.api.model.SimpleCallback;
 import com.netease.nim.uikit.common.activity.UI;
 import com.netease.nim.zhongxun.R;
+import com.netease.nim.zhongxun.session.SessionHelper;
+import com.netease.nim.zhongxun.yuxin.activity.FeedbackActivity;
 import com.netease.nim.zhongxun.yuxin.activity.FriendCircleListActivity;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
 /**
- * 详细资料: an account's avatar, name and account, and the entry to its friend circle.
+ * 详细资料: an account's avatar, name and account, and the entries to its friend circle, to a chat
+ * with it and to reporting it.
  */
 public class UserProfileActivity extends UI {
 
@@ -61,6 +64,18 @@ public class UserProfileActivity extends UI {
             @Override
             public void onClick(View v) {
                 FriendCircleListActivity.start(UserProfileActivity.this, account);
+            }
+        });
+        findView(R.id.rl_send_message).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SessionHelper.startP2PSession(UserProfileActivity.this, account);
+            }
+        });
+        findView(R.id.rl_report).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                FeedbackActivity.startUser(UserProfileActivity.this, account);
             }
         });
         NimUserInfo userInfo = NimUIKit.getUserInfoProvider().getUserInfo(account);

@@ -16,15 +16,17 @@ import com.netease.nim.zhongxun.R;
 import com.netease.nim.zhongxun.config.preference.Preferences;
 import com.netease.nim.zhongxun.main.fragment.FindContactFragment;
 import com.netease.nim.zhongxun.main.fragment.MineContactFragment;
+import com.netease.nim.zhongxun.session.SessionHelper;
 import com.netease.nim.zhongxun.yuxin.activity.MyCaptureActivity;
 import com.netease.nim.zhongxun.yuxin.activity.MyCollectEmojActivity;
 import com.netease.nim.zhongxun.yuxin.activity.MyQrCodeActivity;
 import com.netease.nim.zhongxun.yuxin.activity.NewGroupActivity;
 import com.netease.nim.zhongxun.yuxin.activity.SendGroupMessageActivity;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 /**
  * The app's main screen, started from the launcher: hosts the Find and Mine tabs and, from its
- * menu, starts the screens that nothing else starts.
+ * menu, starts the screens that nothing else starts; a tapped message notification opens its chat.
  */
 public class MainActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -54,6 +56,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         for (int tab : TABS) {
             findViewById(tab).setOnClickListener(this);
         }
+        openNotifiedSession(getIntent());
     }
 
     @Override
@@ -68,6 +71,23 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onNewIntent(intent);
         if (intent.getBooleanExtra(EXTRA_APP_QUIT, false)) {
             finish();
+        }
+        openNotifiedSession(intent);
+    }
+
+    /**
+     * Opens the chat of a tapped message notification, whose extras the SDK's push processor puts
+     * on the launcher intent.
+     */
+    private void openNotifiedSession(Intent intent) {
+        String sessionId = intent.getStringExtra("sessionId");
+        if (!intent.hasExtra("nim") || sessionId == null) {
+            return;
+        }
+        if (SessionTypeEnum.Team.name().equals(intent.getStringExtra("sessionType"))) {
+            SessionHelper.startTeamSession(this, sessionId);
+        } else {
+            SessionHelper.startP2PSession(this, sessionId);
         }
     }
 

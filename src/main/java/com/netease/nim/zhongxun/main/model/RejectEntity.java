@@ -14,6 +14,14 @@ public class RejectEntity implements Serializable {
     private String type;
     private String sessionId;
 
+    public RejectEntity(String chatContent, String fromAccount, String sessionType, String type, String sessionId) {
+        this.chatContent = chatContent;
+        this.fromAccount = fromAccount;
+        this.sessionType = sessionType;
+        this.type = type;
+        this.sessionId = sessionId;
+    }
+
     public String getChatContent() {
         return chatContent;
     }

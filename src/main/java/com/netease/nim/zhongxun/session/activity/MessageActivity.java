@@ -11,9 +11,12 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.api.RedPacketAttachment;
 import com.netease.nim.uikit.api.TranslateAttachment;
+import com.netease.nim.uikit.api.model.SimpleCallback;
+import com.netease.nim.uikit.api.model.event.CollectContentEntiy;
 import com.netease.nim.uikit.api.model.event.RedPackgeEvent;
 import com.netease.nim.uikit.api.model.event.TranslateEvent;
 import com.netease.nim.uikit.business.session.module.Container;
@@ -21,7 +24,12 @@ import com.netease.nim.uikit.business.session.module.ModuleProxy;
 import com.netease.nim.uikit.business.session.module.list.MsgAdapter;
 import com.netease.nim.uikit.business.uinfo.UserInfoHelper;
 import com.netease.nim.uikit.common.activity.UI;
+import com.netease.nim.uikit.common.ui.dialog.CustomAlertDialog;
+import com.netease.nim.zhongxun.DemoCache;
 import com.netease.nim.zhongxun.R;
+import com.netease.nim.zhongxun.main.model.RejectEntity;
+import com.netease.nim.zhongxun.yuxin.activity.CollectActivity;
+import com.netease.nim.zhongxun.yuxin.activity.FeedbackActivity;
 import com.netease.nim.zhongxun.yuxin.activity.SendRedPackageActivity;
 import com.netease.nim.zhongxun.yuxin.activity.TranslateActivity;
 import com.netease.nimlib.sdk.NIMClient;
@@ -29,6 +37,9 @@ import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
+import com.netease.nimlib.sdk.msg.attachment.AudioAttachment;
+import com.netease.nimlib.sdk.msg.attachment.ImageAttachment;
+import com.netease.nimlib.sdk.msg.attachment.VideoAttachment;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.team.model.Team;
@@ -41,9 +52,10 @@ import java.util.List;
 
 /**
  * A chat with one account or a team: the session's messages (those kept locally, then those that
- * arrive), a text box that sends text, and the red packet and transfer actions. The red packet or
- * transfer that PayPasswordActivity then makes comes back as RedPackgeEvent or TranslateEvent and
- * goes into the session as a message.
+ * arrive), a text box that sends text, and the red packet, transfer and collection actions. The red
+ * packet or transfer that PayPasswordActivity then makes comes back as RedPackgeEvent or
+ * TranslateEvent, and the collection chosen in CollectActivity as CollectContentEntiy, and goes into
+ * the session as a message. A long press on a received message offers to report it.
  */
 public class MessageActivity extends UI implements ModuleProxy {
 
@@ -73,6 +85,17 @@ public class MessageActivity extends UI implements ModuleProxy {
         Team team = sessionType == SessionTypeEnum.Team ? NimUIKit.getTeamProvider().getTeamById(sessionId) : null;
         ((TextView) findView(R.id.tv_title)).setText(team != null ? team.getName()
                 : sessionType == SessionTypeEnum.Team ? sessionId : UserInfoHelper.getUserName(sessionId));
+        if (sessionType == SessionTypeEnum.Team && team == null) {
+            // a team just made isn't in the provider's cache yet
+            NimUIKit.getTeamProvider().fetchTeamById(sessionId, new SimpleCallback<Team>() {
+                @Override
+                public void onResult(boolean success, Team result, int code) {
+                    if (success && result != null) {
+                        ((TextView) findView(R.id.tv_title)).setText(result.getName());
+                    }
+                }
+            });
+        }
         findView(R.id.ll_left).setOnClickListener(clickListener);
         findView(R.id.image_left).setVisibility(View.VISIBLE);
         ((ImageView) findView(R.id.image_left)).setImageResource(R.drawable.back_icon);
@@ -90,6 +113,7 @@ public class MessageActivity extends UI implements ModuleProxy {
         // a transfer goes to the chat's other account, so a team chat has none
         findView(R.id.action_transfer).setVisibility(sessionType == SessionTypeEnum.P2P ? View.VISIBLE : View.GONE);
         findView(R.id.action_transfer).setOnClickListener(clickListener);
+        findView(R.id.action_collect).setOnClickListener(clickListener);
 
         NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(incomingMessageObserver, true);
         EventBus.getDefault().register(this);
@@ -122,6 +146,9 @@ public class MessageActivity extends UI implements ModuleProxy {
                 case R.id.action_transfer:
                     TranslateActivity.start(MessageActivity.this, sessionId);
                     break;
+                case R.id.action_collect:
+                    CollectActivity.start(MessageActivity.this, true);
+                    break;
             }
         }
     };
@@ -146,6 +173,44 @@ public class MessageActivity extends UI implements ModuleProxy {
         adapter.notifyDataSetChanged();
         scrollToBottom();
         return true;
+    }
+
+    @Override
+    public void onMessageLongClick(final IMMessage message) {
+        if (TextUtils.equals(message.getFromAccount(), DemoCache.getAccount())) {
+            return;
+        }
+        CustomAlertDialog dialog = new CustomAlertDialog(this);
+        dialog.addItem(getString(R.string.report), new CustomAlertDialog.onSeparateItemClickListener() {
+            @Override
+            public void onClick() {
+                FeedbackActivity.start(MessageActivity.this, new RejectEntity(message.getContent(), message.getFromAccount(),
+                        String.valueOf(sessionType.ordinal()), String.valueOf(message.getMsgType()), sessionId));
+            }
+        });
+        dialog.show();
+    }
+
+    /**
+     * A collection chosen in CollectActivity, sent as a message of its kind: type 1 text, 2 picture,
+     * 3 video, 4 audio, the attachment read from its content as MyAdapter2 reads it.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCollectChosen(CollectContentEntiy entiy) {
+        switch (entiy.getType()) {
+            case 1:
+                sendMessage(MessageBuilder.createTextMessage(sessionId, sessionType, entiy.getContent()));
+                break;
+            case 2:
+                sendMessage(MessageBuilder.createFileMessage(sessionId, sessionType, new Gson().fromJson(entiy.getContent(), ImageAttachment.class)));
+                break;
+            case 3:
+                sendMessage(MessageBuilder.createFileMessage(sessionId, sessionType, new Gson().fromJson(entiy.getContent(), VideoAttachment.class)));
+                break;
+            case 4:
+                sendMessage(MessageBuilder.createFileMessage(sessionId, sessionType, new Gson().fromJson(entiy.getContent(), AudioAttachment.class)));
+                break;
+        }
     }
 
     /**

@@ -1,9 +1,11 @@
 package com.netease.nimlib.sdk.msg.attachment;
 
+import com.google.gson.Gson;
+
 /**
  * A file sent with a message, as its JSON reads: local path, thumbnail path, extension and URL.
  */
-public class FileAttachment {
+public class FileAttachment implements MsgAttachment {
 
     protected String path;
 
@@ -27,5 +29,10 @@ public class FileAttachment {
 
     public String getUrl() {
         return url;
+    }
+
+    @Override
+    public String toJson(boolean send) {
+        return new Gson().toJson(this);
     }
 }

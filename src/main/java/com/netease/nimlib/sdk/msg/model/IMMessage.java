@@ -20,6 +20,11 @@ public interface IMMessage extends Serializable {
 
     String getFromAccount();
 
+    /**
+     * The message's kind as the SDK sends it: 0 text, 1 picture, 2 audio, 3 video, 10 tip, 100 custom.
+     */
+    int getMsgType();
+
     String getContent();
 
     MsgAttachment getAttachment();

@@ -14,6 +14,10 @@ public enum GenderEnum {
         this.value = value;
     }
 
+    public int getValue() {
+        return value;
+    }
+
     public static GenderEnum typeOfValue(int value) {
         for (GenderEnum gender : values()) {
             if (gender.value == value) {

@@ -13,12 +13,19 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.netease.nim.uikit.api.model.event.CollectContentEntiy;
+import com.google.gson.Gson;
 import com.netease.nim.zhongxun.AppServerHelper;
 import com.netease.nim.zhongxun.R;
+import com.netease.nim.zhongxun.session.MessageActivityTest;
+import com.netease.nim.zhongxun.session.activity.MessageActivity;
+import com.netease.nimlib.message.MessageImpl;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.attachment.ImageAttachment;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,13 +45,6 @@ import stub.AppServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class CollectActivityTest {
-
-    private CollectContentEntiy chosen;
-
-    @Subscribe
-    public void onChosen(CollectContentEntiy entiy) {
-        chosen = entiy;
-    }
 
     static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
@@ -109,20 +109,26 @@ public class CollectActivityTest {
     }
 
     @Test
-    public void inChooseModeTheTappedItemIsPostedAndTheScreenCloses() throws Exception {
-        AppServerHelper.signIn("chooser");
-        AppServer.collect("chooser", 1, "pick me", "bob");
-        EventBus.getDefault().register(this);
-        CollectActivity activity = Robolectric.buildActivity(CollectActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CollectActivity.class).putExtra("isChoose", true)).setup().get();
+    public void aPictureChosenFromTheChatIsSentAsAPictureMessage() throws Exception {
+        AppServer.signIn("chooser2");
+        AppServerHelper.signInAll("chooser");
+        AppServer.collect("chooser", 2, "{\"url\":\"http://127.0.0.1/pic.jpg\",\"width\":100,\"height\":80}", "bob");
+        MessageActivity chat = MessageActivityTest.open("chooser2");
+        chat.findViewById(R.id.action_collect).performClick();
+        CollectActivity activity = Robolectric.buildActivity(CollectActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
         await(() -> row(activity, 0) != null);
         assertFalse(activity.isFinishing());
 
         // the row's own layout, inside the swipe-menu frame
         ((View) row(activity, 0).findViewById(R.id.item_content).getParent().getParent()).performClick();
-
-        EventBus.getDefault().unregister(this);
-        assertEquals("pick me", chosen.getContent());
         assertTrue(activity.isFinishing());
+        assertEquals(1, MessageActivityTest.rows(chat).size());
+
+        NIMClient.getService(AuthService.class).logout();
+        AppServerHelper.signInAll("chooser2");
+        IMMessage received = NIMClient.getService(MsgService.class).queryMessageListBlock("chooser", SessionTypeEnum.P2P).get(0);
+        NIMClient.getService(AuthService.class).logout();
+        assertEquals(1, received.getMsgType());
+        assertEquals("http://127.0.0.1/pic.jpg", new Gson().fromJson(((MessageImpl) received).getAttach(), ImageAttachment.class).getUrl());
     }
 }

@@ -3,25 +3,38 @@ package com.netease.nim.zhongxun.yuxin.activity;
 import static com.netease.nim.zhongxun.yuxin.activity.CollectActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
+import com.netease.nim.uikit.business.team.activity.AdvancedTeamInfoActivity;
 import com.netease.nim.zhongxun.AppServerHelper;
 import com.netease.nim.zhongxun.R;
-import com.netease.nim.zhongxun.main.model.RejectEntity;
+import com.netease.nim.zhongxun.contact.activity.UserProfileActivity;
+import com.netease.nim.zhongxun.session.MessageActivityTest;
+import com.netease.nim.zhongxun.session.activity.MessageActivity;
+import com.netease.nim.zhongxun.yuxin.rxjava.ApiUtils;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -59,23 +72,45 @@ public class FeedbackActivityTest {
         return report;
     }
 
-    @Test
-    public void emptyFeedbackIsRefusedAndFeedbackWithAPictureReachesTheServer() throws Exception {
-        AppServerHelper.signIn("feedbacker");
-        Map<String, Object> report = send(new Intent(RuntimeEnvironment.getApplication(), FeedbackActivity.class).putExtra("teamId", "t9"));
-        assertEquals("t9", report.get("gropuId"));
-        assertEquals("feedbacker", report.get("account"));
+    @After
+    public void tearDown() {
+        NIMClient.getService(AuthService.class).logout();
     }
 
     @Test
-    public void theReportFormSendsTheReportedMessage() throws Exception {
-        AppServerHelper.signIn("reporter");
-        RejectEntity reported = new Gson().fromJson("{\"chatContent\":\"spam\",\"fromAccount\":\"bob\",\"sessionType\":\"0\","
-                + "\"type\":\"2\",\"sessionId\":\"bob\"}", RejectEntity.class);
-        Map<String, Object> report = send(new Intent(RuntimeEnvironment.getApplication(), FeedbackActivity.class)
-                .putExtra("rejectEntity", reported));
+    public void aTeamAndAUserAreReportedFromTheirPages() throws Exception {
+        AppServerHelper.signInAll("feedbacker");
+        String tid = ApiUtils.getApi().createTeam("Noisy", "feedbacker", "").blockingFirst().getData().getTid();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AdvancedTeamInfoActivity.start(host, tid);
+        AdvancedTeamInfoActivity team = Robolectric.buildActivity(AdvancedTeamInfoActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        team.findViewById(R.id.team_report).performClick();
+        Map<String, Object> report = send(shadowOf(team).getNextStartedActivity());
+        assertEquals(tid, report.get("gropuId"));
+        assertEquals("feedbacker", report.get("account"));
+
+        UserProfileActivity.start(host, "noisy");
+        UserProfileActivity user = Robolectric.buildActivity(UserProfileActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        user.findViewById(R.id.rl_report).performClick();
+        assertEquals("noisy", send(shadowOf(user).getNextStartedActivity()).get("userId"));
+    }
+
+    @Test
+    public void aReceivedMessageIsReportedFromTheChat() throws Exception {
+        AppServer.signIn("reporter");
+        AppServerHelper.signInAll("spammer");
+        NIMClient.getService(MsgService.class).sendMessage(MessageBuilder.createTextMessage("reporter", SessionTypeEnum.P2P, "spam"), false);
+        NIMClient.getService(AuthService.class).logout();
+        AppServerHelper.signInAll("reporter");
+        MessageActivity chat = MessageActivityTest.open("spammer");
+        MessageActivityTest.rows(chat).get(0).findViewById(R.id.message_item_content).performLongClick();
+        ArrayList<View> items = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(items, "举报", View.FIND_VIEWS_WITH_TEXT);
+        items.get(0).performClick();
+        Map<String, Object> report = send(shadowOf(chat).getNextStartedActivity());
         assertEquals("spam", report.get("chatContent"));
-        assertEquals("bob", report.get("fromAccount"));
-        assertEquals("2", report.get("type"));
+        assertEquals("spammer", report.get("fromAccount"));
+        assertEquals("0", report.get("type"));
     }
 }

@@ -24,6 +24,7 @@ import com.netease.nim.zhongxun.AppServerHelper;
 import com.netease.nim.zhongxun.R;
 import com.netease.nim.zhongxun.contact.activity.UserProfileActivity;
 import com.netease.nim.zhongxun.main.fragment.FindContactFragment;
+import com.netease.nim.zhongxun.session.activity.MessageActivity;
 import com.netease.nim.zhongxun.yuxin.rxjava.ApiUtils;
 
 import org.junit.Test;
@@ -110,6 +111,10 @@ public class FriendCircleTest {
         Intent circle = shadowOf(user).getNextStartedActivity();
         assertEquals(FriendCircleListActivity.class.getName(), circle.getComponent().getClassName());
         assertEquals("circle_friend", circle.getStringExtra("account"));
+        user.findViewById(R.id.rl_send_message).performClick();
+        Intent chat = shadowOf(user).getNextStartedActivity();
+        assertEquals(MessageActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("circle_friend", chat.getStringExtra("account"));
     }
 
     @Test

@@ -12,8 +12,10 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.api.model.event.UserExtend;
+import com.netease.nim.uikit.business.team.activity.AdvancedTeamInfoActivity;
 import com.netease.nim.zhongxun.AppServerHelper;
 import com.netease.nim.zhongxun.R;
+import com.netease.nim.zhongxun.yuxin.rxjava.ApiUtils;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
@@ -53,5 +55,22 @@ public class MyQrCodeActivityTest {
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         File[] saved = Environment.getExternalStorageDirectory().listFiles((dir, name) -> name.endsWith(".png"));
         assertEquals(1, saved.length);
+    }
+
+    @Test
+    public void theTeamPagesEntryShowsTheTeamsCardWithItsQrCode() throws Exception {
+        AppServerHelper.signInAll("qr2");
+        String tid = ApiUtils.getApi().createTeam("Cards", "qr2", "").blockingFirst().getData().getTid();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AdvancedTeamInfoActivity.start(host, tid);
+        AdvancedTeamInfoActivity team = Robolectric.buildActivity(AdvancedTeamInfoActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        team.findViewById(R.id.team_qrcode).performClick();
+        MyQrCodeActivity activity = Robolectric.buildActivity(MyQrCodeActivity.class,
+                shadowOf(team).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Cards", ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
+        String qrCode = new Gson().fromJson(NimUIKit.getTeamProvider().getTeamById(tid).getExtServer(), UserExtend.class).getQrCode();
+        assertTrue(qrCode.contains("/qrcode/TEAM_" + tid + "_"));
     }
 }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.netease.nim.zhongxun.AppServerHelper;
 import com.netease.nim.zhongxun.R;
@@ -40,7 +41,7 @@ public class NewGroupActivityTest {
     }
 
     @Test
-    public void anEmptyNameIsRefusedAndTheTeamIsCreatedWithItsMembersAndItsChatOpens() throws Exception {
+    public void anEmptyNameIsRefusedAndTheTeamIsCreatedWithItsMembersAndItsChatOpensUnderItsName() throws Exception {
         AppServer.signIn("ng2");
         AppServer.signIn("ng3");
         AppServerHelper.signInAll("ng1");
@@ -70,5 +71,8 @@ public class NewGroupActivityTest {
         Intent chat = shadowOf(activity).getNextStartedActivity();
         assertEquals(MessageActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(tid, chat.getStringExtra("account"));
+        MessageActivity chatActivity = Robolectric.buildActivity(MessageActivity.class, chat).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Hikers", ((TextView) chatActivity.findViewById(R.id.tv_title)).getText().toString());
     }
 }

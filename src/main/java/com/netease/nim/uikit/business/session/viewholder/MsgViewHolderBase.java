@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.netease.nim.uikit.business.session.module.list.MsgAdapter;
 import com.netease.nim.uikit.business.uinfo.UserInfoHelper;
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
 import com.netease.nim.uikit.impl.NimUIKitImpl;
@@ -21,7 +22,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 /**
  * One message's row in a chat list: the sender's name over a bubble, on the left for a received
  * message and on the right for a sent one. A subclass fills the bubble with its content layout,
- * binds the message to it and answers a tap on it.
+ * binds the message to it and answers a tap on it; a long press goes to the chat screen.
  */
 public abstract class MsgViewHolderBase {
 
@@ -56,6 +57,15 @@ public abstract class MsgViewHolderBase {
             @Override
             public void onClick(View v) {
                 onItemClick();
+            }
+        });
+        contentView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                if (adapter instanceof MsgAdapter) {
+                    ((MsgAdapter) adapter).getContainer().proxy.onMessageLongClick(message);
+                }
+                return true;
             }
         });
         return new RecyclerView.ViewHolder(view) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.api.model.SimpleCallback;
+import com.netease.nim.uikit.api.model.event.JumpActivityEvent;
 import com.netease.nim.uikit.business.uinfo.UserInfoHelper;
 import com.netease.nim.uikit.common.activity.UI;
 import com.netease.nim.zhongxun.R;
@@ -22,11 +24,14 @@ import com.netease.nimlib.sdk.team.model.Team;
 import com.netease.nimlib.sdk.uinfo.UserService;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A team's page: its icon, name and the names of its members, from the server.
+ * A team's page: its icon, name and the names of its members, from the server, and the entries to
+ * the team's QR card and to reporting the team, which the app opens (JumpActivityEvent).
  */
 public class AdvancedTeamInfoActivity extends UI {
 
@@ -44,7 +49,19 @@ public class AdvancedTeamInfoActivity extends UI {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.nim_advanced_team_info_activity);
-        String tid = getIntent().getStringExtra(EXTRA_ID);
+        final String tid = getIntent().getStringExtra(EXTRA_ID);
+        findView(R.id.team_qrcode).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                EventBus.getDefault().post(new JumpActivityEvent(JumpActivityEvent.MyQrCodeActivity, tid));
+            }
+        });
+        findView(R.id.team_report).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                EventBus.getDefault().post(new JumpActivityEvent(JumpActivityEvent.FeedbackActivity, tid));
+            }
+        });
         NimUIKit.getTeamProvider().fetchTeamById(tid, new SimpleCallback<Team>() {
             @Override
             public void onResult(boolean success, Team team, int code) {
