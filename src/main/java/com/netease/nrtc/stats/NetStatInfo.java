@@ -12,7 +12,7 @@ import java.util.Queue;
  * every obtain().
  */
 @CalledByNative
-public final class NetStatInfo extends com.netease.nrtc.sdk.common.statistics.NetStats {
+public final class NetStatInfo {
     // NOTE: android 默认使用软引用 池化
     private static Queue<SoftReference<NetStatInfo>> pool = new ArrayDeque<>(2);
     private static final Object lock = new Object();

@@ -31,6 +31,7 @@ import com.netease.nrtc.rec.LocalRecorder;
 import com.netease.nrtc.rec.impl.RecEngine;
 import com.netease.nrtc.sdk.NRtcServerAddresses;
 import com.netease.nrtc.sdk.audio.AudioFrame;
+import com.netease.nrtc.sdk.common.statistics.NetStats;
 import com.netease.nrtc.sdk.common.statistics.SessionStats;
 import com.netease.nrtc.sdk.video.IVideoCapturer;
 import com.netease.nrtc.stats.AudioRxInfo;
@@ -659,7 +660,11 @@ public class RtcEngineImpl extends IRtcEngine implements NEMediaEngineSink, Voic
 
     @Override
     public void onNetQualityChange(long clientId, int type, NetStatInfo stats) {
-        post(() -> handler.onNetworkQuality(clientId, type, stats));
+        NetStats netStats = new NetStats();
+        netStats.rtt = stats.getRtt();
+        netStats.audioLostRate = stats.getAudioLostRate();
+        netStats.videoLostRate = stats.getVideoLostRate();
+        post(() -> handler.onNetworkQuality(clientId, type, netStats));
     }
 
     @Override

@@ -9,6 +9,8 @@ import android.os.Looper;
 import com.netease.nrtc.engine.rawapi.IRtcEngine;
 import com.netease.nrtc.engine.rawapi.IRtcEventHandler;
 import com.netease.nrtc.engine.rawapi.RtcConfig;
+import com.netease.nrtc.sdk.common.statistics.NetStats;
+import com.netease.nrtc.stats.NetStatInfo;
 import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Proxy;
@@ -110,6 +112,13 @@ public class RtcEngineImplTest {
         assertEquals(200, b.await("onJoinedChannel", null)[1]);
         a.await("onUserJoined", 2L);
         b.await("onUserJoined", 1L);
+        NetStatInfo info = NetStatInfo.obtain();
+        info.setRtt(40);
+        info.setVideoLostRate(3);
+        ((RtcEngineImpl) first).onNetQualityChange(2, 1, info);
+        NetStats stats = (NetStats) a.await("onNetworkQuality", 2L)[3];
+        assertEquals(40, stats.rtt);
+        assertEquals(3, stats.videoLostRate);
         // Joined already: a second join is refused.
         assertEquals(-500, first.joinChannel(config(1), 0));
 
