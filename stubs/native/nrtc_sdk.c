@@ -6,21 +6,24 @@
  * handles, answers 0 to status calls, returns fresh holders (obtain()) from the stats getters, and
  * calls back what the Java side waits for, from a thread of its own as the real library would:
  * after nativeLogin, onLogin (code 200) then onConnected; after nativeLogout, onLogoutFinished;
- * after detect, onDetectResult for the task. Engines of this process that log into the same
- * channel see each other: each gets onPeopleJoined for the others, and onPeopleLeft when one logs
- * out.
+ * after detect, onDetectResult for the task. A recorder's flush writes the recording's empty file
+ * in the recorder's directory and calls its completion at once. Engines of this process that log
+ * into the same channel see each other: each gets onPeopleJoined for the others, and onPeopleLeft
+ * when one logs out.
  */
 #include <jni.h>
 #include <pthread.h>
 #include <stdint.h>
 #include <stdio.h>
 #include <stdlib.h>
+#include <string.h>
 
 enum callback_kind { CB_LOGIN, CB_LOGOUT, CB_DETECT };
 
-/* What a handle points at: the Java object that receives the callbacks (may be NULL). */
+/* What a handle points at: the Java object that receives the callbacks (may be NULL), and a recorder's directory. */
 struct handle {
     jobject owner;
+    char *path;
 };
 
 struct callback {
@@ -117,6 +120,7 @@ static void free_handle(JNIEnv *env, jlong value) {
     if (h->owner != NULL) {
         (*env)->DeleteGlobalRef(env, h->owner);
     }
+    free(h->path);
     free(h);
 }
 
@@ -431,14 +435,45 @@ JNIEXPORT jint JNICALL Java_com_netease_nrtc_internal_NEMediaEngine_nativeSetVid
 /* com.netease.nrtc.rec.impl.RecEngine */
 
 JNIEXPORT jlong JNICALL Java_com_netease_nrtc_rec_impl_RecEngine_create(JNIEnv *env, jobject thiz, jstring logPath, jboolean withMp4File) {
-    return new_handle(env, NULL);
+    jlong handle = new_handle(env, thiz);
+    const char *chars = (*env)->GetStringUTFChars(env, logPath, NULL);
+    ((struct handle *) (intptr_t) handle)->path = strdup(chars);
+    (*env)->ReleaseStringUTFChars(env, logPath, chars);
+    return handle;
 }
 
 JNIEXPORT void JNICALL Java_com_netease_nrtc_rec_impl_RecEngine_dispose(JNIEnv *env, jobject thiz, jlong handle) {
     free_handle(env, handle);
 }
 
+/* Ends a recording (resources 1: a user's audio and video, 2: audio): writes its empty file in the directory and tells the owner. */
 JNIEXPORT void JNICALL Java_com_netease_nrtc_rec_impl_RecEngine_flush(JNIEnv *env, jobject thiz, jlong handle, jlong uid, jint resources) {
+    struct handle *h = (struct handle *) (intptr_t) handle;
+    if (h == NULL || h->owner == NULL) {
+        return;
+    }
+    static int recordings;
+    char file[4096];
+    if (resources == 2) {
+        snprintf(file, sizeof(file), "%s/audio-%d.aac", h->path, __sync_add_and_fetch(&recordings, 1));
+    } else {
+        snprintf(file, sizeof(file), "%s/%lld-%d.mp4", h->path, (long long) uid, __sync_add_and_fetch(&recordings, 1));
+    }
+    FILE *out = fopen(file, "wb");
+    if (out != NULL) {
+        fclose(out);
+    }
+    jstring path = (*env)->NewStringUTF(env, file);
+    if (resources == 2) {
+        call_void(env, h->owner, "onAudioRecordingCompletion", "(Ljava/lang/String;)V", path);
+        return;
+    }
+    (*env)->CallVoidMethod(env, h->owner, (*env)->GetMethodID(env, (*env)->GetObjectClass(env, h->owner),
+            "onAVRecordingCompletion", "(JLjava/lang/String;)V"), uid, path);
+    if ((*env)->ExceptionCheck(env)) {
+        (*env)->ExceptionDescribe(env);
+        (*env)->ExceptionClear(env);
+    }
 }
 
 

@@ -13,6 +13,7 @@ import com.netease.nrtc.sdk.common.statistics.NetStats;
 import com.netease.nrtc.stats.NetStatInfo;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
@@ -132,6 +133,19 @@ public class RtcEngineImplTest {
         b.await("onLeaveChannel", null);
         assertEquals(Arrays.asList("onJoinedChannel", "onUserJoined", "onLeaveChannel"),
                 a.names("onJoinedChannel", "onUserJoined", "onUserLeave", "onLeaveChannel"));
+    }
+
+    @Test
+    public void recordingsCompleteWithTheirFiles() throws Exception {
+        Events a = new Events();
+        IRtcEngine engine = engine(a);
+        assertEquals(0, engine.startAudioRecording());
+        assertEquals(0, engine.stopAudioRecording());
+        assertTrue(new File((String) a.await("onAudioRecordingCompletion", null)[1]).isFile());
+        assertEquals(0, engine.startAVRecording(6));
+        assertEquals(0, engine.stopAVRecording(6));
+        assertTrue(new File((String) a.await("onAVRecordingCompletion", 6L)[2]).isFile());
+        engine.dispose();
     }
 
     @Test
