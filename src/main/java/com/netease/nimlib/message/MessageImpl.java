@@ -1,6 +1,7 @@
 package com.netease.nimlib.message;
 
 import com.netease.nimlib.NimCore;
+import com.netease.nimlib.avchat.AVChatRecord;
 import com.netease.nimlib.net.protocol.property.Property;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachmentParser;
@@ -24,6 +25,8 @@ import java.util.UUID;
 public class MessageImpl implements IMMessage {
 
     public static final int TYPE_TEXT = 0;
+
+    public static final int TYPE_AVCHAT = 7;
 
     public static final int TYPE_TIP = 10;
 
@@ -156,6 +159,8 @@ public class MessageImpl implements IMMessage {
     public MsgAttachment getAttachment() {
         if (attachment == null && attach != null && msgType == TYPE_CUSTOM && customParser != null) {
             attachment = customParser.parse(attach);
+        } else if (attachment == null && attach != null && msgType == TYPE_AVCHAT) {
+            attachment = AVChatRecord.parseRecordJson(attach);
         }
         return attachment;
     }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.netease.nim.zhongxun.AppServerHelper;
-import com.netease.nimlib.message.MessageDao;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.avchat.AVChatCallback;
@@ -16,11 +15,15 @@ import com.netease.nimlib.sdk.avchat.AVChatStateObserverLite;
 import com.netease.nimlib.sdk.avchat.constant.AVChatEventType;
 import com.netease.nimlib.sdk.avchat.constant.AVChatRecordState;
 import com.netease.nimlib.sdk.avchat.constant.AVChatType;
+import com.netease.nimlib.sdk.avchat.model.AVChatAttachment;
 import com.netease.nimlib.sdk.avchat.model.AVChatCalleeAckEvent;
 import com.netease.nimlib.sdk.avchat.model.AVChatChannelInfo;
 import com.netease.nimlib.sdk.avchat.model.AVChatCommonEvent;
 import com.netease.nimlib.sdk.avchat.model.AVChatControlEvent;
 import com.netease.nimlib.sdk.avchat.model.AVChatData;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import imserver.AvChannels;
 
@@ -115,13 +118,17 @@ public class AVChatManagerTest {
         AvChannels.control("call2", chatId, (byte) 3);
         await(() -> heard.size() == 3);
         assertEquals(3, ((AVChatControlEvent) heard.get(2)).getControlCommand());
+        Thread.sleep(1000);
 
         manager.hangUp2(chatId, (AVChatCallback) callback);
         await(() -> AVChatRecordDao.loadRecord(chatId) != null && states.contains("onLeaveChannel"));
         assertEquals(0, manager.getCurrentChatId());
         assertEquals(Arrays.asList("20 " + chatId, "22 " + chatId, "26 " + chatId), events("call2"));
         assertEquals(AVChatRecordState.Success, AVChatRecordDao.loadRecord(chatId).getState());
-        assertEquals("call2", MessageDao.queryMessageByUuid(String.valueOf(chatId)).getSessionId());
+        IMMessage record = NIMClient.getService(MsgService.class).queryMessageListBlock("call2", SessionTypeEnum.P2P).get(0);
+        assertEquals(String.valueOf(chatId), record.getUuid());
+        assertEquals(AVChatType.AUDIO, ((AVChatAttachment) record.getAttachment()).getType());
+        assertTrue(((AVChatAttachment) record.getAttachment()).getDuration() >= 1);
     }
 
     /** Each notification the played client heard: its command and chat id. */
