@@ -1,18 +1,23 @@
 package com.netease.nimlib.friend;
 
+import com.netease.nimlib.biz.RequestDispatcher;
 import com.netease.nimlib.biz.request.PackRequest;
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.biz.task.RequestTask;
 import com.netease.nimlib.invocation.AbstractService;
 import com.netease.nimlib.net.protocol.pack.Packer;
 import com.netease.nimlib.sdk.InvocationFuture;
 import com.netease.nimlib.sdk.friend.FriendService;
 import com.netease.nimlib.sdk.friend.model.AddFriendData;
+import com.netease.nimlib.service.Transaction;
 
 import java.util.List;
 
 /**
  * FriendService over the IM server: add a friend (service 12 command 1: account, verify type,
  * message), list the friends (command 2), list the black list (command 3) and put an account on or
- * off it (command 4: account, 1 to add or 0 to remove).
+ * off it (command 4: account, 1 to add or 0 to remove). A black-list change the server made is kept
+ * and told through FriendHelper.setBlacklisted.
  */
 public class FriendServiceImpl extends AbstractService implements FriendService {
 
@@ -29,12 +34,26 @@ public class FriendServiceImpl extends AbstractService implements FriendService 
 
     @Override
     public InvocationFuture<Void> addToBlackList(String account) {
-        return send(new PackRequest(12, 4, new Packer().putString(account).putInt(1)));
+        return markBlack(account, true);
     }
 
     @Override
     public InvocationFuture<Void> removeFromBlackList(String account) {
-        return send(new PackRequest(12, 4, new Packer().putString(account).putInt(0)));
+        return markBlack(account, false);
+    }
+
+    private InvocationFuture<Void> markBlack(final String account, final boolean add) {
+        final Transaction transaction = new Transaction();
+        RequestDispatcher.getInstance().sendTask(new RequestTask(new PackRequest(12, 4, new Packer().putString(account).putInt(add ? 1 : 0))) {
+            @Override
+            public void onResponse(Response response) {
+                if (response.isSuccess()) {
+                    FriendHelper.setBlacklisted(account, add);
+                }
+                transaction.setResultCode(response.getResultCode()).reply();
+            }
+        });
+        return transaction;
     }
 
     @Override

@@ -11,6 +11,9 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.friend.FriendService;
+import com.netease.nimlib.sdk.friend.FriendServiceObserve;
+import com.netease.nimlib.sdk.friend.model.BlackListChangedNotify;
 import com.netease.nimlib.sdk.uinfo.UserService;
 import com.netease.nimlib.sdk.uinfo.UserServiceObserve;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
@@ -60,5 +63,33 @@ public class FriendHelperTest {
             assertEquals("o'neil", cursor.getString(1));
         }
         assertEquals("o'neil", NIMClient.getService(UserService.class).getUserInfo("o'neil").getAccount());
+    }
+
+    @Test
+    public void blackListChangesAreKeptAndTold() {
+        ImServer.addAccount("kim");
+        ImServer.addAccount("lee");
+        NIMClient.getService(AuthService.class).login(new LoginInfo("kim", "t"));
+        List<BlackListChangedNotify> told = new ArrayList<>();
+        Observer<BlackListChangedNotify> observer = told::add;
+        NIMClient.getService(FriendServiceObserve.class).observeBlackListChangedNotify(observer, true);
+        FriendService friends = NIMClient.getService(FriendService.class);
+
+        friends.addToBlackList("lee");
+        assertEquals(1, blackFlag("lee"));
+        friends.removeFromBlackList("lee");
+        assertEquals(0, blackFlag("lee"));
+        friends.addToBlackList("nobody");
+        shadowOf(Looper.getMainLooper()).idle();
+        NIMClient.getService(FriendServiceObserve.class).observeBlackListChangedNotify(observer, false);
+        assertEquals(2, told.size());
+        assertEquals(-1, blackFlag("nobody"));
+    }
+
+    private static int blackFlag(String account) {
+        try (Cursor cursor = DatabaseManager.getInstance().getDatabase().rawQuery("SELECT black FROM friend WHERE account = ?",
+                new String[]{account})) {
+            return cursor.moveToFirst() ? cursor.getInt(0) : -1;
+        }
     }
 }
