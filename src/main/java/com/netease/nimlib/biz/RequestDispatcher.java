@@ -21,12 +21,15 @@ import java.util.concurrent.atomic.AtomicInteger;
  * command id byte, serial int, result code short) and the body. A response with the serial of a
  * request gets that request's transaction, or goes to its RequestTask; otherwise it goes to the
  * handler registered for its class, which the ids select through @ResponseCommand. A response that
- * does not read is reported (RuntimeReporter).
+ * does not read is reported (RuntimeReporter), and its waiting RequestTask gets CODE_BAD_RESPONSE.
  */
 public class RequestDispatcher {
 
     /** Result code of a request the link could not carry. */
     public static final int CODE_LINK_FAILED = 415;
+
+    /** Result code a waiting RequestTask gets for a response that does not read. */
+    public static final int CODE_BAD_RESPONSE = 1000;
 
     private static final RequestDispatcher instance = new RequestDispatcher();
 
@@ -88,7 +91,7 @@ public class RequestDispatcher {
             }
             return;
         }
-        Response response;
+        Response response = null;
         try {
             response = clazz.getDeclaredConstructor().newInstance();
             response.setHeader(serviceId, commandId, code);
@@ -101,6 +104,10 @@ public class RequestDispatcher {
             RuntimeReporter.getInstance().reportPacketError(serviceId, commandId, e.toString());
             if (transaction != null) {
                 transaction.setException(e).reply();
+            }
+            if (waiter instanceof RequestTask && response != null) {
+                response.setHeader(serviceId, commandId, CODE_BAD_RESPONSE);
+                ((RequestTask) waiter).onResponse(response);
             }
             return;
         }

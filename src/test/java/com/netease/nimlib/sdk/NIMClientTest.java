@@ -16,14 +16,19 @@ import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.auth.LoginResponse;
 import com.netease.nimlib.biz.task.RequestTask;
 import com.netease.nimlib.database.DatabaseManager;
+import com.netease.nimlib.net.protocol.pack.Packer;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.AuthServiceObserver;
 import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.uinfo.UserService;
 
 import imserver.ImServer;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -101,6 +106,29 @@ public class NIMClientTest {
         assertTrue(response.isSuccess());
         assertEquals(2, response.getResponseCommand());
         assertEquals(36, response.getSessionId().length());
+    }
+
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void unreadableReplyStillAnswersTheFetch() throws Exception {
+        Field field = RequestDispatcher.class.getDeclaredField("pending");
+        field.setAccessible(true);
+        Map<Integer, Object> pending = (Map<Integer, Object>) field.get(RequestDispatcher.getInstance());
+        Thread fetch;
+        synchronized (ImServer.getInstance()) {
+            int before = pending.size();
+            fetch = new Thread(() -> NIMClient.getService(UserService.class).fetchUserInfo(List.of("erin"))
+                    .setCallback((RequestCallback) callback));
+            fetch.start();
+            while (pending.size() == before) {
+                Thread.sleep(10);
+            }
+            RequestDispatcher.getInstance().onReceive(new Packer().putByte(3).putByte(1)
+                    .putInt(Collections.max(pending.keySet())).putShort(200).toByteArray());
+        }
+        fetch.join();
+        idle();
+        assertEquals(List.of(RequestDispatcher.CODE_BAD_RESPONSE), heard);
     }
 
     private static void idle() {
