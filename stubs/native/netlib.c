@@ -7,8 +7,8 @@
  * thread of its own, cb_login (auth_result code 200) then cb_connected, and tells the instance and
  * each other member of its channel of one another (cb_user_join with a user_info whose uid is the
  * net_config id). send_data_to hands the bytes to the addressed member's cb_data_recv (uid 0: to
- * every other member), with the sender's uid. logout tells the others cb_user_leave and answers
- * cb_logout_finish_callback, from its own thread.
+ * every other member), with that uid and, last, the sender's uid. logout tells the others
+ * cb_user_leave and answers cb_logout_finish_callback, from its own thread.
  */
 #include <jni.h>
 #include <pthread.h>
@@ -251,7 +251,7 @@ JNIEXPORT jint JNICALL Java_com_netease_nimlib_rts_internal_net_Netlib_send_1dat
         jbyte *bytes = (*env)->GetByteArrayElements(env, data, NULL);
         (*env)->SetByteArrayRegion(env, copy, 0, size, bytes);
         (*env)->ReleaseByteArrayElements(env, data, bytes, JNI_ABORT);
-        call_int(env, targets[i], "cb_data_recv", "([BIJJ)I", copy, size, n->uid, (jlong) 0);
+        call_int(env, targets[i], "cb_data_recv", "([BIJJ)I", copy, size, uid, n->uid);
         (*env)->DeleteGlobalRef(env, targets[i]);
     }
     return 0;

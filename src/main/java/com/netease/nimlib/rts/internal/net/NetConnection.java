@@ -93,7 +93,7 @@ public final class NetConnection implements net_callback {
     @Override
     public final int cb_data_recv(byte[] bytes, int bytes_size, long user_id, long proxy_id) {
         if (listener != null) {
-            this.listener.onDataRecv(bytes, bytes_size, user_id);
+            this.listener.onDataRecv(bytes, bytes_size, proxy_id);
         }
         return 0;
     }

@@ -5,7 +5,7 @@ package com.netease.nimlib.rts.internal.net;
  */
 public interface net_callback {
 
-    int cb_data_recv(byte[] bytes, int bytes_size, long user_id, long proxy_id);
+    int cb_data_recv(byte[] bytes, int bytes_size, long to_uid, long from_uid);
 
     int cb_connected();
 
