@@ -16,10 +16,10 @@ import java.util.Map;
  * The real-time sessions of the IM server stand-in (service 15): it keeps the channels, gives each
  * member a uid, and queues what it pushes to an account (serial 0) until a client is signed in as
  * it. Commands: create (1: tunnel types, callee, name, extra; one-to-one, it rings the callee with
- * a 15/1 push; by name, it only keeps the name), accept or reject (2; tells the caller 15/3),
- * hang up (5; tells the other side 15/6), control (7; tells the other members 15/8), keep calling
- * (9) and join by name (10). The tunnels need no address: the data tunnel's native stand-in joins
- * the members of a channel in memory.
+ * a 15/1 push, or answers 404 for an account it doesn't know; by name, it only keeps the name),
+ * accept or reject (2; tells the caller 15/3), hang up (5; tells the other side 15/6), control (7;
+ * tells the other members 15/8), keep calling (9) and join by name (10). The tunnels need no
+ * address: the data tunnel's native stand-in joins the members of a channel in memory.
  */
 class RtsChannels {
 
@@ -109,7 +109,7 @@ class RtsChannels {
             return ImServer.CODE_FORBIDDEN;
         } else if (name != null && named.containsKey(name)) {
             return CODE_NAME_TAKEN;
-        } else if (name == null && callee == null) {
+        } else if (name == null && !ImServer.getInstance().knows(callee)) {
             return ImServer.CODE_NOT_FOUND;
         }
         Channel channel = new Channel(nextChannel++, name, session.account, callee, types, extra);

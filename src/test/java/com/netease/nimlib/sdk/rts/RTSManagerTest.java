@@ -131,6 +131,15 @@ public class RTSManagerTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void sessionWithAnUnknownCalleeIsRefused() throws Exception {
+        signIn("rts3");
+        RTSManager.getInstance().start("nobody", Collections.singletonList(RTSTunnelType.DATA), new RTSOptions(), null,
+                (RTSCallback<RTSData>) (RTSCallback<?>) callback);
+        await(404, 1);
+    }
+
+    @Test
     public void namedSessionIsCreatedJoinedAndLeft() throws Exception {
         signIn("rtsm");
         RTSManager2 rts = RTSManager2.getInstance();
