@@ -9,8 +9,11 @@ import android.os.Looper;
 import com.netease.nrtc.engine.rawapi.IRtcEngine;
 import com.netease.nrtc.engine.rawapi.IRtcEventHandler;
 import com.netease.nrtc.engine.rawapi.RtcConfig;
+import com.netease.nrtc.sdk.common.statistics.NetStats;
+import com.netease.nrtc.stats.NetStatInfo;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
@@ -110,6 +113,13 @@ public class RtcEngineImplTest {
         assertEquals(200, b.await("onJoinedChannel", null)[1]);
         a.await("onUserJoined", 2L);
         b.await("onUserJoined", 1L);
+        NetStatInfo info = NetStatInfo.obtain();
+        info.setRtt(40);
+        info.setVideoLostRate(3);
+        ((RtcEngineImpl) first).onNetQualityChange(2, 1, info);
+        NetStats stats = (NetStats) a.await("onNetworkQuality", 2L)[3];
+        assertEquals(40, stats.rtt);
+        assertEquals(3, stats.videoLostRate);
         // Joined already: a second join is refused.
         assertEquals(-500, first.joinChannel(config(1), 0));
 
@@ -123,6 +133,19 @@ public class RtcEngineImplTest {
         b.await("onLeaveChannel", null);
         assertEquals(Arrays.asList("onJoinedChannel", "onUserJoined", "onLeaveChannel"),
                 a.names("onJoinedChannel", "onUserJoined", "onUserLeave", "onLeaveChannel"));
+    }
+
+    @Test
+    public void recordingsCompleteWithTheirFiles() throws Exception {
+        Events a = new Events();
+        IRtcEngine engine = engine(a);
+        assertEquals(0, engine.startAudioRecording());
+        assertEquals(0, engine.stopAudioRecording());
+        assertTrue(new File((String) a.await("onAudioRecordingCompletion", null)[1]).isFile());
+        assertEquals(0, engine.startAVRecording(6));
+        assertEquals(0, engine.stopAVRecording(6));
+        assertTrue(new File((String) a.await("onAVRecordingCompletion", 6L)[2]).isFile());
+        engine.dispose();
     }
 
     @Test

@@ -21,7 +21,8 @@ public interface IMMessage extends Serializable {
     String getFromAccount();
 
     /**
-     * The message's kind as the SDK sends it: 0 text, 1 picture, 2 audio, 3 video, 10 tip, 100 custom.
+     * The message's kind as the SDK sends it: 0 text, 1 picture, 2 audio, 3 video, 7 call record, 10 tip,
+     * 100 custom.
      */
     int getMsgType();
 
