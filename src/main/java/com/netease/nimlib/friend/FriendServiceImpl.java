@@ -1,15 +1,11 @@
 package com.netease.nimlib.friend;
 
-import com.netease.nimlib.biz.RequestDispatcher;
 import com.netease.nimlib.biz.request.PackRequest;
-import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.biz.task.RequestTask;
 import com.netease.nimlib.invocation.AbstractService;
 import com.netease.nimlib.net.protocol.pack.Packer;
 import com.netease.nimlib.sdk.InvocationFuture;
 import com.netease.nimlib.sdk.friend.FriendService;
 import com.netease.nimlib.sdk.friend.model.AddFriendData;
-import com.netease.nimlib.service.Transaction;
 
 import java.util.List;
 
@@ -43,17 +39,12 @@ public class FriendServiceImpl extends AbstractService implements FriendService 
     }
 
     private InvocationFuture<Void> markBlack(final String account, final boolean add) {
-        final Transaction transaction = new Transaction();
-        RequestDispatcher.getInstance().sendTask(new RequestTask(new PackRequest(12, 4, new Packer().putString(account).putInt(add ? 1 : 0))) {
+        return send(new PackRequest(12, 4, new Packer().putString(account).putInt(add ? 1 : 0)), new Runnable() {
             @Override
-            public void onResponse(Response response) {
-                if (response.isSuccess()) {
-                    FriendHelper.setBlacklisted(account, add);
-                }
-                transaction.setResultCode(response.getResultCode()).reply();
+            public void run() {
+                FriendHelper.setBlacklisted(account, add);
             }
         });
-        return transaction;
     }
 
     @Override

@@ -1,9 +1,6 @@
 package com.netease.nimlib.user;
 
-import com.netease.nimlib.biz.RequestDispatcher;
 import com.netease.nimlib.biz.request.PackRequest;
-import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.biz.task.RequestTask;
 import com.netease.nimlib.friend.FriendHelper;
 import com.netease.nimlib.friend.UserInfoDbHelper;
 import com.netease.nimlib.friend.UserInfoModel;
@@ -65,20 +62,15 @@ public class UserServiceImpl extends AbstractService implements UserService {
 
     @Override
     public InvocationFuture<Void> updateUserInfo(Map<UserInfoFieldEnum, Object> fields) {
-        final Transaction transaction = new Transaction();
         final TagProperty profile = new TagProperty();
         for (Map.Entry<UserInfoFieldEnum, Object> field : fields.entrySet()) {
             profile.put(field.getKey().getTag(), String.valueOf(field.getValue()));
         }
-        RequestDispatcher.getInstance().sendTask(new RequestTask(new PackRequest(3, 2, new Packer().putProperty(profile))) {
+        return send(new PackRequest(3, 2, new Packer().putProperty(profile)), new Runnable() {
             @Override
-            public void onResponse(Response response) {
-                if (response.isSuccess()) {
-                    FriendHelper.updateSelfUserInfo(profile);
-                }
-                transaction.setResultCode(response.getResultCode()).reply();
+            public void run() {
+                FriendHelper.updateSelfUserInfo(profile);
             }
         });
-        return transaction;
     }
 }
