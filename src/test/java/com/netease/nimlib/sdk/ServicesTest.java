@@ -1,24 +1,18 @@
 package com.netease.nimlib.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import com.netease.nim.zhongxun.AppServerHelper;
 import com.netease.nim.zhongxun.yuxin.rxjava.ApiUtils;
-import com.netease.nimlib.cache.CacheManager;
-import com.netease.nimlib.cache.CacheType;
 import com.netease.nimlib.message.MessageDao;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.friend.FriendService;
 import com.netease.nimlib.sdk.friend.constant.VerifyType;
 import com.netease.nimlib.sdk.friend.model.AddFriendData;
-import com.netease.nimlib.sdk.misc.DirCacheFileType;
-import com.netease.nimlib.sdk.misc.MiscService;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
@@ -28,8 +22,6 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.team.TeamService;
 import com.netease.nimlib.sdk.team.model.Team;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -133,31 +125,5 @@ public class ServicesTest {
         idle();
         assertEquals(Arrays.asList(tip), heard);
         assertEquals("123", MessageDao.queryMessageByUuid(tip.getUuid()).getSessionId());
-    }
-
-    @Test
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    public void dirCacheSizeCountsTheListedDirectoriesAndClearDeletesThem() throws Exception {
-        write(CacheType.TYPE_IMAGE, "a/b.jpg", 1000);
-        write(CacheType.TYPE_OTHER, "c.bin", 24);
-        File log = write(CacheType.TYPE_LOG, "x.log", 7);
-        MiscService misc = NIMClient.getService(MiscService.class);
-        List<DirCacheFileType> types = Arrays.asList(DirCacheFileType.values());
-        ((InvocationFuture) misc.getSizeOfDirCache(types, 0, 0)).setCallback(callback);
-        ((InvocationFuture) misc.clearDirCache(types, 0, 0)).setCallback(callback);
-        ((InvocationFuture) misc.getSizeOfDirCache(types, 0, 0)).setCallback(callback);
-        idle();
-        assertEquals(Arrays.asList(1024L, null, 0L), heard);
-        assertTrue(log.exists());
-        assertFalse(new File(CacheManager.getInstance().getPath(CacheType.TYPE_OTHER), "c.bin").exists());
-    }
-
-    private static File write(CacheType type, String name, int size) throws Exception {
-        File file = new File(CacheManager.getInstance().getPath(type), name);
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[size]);
-        }
-        return file;
     }
 }

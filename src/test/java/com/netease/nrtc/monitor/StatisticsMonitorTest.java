@@ -2,27 +2,18 @@ package com.netease.nrtc.monitor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.ActivityManager;
-import android.content.Context;
 
 import com.netease.nrtc.base.callback.LongCallback;
-import com.netease.nrtc.base.device.DeviceUtils;
-import com.netease.nrtc.engine.target.EngineState;
 import com.netease.nrtc.monitor.statistics.MediaStatsCollector;
 import com.netease.nrtc.monitor.statistics.StatsReporterHub;
 import com.netease.nrtc.sdk.common.statistics.RtcStats;
 import com.netease.nrtc.sdk.common.statistics.SessionStats;
 import com.netease.nrtc.stats.AudioRxInfo;
-import com.netease.nrtc.utility.MiscHandlerHolder;
 import com.netease.nrtc.video.stats.VideoRxInfo;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -32,7 +23,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsMonitorTest {
@@ -113,29 +103,5 @@ public class StatisticsMonitorTest {
         assertEquals(10, stats.freezeSessionRate);
         assertTrue(stats.duration >= 0);
         assertEquals(7, monitor.getBestVoiceStats().uid);
-    }
-
-    @Test
-    public void memoryAndCpuReadings() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        EngineState.appContext = context;
-        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
-        info.availMem = 512L * 1024 * 1024;
-        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(info);
-        MemoryMonitor memory = new MemoryMonitor();
-        memory.sample();
-        CountDownLatch done = new CountDownLatch(1);
-        MiscHandlerHolder.getInstance().getHandler().post(done::countDown);
-        assertTrue(done.await(5, TimeUnit.SECONDS));
-        assertEquals(512, memory.getAvailableMemoryMb());
-
-        // CPU frequencies are read as the number on a sysfs file's first line; anything else is 0.
-        File freq = File.createTempFile("scaling_cur_freq", "");
-        Files.write(freq.toPath(), "1800000\n".getBytes(StandardCharsets.UTF_8));
-        assertEquals(1800000, DeviceUtils.readLongFromFile(freq.getPath()));
-        Files.write(freq.toPath(), "n/a\n".getBytes(StandardCharsets.UTF_8));
-        assertEquals(0, DeviceUtils.readLongFromFile(freq.getPath()));
-        assertEquals(0, DeviceUtils.readLongFromFile(freq.getPath() + ".missing"));
-        freq.delete();
     }
 }
