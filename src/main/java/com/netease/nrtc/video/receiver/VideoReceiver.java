@@ -1,3 +1,4 @@
+// Device stand-in for the video receiver: it decodes and draws nothing; it keeps its settings and counts frames.
 package com.netease.nrtc.video.receiver;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Device stand-in for the video renderer: it draws nothing; a plain TextureView.
 package com.netease.nrtc.video.render;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Device stand-in for the camera: it captures no frames; it keeps its settings and reports starting and stopping.
 package com.netease.nrtc.video.capture.camera;
 
 import com.netease.nrtc.sdk.video.CameraCapturer;

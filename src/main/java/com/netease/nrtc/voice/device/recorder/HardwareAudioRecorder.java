@@ -1,3 +1,4 @@
+// Device stand-in for the microphone: it captures nothing; frames pushed through readAudio go on.
 package com.netease.nrtc.voice.device.recorder;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Device stand-in for the audio recorder: it captures nothing; frames pushed through readAudio go on.
 package com.netease.nrtc.voice.device.recorder;
 
 import android.os.SystemClock;
