@@ -45,8 +45,6 @@ public class ContactHttpClient {
         void onFailed(int code, String errorMsg);
     }
 
-    /** Api.baseUrl, the code's own server. */
-
     private static ContactHttpClient instance;
 
     private final OkHttpClient client = new OkHttpClient();

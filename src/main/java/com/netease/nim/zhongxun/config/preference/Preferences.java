@@ -34,10 +34,6 @@ public class Preferences {
         saveString(KEY_USER_PAY_PWD, payPwd);
     }
 
-    public static String getUserPayPwd() {
-        return getString(KEY_USER_PAY_PWD);
-    }
-
     private static void saveString(String key, String value) {
         SharedPreferences.Editor editor = getSharedPreferences().edit();
         editor.putString(key, value);

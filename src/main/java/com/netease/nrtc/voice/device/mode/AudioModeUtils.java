@@ -1,13 +1,12 @@
 package com.netease.nrtc.voice.device.mode;
 
 /**
- * The audio modes in use: the capture source and the playback stream the voice devices opened,
- * as they set them (-1 before any device ran).
+ * The audio modes in use: the capture source the recorder was configured with (-1 before one
+ * ran), and the playback stream, -1 as playback is the native engine's and no player opens one.
  */
 public class AudioModeUtils {
 
     private static volatile int captureMode = -1;
-    private static volatile int playMode = -1;
 
     public static int getCaptureMode() {
         return captureMode;
@@ -18,10 +17,6 @@ public class AudioModeUtils {
     }
 
     public static int getPlayMode() {
-        return playMode;
-    }
-
-    public static void setPlayMode(int mode) {
-        playMode = mode;
+        return -1;
     }
 }

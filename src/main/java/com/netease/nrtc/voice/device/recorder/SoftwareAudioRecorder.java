@@ -4,6 +4,7 @@ package com.netease.nrtc.voice.device.recorder;
 import android.os.SystemClock;
 
 import com.netease.nrtc.voice.device.AudioRecorder;
+import com.netease.nrtc.voice.device.mode.AudioModeUtils;
 
 /**
  * The recorder of an external audio source: the frames the app pushes through readAudio go on to
@@ -24,6 +25,7 @@ public class SoftwareAudioRecorder extends AudioRecorder {
      */
     @Override
     public boolean configure(int deviceType, int sampleRate, int channels) {
+        AudioModeUtils.setCaptureMode(deviceType);
         startRecording();
         return true;
     }
