@@ -827,7 +827,7 @@ public class VoiceEngine implements AudioRecorder.RecorderListener, AudioNativeC
             }
 
             // One AudioFrame is reused for every captured frame, so a listener must not keep a
-            // reference to it past onFilterAudioFrame.
+            // reference to it past onRecordFrame.
             ByteBuffer buffer = frame.getData();
             ((Buffer) buffer).clear();
             buffer.put(data, 0, len);
@@ -919,7 +919,7 @@ public class VoiceEngine implements AudioRecorder.RecorderListener, AudioNativeC
 
     @Override
     public void onAudioMixingProgress(long pos, long length) {
-        // Listeners are notified only when updateProgress reports a change, not on every native
+        // Listeners are notified only when shouldResync reports a change, not on every native
         // callback.
         boolean changed = mixing.shouldResync(pos, length);
         if (listener != null && changed) {

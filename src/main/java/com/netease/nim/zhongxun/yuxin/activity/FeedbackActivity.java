@@ -260,7 +260,7 @@ public class FeedbackActivity extends UI implements View.OnKeyListener {
         }
 
         if (files.size() > 0) {
-            // The request with images also gets a c(...) call that the text-only request does not.
+            // The request with images also gets a subscribeOn(Schedulers.io()) call that the text-only request does not.
             observable = ApiUtils.getApi().reject(Preferences.getUserToken(), contente, rejectEntity.getChatContent(), rejectEntity.getFromAccount(), Integer.valueOf(rejectEntity.getSessionType()), rejectEntity.getSessionId(), Integer.valueOf(rejectEntity.getType()), files).compose(RxHelper.getObservaleTransformer())
                     .subscribeOn(Schedulers.io()).doOnSubscribe(new Consumer<Disposable>() {
                         @Override
