@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.netease.nim.uikit.common.ToastHelper;
@@ -43,6 +44,10 @@ public class PasswordActivity extends UI {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_password);
         ((TextView) findView(R.id.tv_title)).setText(R.string.edit_login_password);
+        ((ImageView) findView(R.id.image_left)).setImageResource(R.drawable.back_icon);
+        findView(R.id.image_left).setVisibility(View.VISIBLE);
+        ((TextView) findView(R.id.tv_left)).setText(R.string.back);
+        findView(R.id.tv_left).setVisibility(View.VISIBLE);
         findView(R.id.ll_left).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
