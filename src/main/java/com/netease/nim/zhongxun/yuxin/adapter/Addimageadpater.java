@@ -75,6 +75,8 @@ public class Addimageadpater extends BaseAdapter {
         ImageView image = convertView.findViewById(R.id.image);
         ImageView delete = convertView.findViewById(R.id.detle_image);
         if ("addimage".equals(mDatas.get(position))) {
+            // A recycled tile may still be loading a picture, which would land over the add image.
+            Glide.with(mContext).clear(image);
             image.setImageResource(R.drawable.add_image);
             delete.setVisibility(View.GONE);
             image.setOnClickListener(new View.OnClickListener() {

@@ -61,6 +61,8 @@ public class CollectEmojAdapter extends BaseAdapter {
             }
         };
         if ("addImage".equals(mDatas.get(position).emojUrl)) {
+            // A recycled tile may still be loading a picture, which would land over the add image.
+            Glide.with(mContext).clear(image);
             image.setImageResource(R.drawable.add_image);
             delete.setVisibility(View.GONE);
         } else {
