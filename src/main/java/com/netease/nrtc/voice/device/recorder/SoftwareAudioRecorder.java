@@ -1,8 +1,10 @@
+// Device stand-in for the audio recorder: it captures nothing; frames pushed through readAudio go on.
 package com.netease.nrtc.voice.device.recorder;
 
 import android.os.SystemClock;
 
 import com.netease.nrtc.voice.device.AudioRecorder;
+import com.netease.nrtc.voice.device.mode.AudioModeUtils;
 
 /**
  * The recorder of an external audio source: the frames the app pushes through readAudio go on to
@@ -23,6 +25,7 @@ public class SoftwareAudioRecorder extends AudioRecorder {
      */
     @Override
     public boolean configure(int deviceType, int sampleRate, int channels) {
+        AudioModeUtils.setCaptureMode(deviceType);
         startRecording();
         return true;
     }
