@@ -6,8 +6,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.netease.nim.uikit.common.ToastHelper;
 import com.netease.nim.uikit.common.activity.UI;
@@ -43,17 +41,7 @@ public class PasswordActivity extends UI {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_password);
-        ((TextView) findView(R.id.tv_title)).setText(R.string.edit_login_password);
-        ((ImageView) findView(R.id.image_left)).setImageResource(R.drawable.back_icon);
-        findView(R.id.image_left).setVisibility(View.VISIBLE);
-        ((TextView) findView(R.id.tv_left)).setText(R.string.back);
-        findView(R.id.tv_left).setVisibility(View.VISIBLE);
-        findView(R.id.ll_left).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        initBackTitle(R.string.edit_login_password);
         oldPwd = findView(R.id.edit_old_pwd);
         newPwd = findView(R.id.edit_new_pwd);
         confirmPwd = findView(R.id.edit_confirm_pwd);

@@ -5,8 +5,11 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.netease.nim.uikit.api.ActivityLifeCycleEvent;
+import com.netease.nim.zhongxun.R;
 
 import io.reactivex.subjects.PublishSubject;
 
@@ -78,5 +81,23 @@ public abstract class UI extends AppCompatActivity {
     @SuppressWarnings("unchecked")
     protected <T extends View> T findView(int resId) {
         return (T) findViewById(resId);
+    }
+
+    /**
+     * Sets the title bar's (yuxin_title_bar) title and shows its back button, icon and text, which
+     * closes the screen.
+     */
+    protected void initBackTitle(int titleId) {
+        ((TextView) findView(R.id.tv_title)).setText(titleId);
+        ((ImageView) findView(R.id.image_left)).setImageResource(R.drawable.back_icon);
+        findView(R.id.image_left).setVisibility(View.VISIBLE);
+        ((TextView) findView(R.id.tv_left)).setText(R.string.back);
+        findView(R.id.tv_left).setVisibility(View.VISIBLE);
+        findView(R.id.ll_left).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
     }
 }

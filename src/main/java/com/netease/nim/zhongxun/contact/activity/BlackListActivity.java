@@ -6,9 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.netease.nim.uikit.common.ToastHelper;
 import com.netease.nim.uikit.common.activity.UI;
@@ -42,17 +40,7 @@ public class BlackListActivity extends UI {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_black_list);
-        ((TextView) findView(R.id.tv_title)).setText(R.string.black_list);
-        ((ImageView) findView(R.id.image_left)).setImageResource(R.drawable.back_icon);
-        findView(R.id.image_left).setVisibility(View.VISIBLE);
-        ((TextView) findView(R.id.tv_left)).setText(R.string.back);
-        findView(R.id.tv_left).setVisibility(View.VISIBLE);
-        findView(R.id.ll_left).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        initBackTitle(R.string.black_list);
         ListView listView = findView(R.id.black_list_view);
         listView.setEmptyView(findView(R.id.tv_empty));
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, accounts);
