@@ -1,10 +1,14 @@
 package com.netease.nimlib.message;
 
+import com.google.gson.Gson;
 import com.netease.nimlib.NimCore;
 import com.netease.nimlib.avchat.AVChatRecord;
 import com.netease.nimlib.net.protocol.property.Property;
+import com.netease.nimlib.sdk.msg.attachment.AudioAttachment;
+import com.netease.nimlib.sdk.msg.attachment.ImageAttachment;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachmentParser;
+import com.netease.nimlib.sdk.msg.attachment.VideoAttachment;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.CustomMessageConfig;
@@ -168,6 +172,9 @@ public class MessageImpl implements IMMessage {
             attachment = customParser.parse(attach);
         } else if (attachment == null && attach != null && msgType == TYPE_AVCHAT) {
             attachment = AVChatRecord.parseRecordJson(attach);
+        } else if (attachment == null && attach != null && msgType >= TYPE_IMAGE && msgType <= TYPE_VIDEO) {
+            attachment = new Gson().fromJson(attach, msgType == TYPE_IMAGE ? ImageAttachment.class
+                    : msgType == TYPE_AUDIO ? AudioAttachment.class : VideoAttachment.class);
         }
         return attachment;
     }

@@ -88,7 +88,11 @@ public abstract class UI extends AppCompatActivity {
      * closes the screen.
      */
     protected void initBackTitle(int titleId) {
-        ((TextView) findView(R.id.tv_title)).setText(titleId);
+        initBackTitle(getText(titleId));
+    }
+
+    protected void initBackTitle(CharSequence title) {
+        ((TextView) findView(R.id.tv_title)).setText(title);
         ((ImageView) findView(R.id.image_left)).setImageResource(R.drawable.back_icon);
         findView(R.id.image_left).setVisibility(View.VISIBLE);
         ((TextView) findView(R.id.tv_left)).setText(R.string.back);

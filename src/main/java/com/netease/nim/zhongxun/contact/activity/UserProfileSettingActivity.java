@@ -49,7 +49,7 @@ public class UserProfileSettingActivity extends UI {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.user_profile_set_activity);
-        ((TextView) findView(R.id.tv_title)).setText(R.string.user_profile);
+        ((TextView) findView(R.id.tv_title)).setText(R.string.user_profile_setting);
         findView(R.id.image_left).setVisibility(View.VISIBLE);
         ((ImageView) findView(R.id.image_left)).setImageResource(R.drawable.back_icon);
         findView(R.id.ll_left).setOnClickListener(new View.OnClickListener() {

@@ -8,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -22,6 +21,7 @@ import com.netease.nim.uikit.api.model.event.TranslateEvent;
 import com.netease.nim.uikit.business.session.module.Container;
 import com.netease.nim.uikit.business.session.module.ModuleProxy;
 import com.netease.nim.uikit.business.session.module.list.MsgAdapter;
+import com.netease.nim.uikit.business.team.activity.AdvancedTeamInfoActivity;
 import com.netease.nim.uikit.business.uinfo.UserInfoHelper;
 import com.netease.nim.uikit.common.activity.UI;
 import com.netease.nim.uikit.common.ui.dialog.CustomAlertDialog;
@@ -52,10 +52,10 @@ import java.util.List;
 
 /**
  * A chat with one account or a team: the session's messages (those kept locally, then those that
- * arrive), a text box that sends text, and the red packet, transfer and collection actions. The red
- * packet or transfer that PayPasswordActivity then makes comes back as RedPackgeEvent or
- * TranslateEvent, and the collection chosen in CollectActivity as CollectContentEntiy, and goes into
- * the session as a message. A long press on a received message offers to report it.
+ * arrive), a text box that sends text, and the red packet, transfer and collection actions; a team
+ * chat's title bar opens the team's page. The red packet or transfer that PayPasswordActivity then
+ * makes comes back as RedPackgeEvent or TranslateEvent, and the collection chosen in CollectActivity
+ * as CollectContentEntiy, and goes into the session as a message. A long press on a received message offers to report it.
  */
 public class MessageActivity extends UI implements ModuleProxy {
 
@@ -68,6 +68,11 @@ public class MessageActivity extends UI implements ModuleProxy {
     private RecyclerView messageListView;
 
     private EditText editTextMessage;
+
+    /**
+     * Whether this chat's 收藏 opened the chooser, so that the collection chosen there is this chat's.
+     */
+    private boolean choosingCollect;
 
     public static void start(Context context, String sessionId, SessionTypeEnum sessionType) {
         Intent intent = new Intent(context, MessageActivity.class);
@@ -83,7 +88,7 @@ public class MessageActivity extends UI implements ModuleProxy {
         sessionId = getIntent().getStringExtra("account");
         sessionType = (SessionTypeEnum) getIntent().getSerializableExtra("type");
         Team team = sessionType == SessionTypeEnum.Team ? NimUIKit.getTeamProvider().getTeamById(sessionId) : null;
-        ((TextView) findView(R.id.tv_title)).setText(team != null ? team.getName()
+        initBackTitle(team != null ? team.getName()
                 : sessionType == SessionTypeEnum.Team ? sessionId : UserInfoHelper.getUserName(sessionId));
         if (sessionType == SessionTypeEnum.Team && team == null) {
             // a team just made isn't in the provider's cache yet
@@ -96,9 +101,11 @@ public class MessageActivity extends UI implements ModuleProxy {
                 }
             });
         }
-        findView(R.id.ll_left).setOnClickListener(clickListener);
-        findView(R.id.image_left).setVisibility(View.VISIBLE);
-        ((ImageView) findView(R.id.image_left)).setImageResource(R.drawable.back_icon);
+        if (sessionType == SessionTypeEnum.Team) {
+            ((TextView) findView(R.id.tv_right)).setText(R.string.team_info);
+            findView(R.id.tv_right).setVisibility(View.VISIBLE);
+            findView(R.id.ll_right).setOnClickListener(clickListener);
+        }
 
         messageListView = findView(R.id.messageListView);
         messageListView.setLayoutManager(new LinearLayoutManager(this));
@@ -120,6 +127,13 @@ public class MessageActivity extends UI implements ModuleProxy {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // back from the chooser, with or without a collection chosen
+        choosingCollect = false;
+    }
+
+    @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
         NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(incomingMessageObserver, false);
@@ -130,8 +144,8 @@ public class MessageActivity extends UI implements ModuleProxy {
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
-                case R.id.ll_left:
-                    finish();
+                case R.id.ll_right:
+                    AdvancedTeamInfoActivity.start(MessageActivity.this, sessionId);
                     break;
                 case R.id.buttonSendMessage:
                     String text = editTextMessage.getText().toString();
@@ -147,6 +161,7 @@ public class MessageActivity extends UI implements ModuleProxy {
                     TranslateActivity.start(MessageActivity.this, sessionId);
                     break;
                 case R.id.action_collect:
+                    choosingCollect = true;
                     CollectActivity.start(MessageActivity.this, true);
                     break;
             }
@@ -197,6 +212,9 @@ public class MessageActivity extends UI implements ModuleProxy {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCollectChosen(CollectContentEntiy entiy) {
+        if (!choosingCollect) {
+            return;
+        }
         switch (entiy.getType()) {
             case 1:
                 sendMessage(MessageBuilder.createTextMessage(sessionId, sessionType, entiy.getContent()));

@@ -226,35 +226,7 @@ public class MyAdapter2 extends RecyclerView.Adapter {
                         myViewHolder.containerView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // A new player is created on every tap. Only errors are reported,
-                                // and only to the log.
-                                AudioPlayer audioPlayer=new AudioPlayer(mContext, audioAttachment.getUrl(), new OnPlayListener() {
-                                    @Override
-                                    public void onPrepared() {
-
-                                    }
-
-                                    @Override
-                                    public void onCompletion() {
-
-                                    }
-
-                                    @Override
-                                    public void onInterrupt() {
-
-                                    }
-
-                                    @Override
-                                    public void onError(String s) {
-                                        Log.e("测试",s);
-                                    }
-
-                                    @Override
-                                    public void onPlaying(long l) {
-
-                                    }
-                                });
-                                audioPlayer.start(AudioManager.STREAM_MUSIC);
+                                playAudio(mContext, audioAttachment.getUrl());
 
                             }
                         });
@@ -283,6 +255,41 @@ public class MyAdapter2 extends RecyclerView.Adapter {
         }
 
 
+    }
+
+    /**
+     * Plays the audio at the URL, for a tap on a collected audio or a voice message in a chat.
+     */
+    public static void playAudio(Context mContext, String url) {
+        // A new player is created on every tap. Only errors are reported,
+        // and only to the log.
+        AudioPlayer audioPlayer=new AudioPlayer(mContext, url, new OnPlayListener() {
+            @Override
+            public void onPrepared() {
+
+            }
+
+            @Override
+            public void onCompletion() {
+
+            }
+
+            @Override
+            public void onInterrupt() {
+
+            }
+
+            @Override
+            public void onError(String s) {
+                Log.e("测试",s);
+            }
+
+            @Override
+            public void onPlaying(long l) {
+
+            }
+        });
+        audioPlayer.start(AudioManager.STREAM_MUSIC);
     }
 
     private void controlPlaying(AudioAttachment audioAttachment){
@@ -322,7 +329,7 @@ public class MyAdapter2 extends RecyclerView.Adapter {
     /**
      * 计算气泡宽度
      */
-    private int calculateBubbleWidth(long duration, int maxDuration) {
+    public static int calculateBubbleWidth(long duration, int maxDuration) {
         final int maxWidth = getAudioMaxEdge();
         final int minWidth = getAudioMinEdge();
         double index = 0;

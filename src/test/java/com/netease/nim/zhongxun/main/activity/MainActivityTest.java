@@ -85,6 +85,7 @@ public class MainActivityTest {
         UserProfileSettingActivity profile = Robolectric.buildActivity(UserProfileSettingActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("个人信息", ((TextView) profile.findViewById(R.id.tv_title)).getText().toString());
         ((EditText) profile.findViewById(R.id.tv_name)).setText("Edith");
         profile.findViewById(R.id.tv_gender).performClick();
         ArrayList<View> female = new ArrayList<>();
@@ -103,7 +104,11 @@ public class MainActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         MiPushClient.clickNotification(app, Map.of("nim", "1", "sessionId", "1000000001", "sessionType", "Team"));
         shadowOf(Looper.getMainLooper()).idle();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        Intent launch = shadowOf(app).getNextStartedActivity();
+        // into the running MainActivity's onNewIntent, not only its task to the front
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP,
+                launch.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         Intent chat = shadowOf(activity).getNextStartedActivity();
         assertEquals(MessageActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("1000000001", chat.getStringExtra("account"));

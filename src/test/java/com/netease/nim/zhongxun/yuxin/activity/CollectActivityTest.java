@@ -18,6 +18,7 @@ import com.netease.nim.zhongxun.AppServerHelper;
 import com.netease.nim.zhongxun.R;
 import com.netease.nim.zhongxun.session.MessageActivityTest;
 import com.netease.nim.zhongxun.session.activity.MessageActivity;
+import com.netease.nim.zhongxun.session.viewholder.MsgViewHolderPicture;
 import com.netease.nimlib.message.MessageImpl;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
@@ -109,10 +110,11 @@ public class CollectActivityTest {
     }
 
     @Test
-    public void aPictureChosenFromTheChatIsSentAsAPictureMessage() throws Exception {
+    public void aPictureChosenFromAChatIsSentAsAPictureMessageIntoThatChatAlone() throws Exception {
         AppServer.signIn("chooser2");
         AppServerHelper.signInAll("chooser");
         AppServer.collect("chooser", 2, "{\"url\":\"http://127.0.0.1/pic.jpg\",\"width\":100,\"height\":80}", "bob");
+        MessageActivity other = MessageActivityTest.open("bob");
         MessageActivity chat = MessageActivityTest.open("chooser2");
         chat.findViewById(R.id.action_collect).performClick();
         CollectActivity activity = Robolectric.buildActivity(CollectActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
@@ -122,7 +124,8 @@ public class CollectActivityTest {
         // the row's own layout, inside the swipe-menu frame
         ((View) row(activity, 0).findViewById(R.id.item_content).getParent().getParent()).performClick();
         assertTrue(activity.isFinishing());
-        assertEquals(1, MessageActivityTest.rows(chat).size());
+        assertEquals(MsgViewHolderPicture.class, MessageActivityTest.rows(chat).get(0).getTag().getClass());
+        assertEquals(0, MessageActivityTest.rows(other).size());
 
         NIMClient.getService(AuthService.class).logout();
         AppServerHelper.signInAll("chooser2");

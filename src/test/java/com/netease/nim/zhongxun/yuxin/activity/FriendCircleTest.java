@@ -107,6 +107,7 @@ public class FriendCircleTest {
         assertEquals("circle_friend", profile.getStringExtra("account"));
         feed.destroy();
         UserProfileActivity user = Robolectric.buildActivity(UserProfileActivity.class, profile).setup().get();
+        assertEquals("详细资料", ((TextView) user.findViewById(R.id.tv_title)).getText().toString());
         user.findViewById(R.id.rl_friend_circle).performClick();
         Intent circle = shadowOf(user).getNextStartedActivity();
         assertEquals(FriendCircleListActivity.class.getName(), circle.getComponent().getClassName());

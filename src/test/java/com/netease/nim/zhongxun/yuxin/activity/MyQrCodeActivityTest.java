@@ -15,6 +15,8 @@ import com.netease.nim.uikit.api.model.event.UserExtend;
 import com.netease.nim.uikit.business.team.activity.AdvancedTeamInfoActivity;
 import com.netease.nim.zhongxun.AppServerHelper;
 import com.netease.nim.zhongxun.R;
+import com.netease.nim.zhongxun.session.SessionHelper;
+import com.netease.nim.zhongxun.session.activity.MessageActivity;
 import com.netease.nim.zhongxun.yuxin.rxjava.ApiUtils;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
@@ -58,13 +60,15 @@ public class MyQrCodeActivityTest {
     }
 
     @Test
-    public void theTeamPagesEntryShowsTheTeamsCardWithItsQrCode() throws Exception {
+    public void theTeamChatOpensTheTeamsPageWhoseEntryShowsTheTeamsCardWithItsQrCode() throws Exception {
         AppServerHelper.signInAll("qr2");
         String tid = ApiUtils.getApi().createTeam("Cards", "qr2", "").blockingFirst().getData().getTid();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        AdvancedTeamInfoActivity.start(host, tid);
+        SessionHelper.startTeamSession(host, tid);
+        MessageActivity chat = Robolectric.buildActivity(MessageActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        chat.findViewById(R.id.ll_right).performClick();
         AdvancedTeamInfoActivity team = Robolectric.buildActivity(AdvancedTeamInfoActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+                shadowOf(chat).getNextStartedActivity()).setup().get();
         team.findViewById(R.id.team_qrcode).performClick();
         MyQrCodeActivity activity = Robolectric.buildActivity(MyQrCodeActivity.class,
                 shadowOf(team).getNextStartedActivity()).setup().get();
