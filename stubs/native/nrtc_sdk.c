@@ -7,9 +7,10 @@
  * calls back what the Java side waits for, from a thread of its own as the real library would:
  * after nativeLogin, onLogin (code 200) then onConnected; after nativeLogout, onLogoutFinished;
  * after detect, onDetectResult for the task. A recorder's flush writes the recording's empty file
- * in the recorder's directory and calls its completion at once. Engines of this process that log
- * into the same channel see each other: each gets onPeopleJoined for the others, and onPeopleLeft
- * when one logs out.
+ * in the recorder's directory and, once it is written, calls its completion at once (a file that
+ * can't be written reports nothing, as the callbacks have no error for it). Engines of this
+ * process that log into the same channel see each other: each gets onPeopleJoined for the others,
+ * and onPeopleLeft when one logs out.
  */
 #include <jni.h>
 #include <pthread.h>
@@ -446,7 +447,7 @@ JNIEXPORT void JNICALL Java_com_netease_nrtc_rec_impl_RecEngine_dispose(JNIEnv *
     free_handle(env, handle);
 }
 
-/* Ends a recording (resources 1: a user's audio and video, 2: audio): writes its empty file in the directory and tells the owner. */
+/* Ends a recording (resources 1: a user's audio and video, 2: audio): writes its empty file in the directory and, if it was written, tells the owner. */
 JNIEXPORT void JNICALL Java_com_netease_nrtc_rec_impl_RecEngine_flush(JNIEnv *env, jobject thiz, jlong handle, jlong uid, jint resources) {
     struct handle *h = (struct handle *) (intptr_t) handle;
     if (h == NULL || h->owner == NULL) {
@@ -460,9 +461,10 @@ JNIEXPORT void JNICALL Java_com_netease_nrtc_rec_impl_RecEngine_flush(JNIEnv *en
         snprintf(file, sizeof(file), "%s/%lld-%d.mp4", h->path, (long long) uid, __sync_add_and_fetch(&recordings, 1));
     }
     FILE *out = fopen(file, "wb");
-    if (out != NULL) {
-        fclose(out);
+    if (out == NULL) {
+        return;
     }
+    fclose(out);
     jstring path = (*env)->NewStringUTF(env, file);
     if (resources == 2) {
         call_void(env, h->owner, "onAudioRecordingCompletion", "(Ljava/lang/String;)V", path);

@@ -38,17 +38,17 @@ public class CacheManager {
         return new File(getRootPath()).getUsableSpace();
     }
 
-    public String getPath(CacheType type) {
-        return getRootPath() + type.getStoragePath();
-    }
-
     /**
      * The directory of the type, made if missing.
      */
-    public String getDirectory(CacheType type) {
-        String path = getPath(type);
+    public String getPath(CacheType type) {
+        String path = getRootPath() + type.getStoragePath();
         new File(path).mkdirs();
         return path;
+    }
+
+    public String getDirectory(CacheType type) {
+        return getPath(type);
     }
 
     /**

@@ -11,6 +11,7 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.avchat.AVChatCallback;
 import com.netease.nimlib.sdk.avchat.AVChatManager;
+import com.netease.nimlib.sdk.avchat.AVChatStateObserver;
 import com.netease.nimlib.sdk.avchat.AVChatStateObserverLite;
 import com.netease.nimlib.sdk.avchat.constant.AVChatEventType;
 import com.netease.nimlib.sdk.avchat.constant.AVChatRecordState;
@@ -27,6 +28,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import imserver.AvChannels;
 
+import java.io.File;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,7 +55,7 @@ public class AVChatManagerTest {
     private final List<String> states = new ArrayList<>();
 
     private final AVChatStateObserverLite stateObserver = (AVChatStateObserverLite) Proxy.newProxyInstance(
-            getClass().getClassLoader(), new Class<?>[]{AVChatStateObserverLite.class}, (p, m, args) -> {
+            getClass().getClassLoader(), new Class<?>[]{AVChatStateObserver.class}, (p, m, args) -> {
                 states.add(m.getName() + (args == null ? "" : " " + args[0]));
                 return m.getReturnType() == boolean.class ? true : null;
             });
@@ -100,7 +102,7 @@ public class AVChatManagerTest {
 
     @Test
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public void callRingsIsAcceptedControlledAndHungUpWithARecord() throws Exception {
+    public void callRingsIsAcceptedControlledRecordedAndHungUpWithARecord() throws Exception {
         AppServer.signIn("call2");
         AppServerHelper.signInAll("call1");
         manager.observeCalleeAckNotification(heard::add, true);
@@ -118,6 +120,11 @@ public class AVChatManagerTest {
         AvChannels.control("call2", chatId, (byte) 3);
         await(() -> heard.size() == 3);
         assertEquals(3, ((AVChatControlEvent) heard.get(2)).getControlCommand());
+        assertTrue(manager.startAudioRecording());
+        assertTrue(manager.stopAudioRecording());
+        await(() -> states.stream().anyMatch(s -> s.startsWith("onAudioRecordingCompletion ")));
+        String recording = states.stream().filter(s -> s.startsWith("onAudioRecordingCompletion ")).findFirst().get();
+        assertTrue(new File(recording.substring("onAudioRecordingCompletion ".length())).isFile());
         Thread.sleep(1000);
 
         manager.hangUp2(chatId, (AVChatCallback) callback);
