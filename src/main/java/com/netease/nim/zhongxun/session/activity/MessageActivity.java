@@ -55,7 +55,8 @@ import java.util.List;
  * arrive), a text box that sends text, and the red packet, transfer and collection actions; a team
  * chat's title bar opens the team's page. The red packet or transfer that PayPasswordActivity then
  * makes comes back as RedPackgeEvent or TranslateEvent, and the collection chosen in CollectActivity
- * as CollectContentEntiy, and goes into the session as a message. A long press on a received message offers to report it.
+ * as CollectContentEntiy, and goes into the session as a message. A long press on a received
+ * message offers to report it.
  */
 public class MessageActivity extends UI implements ModuleProxy {
 
