@@ -422,7 +422,7 @@ public final class AVChatManagerImpl extends AVChatManager {
                     // implement the full AVChatStateObserver.
                     AVChatStateObserver theObserver = observer != null && observer instanceof AVChatStateObserver ? (AVChatStateObserver) observer : null;
                     if (theObserver != null) {
-                        theObserver.onAVRecordingCompletion(pendingAccount, filePath);
+                        theObserver.onAVRecordingCompletion(filePath, pendingAccount);
                     }
                 }
             }

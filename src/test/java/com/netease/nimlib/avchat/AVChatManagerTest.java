@@ -54,8 +54,14 @@ public class AVChatManagerTest {
     /** The engine's state events: method name and first argument. */
     private final List<String> states = new ArrayList<>();
 
+    /** The arguments of the last finished call recording: its file and account. */
+    private Object[] avRecording;
+
     private final AVChatStateObserverLite stateObserver = (AVChatStateObserverLite) Proxy.newProxyInstance(
             getClass().getClassLoader(), new Class<?>[]{AVChatStateObserver.class}, (p, m, args) -> {
+                if (m.getName().equals("onAVRecordingCompletion")) {
+                    avRecording = args;
+                }
                 states.add(m.getName() + (args == null ? "" : " " + args[0]));
                 return m.getReturnType() == boolean.class ? true : null;
             });
@@ -125,6 +131,11 @@ public class AVChatManagerTest {
         await(() -> states.stream().anyMatch(s -> s.startsWith("onAudioRecordingCompletion ")));
         String recording = states.stream().filter(s -> s.startsWith("onAudioRecordingCompletion ")).findFirst().get();
         assertTrue(new File(recording.substring("onAudioRecordingCompletion ".length())).isFile());
+        assertTrue(manager.startAVRecording("call2"));
+        assertTrue(manager.stopAVRecording("call2"));
+        await(() -> avRecording != null);
+        assertTrue(new File((String) avRecording[0]).isFile());
+        assertEquals("call2", avRecording[1]);
         Thread.sleep(1000);
 
         manager.hangUp2(chatId, (AVChatCallback) callback);
