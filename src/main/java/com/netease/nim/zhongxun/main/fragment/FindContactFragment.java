@@ -221,6 +221,13 @@ public class FindContactFragment extends TFragment implements View.OnClickListen
     public void asyncMakeData() {
         if (!NetworkUtil.isNetAvailable(getActivity())) {
             ToastHelper.showToast(getActivity(), R.string.network_is_not_available);
+            if (page == 1) {
+                mSwipeRefreshLayout.finishRefresh(false);
+            } else {
+                page--;
+                mSwipeRefreshLayout.finishLoadMore(false);
+            }
+            recyclerView.loadMoreFinish(list.size() == 0, isNoMore);
         } else {
             // The blocking progress dialog appears only on the very first load. Later refreshes
             // and load-mores rely on the refresh layout instead.
@@ -349,6 +356,7 @@ public class FindContactFragment extends TFragment implements View.OnClickListen
                             if (page == 1) {
                                 mSwipeRefreshLayout.finishRefresh(false);
                             } else {
+                                page--;
                                 mSwipeRefreshLayout.finishLoadMore(false);
                             }
                         }
@@ -396,6 +404,7 @@ public class FindContactFragment extends TFragment implements View.OnClickListen
                                 } else {
                                     ToastHelper.showToast(context, "点赞成功");
                                 }
+                                page = 1;
                                 asyncMakeData();
                             }
 
@@ -422,8 +431,9 @@ public class FindContactFragment extends TFragment implements View.OnClickListen
                         new ContactHttpClient.ContactHttpCallback<RedPackgetEnity>() {
                             @Override
                             public void onSuccess(RedPackgetEnity enity) {
-                                // A successful comment reloads the current page so the new comment
-                                // shows up.
+                                // A successful comment reloads the list from page 1 so the new
+                                // comment shows up.
+                                page = 1;
                                 asyncMakeData();
                                 ToastHelper.showToast(context, "评论成功");
                             }
@@ -526,6 +536,10 @@ public class FindContactFragment extends TFragment implements View.OnClickListen
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void fiendCircleEvent(FriendCircleEvent event) {
+        // Only a fragment in the foreground handles taps, since they come from its own adapter.
+        if (!isResumed()) {
+            return;
+        }
         // getPostion indexes the fragment's list. Type 1 opens a user's profile, and any other
         // type starts a reply to a comment.
         FriendCircleVO bean = list.get(event.getPostion());
