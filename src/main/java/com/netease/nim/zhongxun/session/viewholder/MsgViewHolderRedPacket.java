@@ -1,6 +1,7 @@
 package com.netease.nim.zhongxun.session.viewholder;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,6 +49,10 @@ public class MsgViewHolderRedPacket extends MsgViewHolderBase {
   private TextView tv_bri_target_rev;
   private TextView tv_time;
   private TextView tv_time1;
+  private Drawable sendDefaultBg;
+  private Drawable revDefaultBg;
+  private CharSequence sendDefaultTarget;
+  private CharSequence revDefaultTarget;
 
   public MsgViewHolderRedPacket(BaseMultiItemFetchLoadAdapter adapter) {
     super(adapter);
@@ -71,6 +76,10 @@ public class MsgViewHolderRedPacket extends MsgViewHolderBase {
     tv_bri_target_rev = view.findViewById(R.id.tv_bri_target_rev);
     tv_time = view.findViewById(R.id.tv_time);
     tv_time1 = view.findViewById(R.id.tv_time1);
+    sendDefaultBg = sendView.getBackground();
+    revDefaultBg = revView.getBackground();
+    sendDefaultTarget = tv_bri_target_send.getText();
+    revDefaultTarget = tv_bri_target_rev.getText();
     // The claim dialog is built once per holder and reused for every message bound to it later.
     initRedDialog();
   }
@@ -92,11 +101,14 @@ public class MsgViewHolderRedPacket extends MsgViewHolderBase {
       revView.setVisibility(View.GONE);
       sendContentText.setText(attachment.getRpContent());
       sendTitleText.setText(attachment.getRpTitle());
-      // Views are recycled and nothing here resets the pressed background or the "已领取" text, so a
-      // reused holder can keep them from an earlier message.
+      // Views are recycled, so the pressed background and the "已领取" text are set back to the
+      // layout defaults when the message is not received.
       if (reveiceFlag) {
         sendView.setBackground(context.getResources().getDrawable(R.drawable.red_packet_send_press));
         tv_bri_target_send.setText("已领取");
+      } else {
+        sendView.setBackground(sendDefaultBg);
+        tv_bri_target_send.setText(sendDefaultTarget);
       }
     } else {
       sendView.setVisibility(View.GONE);
@@ -106,6 +118,9 @@ public class MsgViewHolderRedPacket extends MsgViewHolderBase {
       if (reveiceFlag) {
         revView.setBackground(context.getResources().getDrawable(R.drawable.red_packet_rev_press));
         tv_bri_target_rev.setText("已领取");
+      } else {
+        revView.setBackground(revDefaultBg);
+        tv_bri_target_rev.setText(revDefaultTarget);
       }
 
     }
@@ -185,7 +200,7 @@ public class MsgViewHolderRedPacket extends MsgViewHolderBase {
                 // Only a packet the user sent themself, of red type 1 and with a recipient account
                 // not 10 characters long, goes straight to the detail page; every other case shows
                 // the claim dialog.
-                if (redEnity.isSelfSend() && redEnity.getRedType().intValue() == 1 && redEnity.getToAccount().length() != 10) {
+                if (redEnity != null && redEnity.isSelfSend() && redEnity.getRedType().intValue() == 1 && redEnity.getToAccount().length() != 10) {
                   RedPackageDetailActivity.start(context, redEnity);
                 } else {
                   setRedDialog(redEnity);
@@ -207,7 +222,7 @@ public class MsgViewHolderRedPacket extends MsgViewHolderBase {
 
   //领取红包
   private void receiveRedPackage(final Context context,
-                                 String redId) {
+                                 final String redId) {
 
     if (!NetworkUtil.isNetAvailable(context)) {
       ToastHelper.showToast(context, R.string.network_is_not_available);
@@ -246,8 +261,8 @@ public class MsgViewHolderRedPacket extends MsgViewHolderBase {
                   NIMOpenRpCallback openRpCallback =
                           new NIMOpenRpCallback(message.getFromAccount(), message.getSessionId(), message.getSessionType(), proxy);
                   // The notice carries the current account and the packet id from the server
-                  // response.
-                  openRpCallback.sendMessage(Preferences.getUserAccount(), redEnity.getId().toString(), false);
+                  // response, or the requested id when the response has no data.
+                  openRpCallback.sendMessage(Preferences.getUserAccount(), redEnity != null ? redEnity.getId().toString() : redId, false);
                 } else if (adapter instanceof ChatRoomMsgAdapter) {
                   proxy = ((ChatRoomMsgAdapter) adapter).getContainer().proxy;
                 }
