@@ -136,6 +136,11 @@ public class BillRecordActivity extends UI implements View.OnKeyListener {
 
         if (!NetworkUtil.isNetAvailable(this)) {
             ToastHelper.showToast(this, R.string.network_is_not_available);
+            if (page > 1) {
+                page--;
+            }
+            mRefreshLayout.setRefreshing(false);
+            recyclerView.loadMoreFinish(list.size() == 0, isNoMore);
         } else {
             DialogMaker.showProgressDialog(this, getString(R.string.loading), false);
             ContactHttpClient.getInstance().billRecord(Preferences.getUserToken(), page, size,
@@ -182,8 +187,12 @@ public class BillRecordActivity extends UI implements View.OnKeyListener {
 
                         @Override
                         public void onFailed(int code, String msg) {
-                            // On failure page is not rolled back, so after a failed load-more the
-                            // next load asks for the following page.
+                            // On failure a load-more page is rolled back, so the next load asks
+                            // for the same page again.
+                            if (page > 1) {
+                                page--;
+                            }
+                            mRefreshLayout.setRefreshing(false);
                             recyclerView.loadMoreError(code, msg);
                             ToastHelper.showToast(BillRecordActivity.this, msg);
                             DialogMaker.dismissProgressDialog();
