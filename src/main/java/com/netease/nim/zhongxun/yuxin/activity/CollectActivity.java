@@ -225,6 +225,11 @@ public class CollectActivity extends UI implements View.OnKeyListener {
         // Without a network, nothing is requested and no progress dialog is shown.
         if(!NetworkUtil.isNetAvailable(CollectActivity.this)){
             ToastHelper.showToast(CollectActivity.this,R.string.network_is_not_available);
+            if (page > 1) {
+                page--;
+            }
+            mRefreshLayout.setRefreshing(false);
+            recyclerView.loadMoreFinish(list.size() == 0, isNoMore);
             return ;
         }
 
@@ -243,8 +248,8 @@ public class CollectActivity extends UI implements View.OnKeyListener {
                         // gets a different uuid after each reload.
                         item.setUuid(UUID.randomUUID().toString());
                     }
+                    list.addAll(entiys);
                 }
-                list.addAll(entiys);
 
                 // Example: totalPages = 3. Pages 1 and 2 set isNoMore = true, page 3 sets it
                 // false, and load-more stops asking.
@@ -283,6 +288,10 @@ public class CollectActivity extends UI implements View.OnKeyListener {
 
             @Override
             public void onFailed(int code, String errorMsg) {
+                if (page > 1) {
+                    page--;
+                }
+                mRefreshLayout.setRefreshing(false);
                 recyclerView.loadMoreError(code,errorMsg);
                 ToastHelper.showToast(CollectActivity.this,errorMsg);
                 DialogMaker.dismissProgressDialog();
