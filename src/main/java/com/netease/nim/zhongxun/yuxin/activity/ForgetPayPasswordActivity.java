@@ -192,6 +192,7 @@ public class ForgetPayPasswordActivity extends UI implements View.OnKeyListener 
 
         // The "2" selects the kind of code requested; it is passed to ContactHttpClient as it
         // stands.
+        getCode = false;
         ContactHttpClient.getInstance().getCode(account,"2", new ContactHttpClient.ContactHttpCallback<UserInfoEnity>() {
 
             @Override
@@ -205,6 +206,7 @@ public class ForgetPayPasswordActivity extends UI implements View.OnKeyListener 
 
             @Override
             public void onFailed(int code, String errorMsg) {
+                getCode = true;
                 ToastHelper.showToast(ForgetPayPasswordActivity.this, errorMsg);
             }
         });
