@@ -77,6 +77,7 @@ public class FriendCircleListActivity extends UI implements View.OnClickListener
     private List<FriendCircleVO>  list = new ArrayList<FriendCircleVO>();
     private int commentPos;
     private  String commendUserId="";
+    private boolean isForeground = false;
 
 
     @Override
@@ -176,6 +177,13 @@ public class FriendCircleListActivity extends UI implements View.OnClickListener
     public  void asyncMakeData() {
         if(!NetworkUtil.isNetAvailable(getActivity())) {
             ToastHelper.showToast(getActivity(), R.string.network_is_not_available);
+            if(page==1) {
+                mSwipeRefreshLayout.finishRefresh(false);
+            }else{
+                page--;
+                mSwipeRefreshLayout.finishLoadMore(false);
+            }
+            recyclerView.loadMoreFinish(list.size() == 0, isNoMore);
         }else {
             // The blocking progress dialog is shown only on the very first load; refreshes and
             // later pages rely on the refresh layout's own indicator.
@@ -298,6 +306,7 @@ public class FriendCircleListActivity extends UI implements View.OnClickListener
                     if(page==1) {
                         mSwipeRefreshLayout.finishRefresh(false);
                     }else{
+                        page--;
                         mSwipeRefreshLayout.finishLoadMore(false);
                     }
                 }
@@ -342,8 +351,9 @@ public class FriendCircleListActivity extends UI implements View.OnClickListener
                           }else{
                               ToastHelper.showToast(contex, "点赞成功");
                           }
-                          // The list is reloaded instead of flipping the flag locally, so the
-                          // praise names and count come from the server.
+                          // The list is reloaded from the first page instead of flipping the flag
+                          // locally, so the praise names and count come from the server.
+                          page = 1;
                           asyncMakeData();
                       }
                       @Override
@@ -369,6 +379,7 @@ public class FriendCircleListActivity extends UI implements View.OnClickListener
                 ContactHttpClient.getInstance().commentFriendCircle(userToken,id, comment,commentUserId, new ContactHttpClient.ContactHttpCallback<RedPackgetEnity>() {
                     @Override
                     public void onSuccess(RedPackgetEnity redPackgetEnity) {
+                        page = 1;
                         asyncMakeData();
                         ToastHelper.showToast(contex, "评论成功");
                     }
@@ -457,6 +468,10 @@ public class FriendCircleListActivity extends UI implements View.OnClickListener
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void fiendCircleEvent(FriendCircleEvent fiendCircleEvent) {
+         // Only the screen in the foreground handles taps, since they come from its own adapter.
+         if (!isForeground) {
+             return;
+         }
          // The event's position is an index into list, so it must come from the adapter built over
          // this same list.
          FriendCircleVO friendCircleVO = list.get(fiendCircleEvent.getPostion());
@@ -546,6 +561,18 @@ public class FriendCircleListActivity extends UI implements View.OnClickListener
             rightTextView.setVisibility(View.VISIBLE);
             rightTextView.setText(rightTxt);
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        isForeground = true;
+    }
+
+    @Override
+    protected void onPause() {
+        isForeground = false;
+        super.onPause();
     }
 
     @Override

@@ -136,6 +136,29 @@ public class FriendCircleTest {
         feed.destroy();
     }
 
+    @Test
+    public void aTappedNameOpensOneProfileFromTheScreenInFront() throws Exception {
+        ApiUtils.getApi().sendFriendCircle(AppServerHelper.signIn("circle_writer"), "written").blockingFirst();
+        ApiUtils.getApi().sendFriendCircle(AppServerHelper.signIn("circle_reader"), "read").blockingFirst();
+        ActivityController<AppCompatActivity> feed = hostFeed();
+        awaitPost(feed.get(), "read");
+        feed.pause();
+        ActivityController<FriendCircleListActivity> own = Robolectric.buildActivity(FriendCircleListActivity.class,
+                new Intent().putExtra("account", "circle_reader")).setup();
+        awaitPost(own.get(), "read");
+        own.pause();
+        ActivityController<FriendCircleListActivity> other = Robolectric.buildActivity(FriendCircleListActivity.class,
+                new Intent().putExtra("account", "circle_writer")).setup();
+        awaitPost(other.get(), "written").findViewById(R.id.tv_name).performClick();
+        Intent profile = shadowOf(other.get()).getNextStartedActivity();
+        assertEquals("circle_writer", profile.getStringExtra("account"));
+        assertEquals(null, shadowOf(own.get()).getNextStartedActivity());
+        assertEquals(null, shadowOf(feed.get()).getNextStartedActivity());
+        other.destroy();
+        own.destroy();
+        feed.destroy();
+    }
+
     /** Hosts the feed as the main screen would, and shows it. */
     private static ActivityController<AppCompatActivity> hostFeed() {
         ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
