@@ -109,7 +109,7 @@ public class MyCaptureActivity extends UI implements View.OnKeyListener {
      */
     public void doResult(String result) {
 
-        if (result.startsWith("http://")) {
+        if (result.startsWith("http://") || result.startsWith("https://")) {
             Uri uri = Uri.parse(result);
             startActivity(new Intent(Intent.ACTION_VIEW, uri));
         } else if (result.startsWith("USER_")) {

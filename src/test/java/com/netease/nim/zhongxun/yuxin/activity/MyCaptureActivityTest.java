@@ -65,8 +65,32 @@ public class MyCaptureActivityTest {
         assertEquals(Arrays.asList("cap2", "cap1"), AppServer.team(tid).get("members"));
     }
 
-    /** Saves the app server's QR picture of the text and picks it from the gallery on the scan screen. */
+    @Test
+    public void aPictureOfASecureWebLinkOpensIt() throws Exception {
+        AppServerHelper.signInAll("cap3");
+        MyCaptureActivity activity = pick("https://example.com/page");
+        Intent view = null;
+        for (int i = 0; i < 400 && (view = shadowOf(activity).getNextStartedActivity()) == null; i++) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://example.com/page", view.getDataString());
+    }
+
+    /** Picks the app server's QR picture of the text on the scan screen and answers the screen that it opened. */
     private static Intent scan(String text) throws Exception {
+        MyCaptureActivity activity = pick(text);
+        for (int i = 0; i < 400 && !activity.isFinishing(); i++) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(activity.isFinishing());
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Saves the app server's QR picture of the text and picks it from the gallery on the scan screen. */
+    private static MyCaptureActivity pick(String text) throws Exception {
         File picture = File.createTempFile("qrcode", ".png");
         try (InputStream in = new URL(System.getProperty("app.server") + "qrcode/" + text).openStream()) {
             Files.write(picture.toPath(), in.readAllBytes());
@@ -76,11 +100,6 @@ public class MyCaptureActivityTest {
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        for (int i = 0; i < 400 && !activity.isFinishing(); i++) {
-            Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(activity.isFinishing());
-        return shadowOf(activity).getNextStartedActivity();
+        return activity;
     }
 }
