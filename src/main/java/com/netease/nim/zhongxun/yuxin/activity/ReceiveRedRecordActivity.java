@@ -209,6 +209,11 @@ public class ReceiveRedRecordActivity extends UI implements View.OnKeyListener {
     public void getData() {
         if (!NetworkUtil.isNetAvailable(this)) {
             ToastHelper.showToast(this, R.string.network_is_not_available);
+            if (page > 1) {
+                page--;
+            }
+            mRefreshLayout.setRefreshing(false);
+            recyclerView.loadMoreFinish(list.size() == 0, isNoMore);
             return;
         }
 
@@ -262,6 +267,10 @@ public class ReceiveRedRecordActivity extends UI implements View.OnKeyListener {
             @Override
             public void onFailed(int errorCode, String errorMessage) {
 
+                if (page > 1) {
+                    page--;
+                }
+                mRefreshLayout.setRefreshing(false);
                 recyclerView.loadMoreError(errorCode, errorMessage);
                 ToastHelper.showToast(ReceiveRedRecordActivity.this, errorMessage);
                 DialogMaker.dismissProgressDialog();
