@@ -121,7 +121,13 @@ public class RechargeActivity extends UI implements View.OnClickListener {
 
                 // Rounds to two decimals, half up. For example, "10.005" becomes 10.01 and "3"
                 // becomes 3.00, and that string is what gets sent.
-                BigDecimal bigDecimal = new BigDecimal(money).setScale(2, BigDecimal.ROUND_HALF_UP);
+                BigDecimal bigDecimal;
+                try {
+                    bigDecimal = new BigDecimal(money).setScale(2, BigDecimal.ROUND_HALF_UP);
+                } catch (NumberFormatException e) {
+                    ToastUtils.showLongToast(this, "请输入正确的充值金额");
+                    return;
+                }
                 // Zero and negative amounts are rejected after rounding, so "0.004" rounds to 0.00
                 // and is refused.
                 if (bigDecimal.compareTo(BigDecimal.ZERO) <= 0) {
@@ -129,8 +135,8 @@ public class RechargeActivity extends UI implements View.OnClickListener {
                     return;
                 }
                 money = bigDecimal.toString();
-                // Submitting goes straight to an Alipay order.
-                createOrder(1, 1, money);
+                // Submitting opens the payment-method dialog.
+                dialog.show();
                 break;
 
 

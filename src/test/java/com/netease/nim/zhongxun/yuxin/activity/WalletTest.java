@@ -24,10 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import stub.AppServer;
@@ -155,6 +157,9 @@ public class WalletTest {
         RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
         setText(recharge, R.id.et_money, "50");
         recharge.findViewById(R.id.tv_submit).performClick();
+        ArrayList<View> methods = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(methods, "支付宝支付", View.FIND_VIEWS_WITH_TEXT);
+        methods.get(0).performClick();
         awaitToast("取消支付");
         assertTrue(!recharge.isFinishing());
         WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
@@ -167,6 +172,9 @@ public class WalletTest {
         RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
         recharge.findViewById(R.id.tv_submit).performClick();
         assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
+        setText(recharge, R.id.et_money, ".");
+        recharge.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请输入正确的充值金额", ShadowToast.getTextOfLatestToast());
 
         WithdrawalActivity withdrawal = Robolectric.buildActivity(WithdrawalActivity.class).setup().get();
         await(() -> text(withdrawal, R.id.tv_rate).endsWith("%"));
