@@ -39,6 +39,7 @@ public class RedPackageDetailActivity extends UI implements View.OnClickListener
     private ImageView iv_head;
     private TextView tv_user_name,tv_content,tv_money,tv_again;
     private String redId;
+    private boolean destroyed;
 
 
     /**
@@ -119,6 +120,9 @@ public class RedPackageDetailActivity extends UI implements View.OnClickListener
         ContactHttpClient.getInstance().getRedPackage(userToken, id, new ContactHttpClient.ContactHttpCallback<RedPackgetEnity>() {
             @Override
             public void onSuccess(RedPackgetEnity redPackgetEnity) {
+                if (destroyed) {
+                    return;
+                }
                 // Assigns the field before setView, because setView and the tv_again click both
                 // read redPackageData.
                 redPackageData = redPackgetEnity.getData();
@@ -179,6 +183,7 @@ public class RedPackageDetailActivity extends UI implements View.OnClickListener
 
     @Override
     protected void onDestroy() {
+        destroyed = true;
         super.onDestroy();
     }
 
