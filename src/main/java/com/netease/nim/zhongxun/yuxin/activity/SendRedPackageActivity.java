@@ -162,11 +162,14 @@ public class SendRedPackageActivity extends UI implements View.OnClickListener {
     }
 
     /**
-     * Recomputes the total shown in tv_money and enables submit only when it is above zero. For
-     * example, 1.5 × 3 gives "4.50".
+     * Recomputes the total shown in tv_money and enables submit only when it is above zero and the
+     * packet count is above zero. For example, 1.5 × 3 gives "4.50".
      */
     private void setMoney() {
         String money = et_money.getText().toString();
+        if (".".equals(money)) {
+            money = "";
+        }
         if (isPin) {
             if (!TextUtils.isEmpty(money)) {
                 BigDecimal bigDecimal = new BigDecimal(money);
@@ -192,7 +195,7 @@ public class SendRedPackageActivity extends UI implements View.OnClickListener {
         // Parses the text it just wrote back out of tv_money, so tv_money must always hold a plain
         // decimal string.
         BigDecimal decimal = new BigDecimal(tv_money.getText().toString());
-        if (decimal.compareTo(BigDecimal.ZERO) == 1) {
+        if (decimal.compareTo(BigDecimal.ZERO) == 1 && number > 0) {
             isSumibt = true;
             tv_submit.setBackground(getResources().getDrawable(R.drawable.red_btn_select));
         } else {

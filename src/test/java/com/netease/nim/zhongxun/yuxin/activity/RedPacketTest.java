@@ -141,6 +141,9 @@ public class RedPacketTest {
         SendRedPackageActivity form = next(chat, SendRedPackageActivity.class);
         form.findViewById(R.id.tv_submit).performClick();
         assertNull("no amount, no payment", shadowOf(form).getNextStartedActivity());
+        type(form, R.id.et_money, ".");
+        form.findViewById(R.id.tv_submit).performClick();
+        assertNull("a lone point, no payment", shadowOf(form).getNextStartedActivity());
         type(form, R.id.et_money, "3");
         type(form, R.id.et_name, "开心");
         form.findViewById(R.id.tv_submit).performClick();
@@ -211,6 +214,8 @@ public class RedPacketTest {
         SendRedPackageActivity form = next(chat, SendRedPackageActivity.class);
         form.findViewById(R.id.tv_red_type).performClick();
         type(form, R.id.et_money, "1");
+        form.findViewById(R.id.tv_submit).performClick();
+        assertNull("no count, no payment", shadowOf(form).getNextStartedActivity());
         type(form, R.id.et_number, "2");
         form.findViewById(R.id.tv_submit).performClick();
         payWith(next(form, PayPasswordActivity.class), "123456");
