@@ -189,6 +189,11 @@ public class SendRedRecordActivity extends UI implements View.OnKeyListener {
         // 进行网络请求
         if (!NetworkUtil.isNetAvailable(this)) {
             ToastHelper.showToast(this, R.string.network_is_not_available);
+            if (page > 1) {
+                page--;
+            }
+            mRefreshLayout.setRefreshing(false);
+            recyclerView.loadMoreFinish(list.size() == 0, isNoMore);
             return;
         }
         DialogMaker.showProgressDialog(this, getString(R.string.loading), false);
@@ -243,6 +248,10 @@ public class SendRedRecordActivity extends UI implements View.OnKeyListener {
 
             @Override
             public void onFailed(int code, String errorMsg) {
+                if (page > 1) {
+                    page--;
+                }
+                mRefreshLayout.setRefreshing(false);
                 recyclerView.loadMoreError(code, errorMsg);
                 ToastHelper.showToast(SendRedRecordActivity.this, errorMsg);
                 DialogMaker.dismissProgressDialog();
