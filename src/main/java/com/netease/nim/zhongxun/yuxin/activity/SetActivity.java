@@ -170,7 +170,7 @@ public class SetActivity extends UI implements View.OnClickListener,View.OnKeyLi
             public void onResult(int i, Long size, Throwable throwable) {
                 // Converts bytes to megabytes with two decimals. For example, 3,145,728 bytes
                 // shows "3.00 M".
-                tv_cache.setText(String.format("%.2f M",size  / (1024.0f * 1024.0f)));
+                if (size != null) tv_cache.setText(String.format("%.2f M",size  / (1024.0f * 1024.0f)));
             }
         });
     }
