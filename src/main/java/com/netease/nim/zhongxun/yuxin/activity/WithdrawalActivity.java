@@ -179,7 +179,13 @@ public class WithdrawalActivity extends UI implements View.OnClickListener {
                 et_bank_addr = (EditText) findViewById(R.id.et_bank_addr);
                 // Rounds to cents using half-up. For example, "12.345" becomes 12.35 and "0.994"
                 // becomes 0.99.
-                BigDecimal moneyDecimal = new BigDecimal(money).setScale(2, BigDecimal.ROUND_HALF_UP);
+                BigDecimal moneyDecimal;
+                try {
+                    moneyDecimal = new BigDecimal(money).setScale(2, BigDecimal.ROUND_HALF_UP);
+                } catch (NumberFormatException e) {
+                    ToastUtil.show(this, "\u8bf7\u8f93\u5165\u63d0\u73b0\u91d1\u989d");
+                    return;
+                }
                 // compareTo ignores scale, so 1.00 and 1 compare equal. An amount of exactly 1
                 // passes this check.
                 int comperResult = moneyDecimal.compareTo(new BigDecimal(1));
@@ -187,7 +193,7 @@ public class WithdrawalActivity extends UI implements View.OnClickListener {
                     ToastUtil.show(this, "\u63d0\u73b0\u91d1\u989d\u5fc5\u987b\u5927\u4e8e1\u5143");
                     return;
                 } else {
-                    BigDecimal balance = userData.getBalance();
+                    BigDecimal balance = userData != null ? userData.getBalance() : null;
                     // A missing balance is treated as zero, so any amount of 1 or more is rejected
                     // as exceeding it.
                     if (balance == null) balance = BigDecimal.ZERO;

@@ -183,6 +183,11 @@ public class WalletTest {
         setText(withdrawal, R.id.et_money, "5");
         withdrawal.findViewById(R.id.tv_submit).performClick();
         assertEquals("请输入支付宝账号", ShadowToast.getTextOfLatestToast());
+        setText(withdrawal, R.id.et_bank_card, "6222000011112222");
+        setText(withdrawal, R.id.et_bank_user, "张三");
+        setText(withdrawal, R.id.et_money, ".");
+        withdrawal.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(withdrawal).getNextStartedActivity());
     }
 
