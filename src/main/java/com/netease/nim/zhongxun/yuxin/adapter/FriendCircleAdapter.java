@@ -83,7 +83,7 @@ public class FriendCircleAdapter extends RecyclerView.Adapter<FriendCircleAdapte
         if (!TextUtils.isEmpty(bean.getHead())) {
             Glide.with(mContext).load(bean.getHead()).into(holder.head);
         } else {
-            holder.head.setImageResource(R.drawable.nim_image_default);
+            Glide.with(mContext).load(R.drawable.nim_image_default).into(holder.head);
         }
         holder.name.setText(TextUtils.isEmpty(bean.getNickName()) ? bean.getUserId() : bean.getNickName());
         holder.name.setOnClickListener(new View.OnClickListener() {
