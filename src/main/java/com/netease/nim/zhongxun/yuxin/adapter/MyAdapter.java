@@ -43,6 +43,7 @@ public class MyAdapter extends RecyclerView.Adapter {
     MyViewHolder myViewHolder;
     CollectContentEntiy item;
     private int item_type = 0;
+    private AudioPlayer audioPlayer;
 
     public MyAdapter(Context mContext) {
         this.mContext = mContext;
@@ -83,7 +84,7 @@ public class MyAdapter extends RecyclerView.Adapter {
                         ((MyViewHolder) holder).content.setVisibility(View.VISIBLE);
                         ((MyViewHolder) holder).message_item_thumb_thumbnail.setVisibility(View.GONE);
                         ((MyViewHolder) holder).containerView.setVisibility(View.GONE);
-                        ((MyViewHolder) holder).content.setText(list.get(position).getFromName());
+                        ((MyViewHolder) holder).content.setText(list.get(position).getContent());
                     } else if (type == 2 || type == 3) {//图片 视频
                         ((MyViewHolder) holder).content.setVisibility(View.GONE);
                         ((MyViewHolder) holder).containerView.setVisibility(View.GONE);
@@ -99,11 +100,14 @@ public class MyAdapter extends RecyclerView.Adapter {
                         if (!TextUtils.isEmpty(thumbPath)) {
                             loadThumbnailImage(((MyViewHolder) holder).message_item_thumb_thumbnail, thumbPath, false, fileAttachment.getExtension(), item);
                         } else if (!TextUtils.isEmpty(path)) {
-                            // When there is no thumbnail path, a frame is pulled from the local
-                            // file into the save path. If extraction fails, a null path makes
-                            // loadThumbnailImage show the default image.
+                            // When there is no thumbnail path, an image uses the local file itself
+                            // and a video has a frame pulled from the local file into the save
+                            // path. If extraction fails, a null path makes loadThumbnailImage show
+                            // the default image.
                             String vpath = new Gson().fromJson(item.getContent(), VideoAttachment.class).getThumbPathForSave();
-                            if (!BitmapDecoder.extractThumbnail(path, vpath)) {
+                            if (type == 2) {
+                                vpath = path;
+                            } else if (!BitmapDecoder.extractThumbnail(path, vpath)) {
                                 vpath = null;
                             }
                             loadThumbnailImage(((MyViewHolder) holder).message_item_thumb_thumbnail, vpath, true, fileAttachment.getExtension(), item);
@@ -127,13 +131,17 @@ public class MyAdapter extends RecyclerView.Adapter {
                         initPlayAnim();
                         myViewHolder.durationLabel.setTextColor(Color.BLACK);
                         controlPlaying();
+                        final CollectContentEntiy clickedItem = item;
                         myViewHolder.containerView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (myViewHolder.audioControl != null) {
                                     initPlayAnim();
-                                    AudioAttachment attachment = new Gson().fromJson(item.getContent(), AudioAttachment.class);
-                                    AudioPlayer audioPlayer = new AudioPlayer(mContext, attachment.getUrl(), new OnPlayListener() {
+                                    AudioAttachment attachment = new Gson().fromJson(clickedItem.getContent(), AudioAttachment.class);
+                                    if (audioPlayer != null) {
+                                        audioPlayer.stop();
+                                    }
+                                    audioPlayer = new AudioPlayer(mContext, attachment.getUrl(), new OnPlayListener() {
                                         @Override
                                         public void onPrepared() {
 
