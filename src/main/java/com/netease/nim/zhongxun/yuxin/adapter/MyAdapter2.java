@@ -234,9 +234,11 @@ public class MyAdapter2 extends RecyclerView.Adapter {
                     }
 
                     // This runs for every non-text type after the type-specific branch. It
-                    // overrides the visibility set inside that branch.
+                    // overrides the visibility set inside that branch, except that audio keeps
+                    // its thumbnail hidden.
                     myViewHolder.content.setVisibility(View.GONE);
-                    myViewHolder.message_item_thumb_thumbnail.setVisibility(View.VISIBLE);
+                    myViewHolder.message_item_thumb_thumbnail.setVisibility(
+                            collectContentEntiy.getType()==4 ? View.GONE : View.VISIBLE);
                     }
 
                     // Name and time are only written when non-empty. Otherwise the recycled holder

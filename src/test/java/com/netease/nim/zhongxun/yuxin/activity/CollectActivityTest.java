@@ -80,6 +80,7 @@ public class CollectActivityTest {
         assertEquals("hello", ((TextView) row(activity, 0).findViewById(R.id.item_content)).getText().toString());
         assertEquals("bob", ((TextView) row(activity, 0).findViewById(R.id.tv_name)).getText().toString());
         assertEquals("3\"", ((TextView) row(activity, 3).findViewById(R.id.message_item_audio_duration)).getText().toString());
+        assertEquals(View.GONE, row(activity, 3).findViewById(R.id.message_item_thumb_thumbnail).getVisibility());
 
         Intent picture = open(activity, 1);
         assertEquals("http://127.0.0.1/pic.jpg", picture.getStringExtra("path"));
