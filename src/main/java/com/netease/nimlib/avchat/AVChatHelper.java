@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class AVChatHelper {
-    private static boolean messageSaved;
 
     /**
      * Only a missed call whose message already exists is handled. In the open chat it is marked
@@ -29,8 +28,8 @@ public final class AVChatHelper {
             if (message != null && record.getState() == AVChatRecordState.Missed) {
                 if (message.getSessionId().equals(SessionTracker.getChattingSessionId())) {
                     long time = message.getTime();
+                    SessionReadHelper.markRead(message.getSessionId(), message.getSessionType(), time);
                     if (NimCore.getOptions().sessionReadAck) {
-                        SessionReadHelper.markRead(message.getSessionId(), message.getSessionType(), time);
                         SessionReadHelper.sendReadAck(message.getSessionId(), message.getSessionType(), time);
                         return;
                     }
@@ -50,8 +49,9 @@ public final class AVChatHelper {
         if (record.isOneToOne()) {
             MessageImpl message = (MessageImpl) MessageDao.queryMessageByUuid(String.valueOf(record.getChannelId()));
             List<MessageImpl> result = new ArrayList<>(1);
-            // A new message is stored only if saveMessages succeeds; that result is kept in the
-            // static flag.
+            // A new message is stored only if saveMessages succeeds; that result is kept in a
+            // local flag.
+            boolean messageSaved = true;
             if (message == null) {
                 message = MessageBuilder.build(record.buildMessage());
                 if (message == null) {
