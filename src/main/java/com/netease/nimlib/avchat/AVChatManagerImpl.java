@@ -229,7 +229,7 @@ public final class AVChatManagerImpl extends AVChatManager {
             // leaves the channel.
             if (result == 200) {
                 // do nothing
-            } else {
+            } else if (currentChat != null) {
                 removeChat(currentChat.getChatId());
             }
             for (AVChatStateObserverLite observer : stateObservers) {
@@ -923,6 +923,7 @@ public final class AVChatManagerImpl extends AVChatManager {
                     notifySuccess(callback, info);
                     NimLog.info(TAG, "joinRoom2 success");
                 } else {
+                    removeChat(info.getChatId());
                     notifyFailed(callback, -1);
                     NimLog.info(TAG, "joinRoom2 failed");
                 }
