@@ -69,7 +69,8 @@ public class RequestDispatcher {
             Link.get().send(header.putShort(0).put(request.packRequest()).toByteArray());
         } catch (RuntimeException e) {
             NimLogger.error("link failed: " + e);
-            onReceive(header.putShort(CODE_LINK_FAILED).toByteArray());
+            onReceive(new Packer().putByte(request.getServiceId()).putByte(request.getCommandId()).putInt(serial)
+                    .putShort(CODE_LINK_FAILED).toByteArray());
         }
     }
 
