@@ -741,7 +741,7 @@ final class RtsSession
             {
                 RTSChannelStateObserver observer = (RTSChannelStateObserver)iterator.next();
                 
-                observer.onChannelEstablished(RtsSession.this.sessionId, RTSTunnelType.DATA);
+                observer.onChannelEstablished(RtsSession.this.sessionId, RTSTunnelType.AUDIO);
                 
                 String account = null;
                 
