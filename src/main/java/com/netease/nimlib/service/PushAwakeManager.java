@@ -19,7 +19,7 @@ public final class PushAwakeManager {
     private long windowStartTime = 0;
     private boolean fastAwakeChecked = false;
     private IntervalLimiter awakeLimiter = new IntervalLimiter(VALID_AWAKE_DURATION);
-    private FixedSizeQueue<Integer> awakeHistory = new FixedSizeQueue<>(20);
+    private FixedSizeQueue<Integer> awakeHistory = new FixedSizeQueue<>(30);
 
     private static final long VALID_AWAKE_DURATION = 2000;
 
