@@ -1082,11 +1082,11 @@ public class NRtcImpl extends NRtcEx implements IRtcEventHandler {
                 checksum = computeChecksum(appKey, optionalUid, current);
             }
             StringBuilder builder = new StringBuilder();
-            builder.append("appkey").append("=").append(appKey);
-            builder.append("&").append("checksum").append("=").append(checksum);
+            builder.append("appkey").append("=").append(encodeComponent(appKey));
+            builder.append("&").append("checksum").append("=").append(encodeComponent(checksum));
             builder.append("&").append("curtime").append("=").append(current);
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                builder.append('&').append(entry.getKey()).append('=').append(entry.getValue());
+                builder.append('&').append(entry.getKey()).append('=').append(encodeComponent(entry.getValue()));
             }
             // Only the first 2 and last 2 characters of the checksum are logged. This needs a
             // checksum of at least 2 characters.
@@ -1095,24 +1095,26 @@ public class NRtcImpl extends NRtcEx implements IRtcEventHandler {
             return builder.toString();
         }
 
+        private static String encodeComponent(String value) {
+            try {
+                return URLEncoder.encode(value == null ? "" : value, "UTF-8");
+            } catch (Exception e) {
+                Trace.error(L, e.getMessage());
+                return "";
+            }
+        }
+
         private String computeChecksum(String key, long optionalUid, long current) {
             // The digest input is "appKey.uid.curtime", for example "k.42.1700000000".
             return ChecksumUtil.digest(key + "." + optionalUid + "." + current);
         }
 
         String buildRequestUrl(Context context) {
+            // Each value is passed through URLEncoder while the query is built, so '=' and '&' stay
+            // as separators. An empty query makes this method return null, which ends the retry
+            // loop.
             String query = buildSignedQuery(appKey, uid, encryptKey, buildQueryParams(context));
-            String encodeQuery = null;
-            try {
-                // The whole query string, including '=' and '&', is passed through URLEncoder. An
-                // exception or empty result makes this method return null, which ends the retry
-                // loop.
-                encodeQuery = URLEncoder.encode(query, "UTF-8");
-            } catch (Exception e) {
-                Trace.error(L, e.getMessage());
-            }
-
-            return StringUtils.isEmpty(encodeQuery) ? null : channelServerUrl + "?" + encodeQuery;
+            return StringUtils.isEmpty(query) ? null : channelServerUrl + "?" + query;
         }
     }
 }
