@@ -111,6 +111,7 @@ public class NetDetector {
     public synchronized String startDetect(String appkey, final int taskType, final int count, final IRtcNetDetectHandler handler) {
         NetStats2.record(NetStats2.NET_DETECT);
         final String uuid = UUID.randomUUID().toString();
+        pendingUuids.add(uuid);
         // The HTTP fetch runs on a new thread, so the uuid is returned before any result exists.
         // Failures are reported as -1 for no response, the HTTP status when it is not 200, -2 for
         // an empty body, -3 for unparsable JSON, -4 when there is no turn address, and otherwise
@@ -118,14 +119,14 @@ public class NetDetector {
         new Thread(() -> {
             HttpUtil2.Response response = HttpUtil2.get(detectUrl + "?appkey=" + appkey);
             if (response == null) {
-                notifyResult(handler, uuid, -1, null);
+                notifyPending(handler, uuid, -1);
             } else {
                 if (response.code != 200) {
-                    notifyResult(handler, uuid, response.code, null);
+                    notifyPending(handler, uuid, response.code);
                 } else {
                     String content = response.content;
                     if (StringUtils.isEmpty(content)) {
-                        notifyResult(handler, uuid, -2, null);
+                        notifyPending(handler, uuid, -2);
                     } else {
                         int code;
                         try {
@@ -156,7 +157,11 @@ public class NetDetector {
                                     // This runs one round with a native count of 0. Results arrive
                                     // per task through onDetectResult, so nothing is reported here
                                     // on success.
-                                    runDetectTasks(turnAddrs, proxyAddrs, detectTypes, count, 1, handler, uuid, 0);
+                                    synchronized (NetDetector.this) {
+                                        if (pendingUuids.remove(uuid)) {
+                                            runDetectTasks(turnAddrs, proxyAddrs, detectTypes, count, 1, handler, uuid, 0);
+                                        }
+                                    }
                                 }
                             }
                         } catch (JSONException e) {
@@ -166,7 +171,7 @@ public class NetDetector {
                         // A 200 code means tasks were started, and their results are delivered
                         // separately.
                         if (code != 200) {
-                            notifyResult(handler, uuid, code, null);
+                            notifyPending(handler, uuid, code);
                         }
                     }
                 }
@@ -280,10 +285,12 @@ public class NetDetector {
 
     /**
      * This clears the handler of the first tracked task with this uuid and stops there. The task
-     * stays in the map until native reports it, and then its result is dropped.
+     * stays in the map until native reports it, and then its result is dropped. A request still
+     * waiting for the server is dropped before it starts any task or reports any code.
      */
     public synchronized void cancelDetect(String uuid) {
         if (!StringUtils.isEmpty(uuid)) {
+            pendingUuids.remove(uuid);
             synchronized (tasks) {
                 for (int i = 0; i < tasks.size(); i++) {
                     DetectTask task = tasks.valueAt(i);
@@ -301,6 +308,8 @@ public class NetDetector {
     private long nativeHandle;
 
     private final SparseArray<DetectTask> tasks;
+
+    private final Set<String> pendingUuids = new HashSet<>();
 
     private boolean initialized;
 
@@ -344,6 +353,12 @@ public class NetDetector {
                 }
                 handler.onDetectResult(code, detectResult);
             });
+        }
+    }
+
+    private synchronized void notifyPending(IRtcNetDetectHandler handler, String uuid, int code) {
+        if (pendingUuids.remove(uuid)) {
+            notifyResult(handler, uuid, code, null);
         }
     }
 
