@@ -174,30 +174,30 @@ public class RtcParameters {
      * Shared across instances and filled lazily by initKeysStatic; maps each key string to its
      * annotation.
      */
-    private static HashMap<String, ParamKey> mKeys;
+    private static volatile HashMap<String, ParamKey> mKeys;
     private final HashMap<String, Object> mParameters = new HashMap<>();
 
     // Collects every annotated key constant of this class once, via reflection.
     private static void initKeysStatic() {
         // Double-checked lazy init: only the first caller builds the map, under the class lock.
-        // The field is not volatile, so another thread may see the map before it is fully
-        // populated.
+        // The map is filled locally and published through the volatile field only when complete.
         if (mKeys == null) {
             synchronized (RtcParameters.class) {
                 if (mKeys == null) {
-                    mKeys = new HashMap<>();
+                    HashMap<String, ParamKey> keys = new HashMap<>();
                     for (Field field : ReflectUtils.getFields(RtcParameters.class)) {
                         ParamKey paramKey = ReflectUtils.getAnnotation(field, ParamKey.class);
                         if (paramKey != null) {
                             try {
                                 // Static fields are read with a null receiver; a field that cannot
                                 // be read is skipped, and the key is then unknown to every lookup.
-                                mKeys.put((String) field.get(null), paramKey);
+                                keys.put((String) field.get(null), paramKey);
                             } catch (IllegalAccessException e) {
                                 e.printStackTrace();
                             }
                         }
                     }
+                    mKeys = keys;
                 }
             }
         }
