@@ -598,12 +598,14 @@ public class RtcEngineImpl extends IRtcEngine implements NEMediaEngineSink, Voic
         final int elapsed = joinStartTime > 0 ? (int) (SystemClock.elapsedRealtime() - joinStartTime) : 0;
         Trace.info(TAG, "login -> " + info);
         if (code == 200) {
-            voiceEngine.startSender(0, CodecInst.createDefault());
-            voiceEngine.startAudioDevice();
-            statisticsMonitor.setTxUid(rtcConfig.userId);
-            statisticsMonitor.start();
-            AppForegroundMonitor.getInstance().addListener(this);
-            AppForegroundMonitor.getInstance().start();
+            if (joined.get()) {
+                voiceEngine.startSender(0, CodecInst.createDefault());
+                voiceEngine.startAudioDevice();
+                statisticsMonitor.setTxUid(rtcConfig.userId);
+                statisticsMonitor.start();
+                AppForegroundMonitor.getInstance().addListener(this);
+                AppForegroundMonitor.getInstance().start();
+            }
         } else {
             mediaEngine.setLoginState(false);
             joined.set(false);
@@ -627,8 +629,13 @@ public class RtcEngineImpl extends IRtcEngine implements NEMediaEngineSink, Voic
         }
         voiceEngine.enableRemoteStream(clientId);
         voiceEngine.startRemoteStream(clientId);
+        if (remoteAudioStreamMuted(clientId)) {
+            voiceEngine.muteRemoteStream(clientId);
+        }
         receiverManager.addReceiver(clientId, peopleJoinInfo.getType());
-        receiverManager.startReceiving(clientId);
+        if (!remoteVideoStreamMuted(clientId)) {
+            receiverManager.startReceiving(clientId);
+        }
         statisticsMonitor.addRxUser(clientId);
         post(() -> handler.onUserJoined(clientId));
     }
@@ -800,21 +807,25 @@ public class RtcEngineImpl extends IRtcEngine implements NEMediaEngineSink, Voic
     @Override
     public int onByteBufferFrameCaptured(byte[] data, int width, int height, int rotation, int rotationInDegree,
                                          int stride, int captureFormat, long timeStamp, boolean isMirror) {
-        if (!videoEnabled || localVideoMuted) {
-            return -1;
+        synchronized (this) {
+            if (!videoEnabled || localVideoMuted) {
+                return -1;
+            }
+            return videoNative.pushFrame(data, width, height, stride, captureFormat, isMirror ? 1 : 0, false,
+                    data.length, rotationInDegree, 0, 0, null, (int) timeStamp);
         }
-        return videoNative.pushFrame(data, width, height, stride, captureFormat, isMirror ? 1 : 0, false,
-                data.length, rotationInDegree, 0, 0, null, (int) timeStamp);
     }
 
     @Override
     public int onTextureFrameCaptured(int width, int height, int oesTextureId, float[] transformMatrix,
                                       int rotation, int rotationInDegree, long timestamp, boolean isMirror) {
-        if (!videoEnabled || localVideoMuted) {
-            return -1;
+        synchronized (this) {
+            if (!videoEnabled || localVideoMuted) {
+                return -1;
+            }
+            return videoNative.pushTextureFrame(oesTextureId, width, height, transformMatrix, rotationInDegree,
+                    timestamp, isMirror, true, 0);
         }
-        return videoNative.pushTextureFrame(oesTextureId, width, height, transformMatrix, rotationInDegree,
-                timestamp, isMirror, true, 0);
     }
 
     @Override
