@@ -129,6 +129,7 @@ public class NEMediaEngine {
                 if (sink != null) {
                     sink.onLogoutFinished();
                 }
+                setLoginState(false);
                 dispose();
                 checkHandler.getLooper().quit();
                 checkHandler = null;
@@ -353,7 +354,7 @@ public class NEMediaEngine {
      */
     public SessionInfo getSessionInfo() {
         synchronized (lock) {
-            if (loggedInSession.get()) {
+            if (initialized && loggedInSession.get()) {
                 return nativeGetSessionInfo(nativePtr);
             }
         }
