@@ -118,7 +118,9 @@ public class StatsSnapshot {
     // A section that packs to zero bytes is written as length 0, so the reader treats it the same
     // as a disabled one.
     p.writeInt(data.length);
-    p.writeByteArray(data);
+    if (data.length != 0) {
+      p.writeByteArray(data);
+    }
   }
 
   /**
