@@ -93,8 +93,7 @@ public class MediaMuxerHelper {
               muxer.start();
               started = true;
               Trace.info(TAG, "MediaMuxer start()");
-              // Only this path flushes the saved keyframe; in modes 1 and 2 it stays held until
-              // release.
+              // This path and the mode 2 path flush the saved keyframe once the muxer starts.
               if (pendingKeyframe != null) {
                 Trace.warn(TAG, "MediaMuxer has cache video keyframe so write it");
                 // Called under the same lock; Java monitors are reentrant, so this does not
@@ -107,6 +106,11 @@ public class MediaMuxerHelper {
             muxer.start();
             started = true;
             Trace.info(TAG, "MediaMuxer start()");
+            if (pendingKeyframe != null) {
+              Trace.warn(TAG, "MediaMuxer has cache video keyframe so write it");
+              writeVideo(pendingKeyframe.buffer, pendingKeyframe.size, pendingKeyframe.timestamp, pendingKeyframe.keyframe);
+              pendingKeyframe = null;
+            }
           }
         }
         return audioTrackIndex;
