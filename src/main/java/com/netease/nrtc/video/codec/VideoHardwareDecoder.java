@@ -205,6 +205,8 @@ public class VideoHardwareDecoder implements SurfaceTextureHelper.OnTextureFrame
             codec.start();
         } catch (IllegalStateException e) {
             Trace.error("VideoHardwareDecoder", traceId,"initDecode failed:" + e);
+            codec.release();
+            codec = null;
             // release() also drops the Surface and stops texture listening, so a failed init
             // leaves nothing to reuse.
             release();
