@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lljjcoder.citylist.a.ToastUtil;
+import com.lljjcoder.citylist.Toast.ToastUtils;
 import com.netease.nim.uikit.api.model.event.TranslateEvent;
 import com.netease.nim.uikit.business.uinfo.UserInfoHelper;
 import com.netease.nim.uikit.common.activity.UI;
@@ -114,14 +114,14 @@ public class TranslateActivity extends UI implements View.OnClickListener {
                 // et_money is assigned in findViews during onCreate, so this branch only matters
                 // if a click arrives before then.
                 if (et_money == null) {
-                    ToastUtil.show(this, "\u9875\u9762\u521d\u59cb\u5316\u4e2d...");
+                    ToastUtils.showShortToast(this, "\u9875\u9762\u521d\u59cb\u5316\u4e2d...");
                     return;
                 }
                 String money = et_money.getText().toString();
                 // Only emptiness is checked here. The amount string is forwarded as typed, with no
                 // numeric parsing or range check.
                 if (TextUtils.isEmpty(money)) {
-                    ToastUtil.show(this, "\u8bf7\u8f93\u5165\u8f6c\u8d26\u91d1\u989d");
+                    ToastUtils.showShortToast(this, "\u8bf7\u8f93\u5165\u8f6c\u8d26\u91d1\u989d");
                     return;
                 }
                 PayPasswordActivity.start2(this, true, account, money);

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lljjcoder.citylist.a.ToastUtil;
+import com.lljjcoder.citylist.Toast.ToastUtils;
 import com.netease.nim.uikit.common.ToastHelper;
 import com.netease.nim.uikit.common.activity.UI;
 import com.netease.nim.uikit.common.ui.dialog.DialogMaker;
@@ -163,16 +163,16 @@ public class WithdrawalActivity extends UI implements View.OnClickListener {
                 // Checks run in order: amount, then card, then user name. Only the first empty
                 // field is reported.
                 if (TextUtils.isEmpty(money)) {
-                    ToastUtil.show(this, "\u8bf7\u8f93\u5165\u63d0\u73b0\u91d1\u989d");
+                    ToastUtils.showShortToast(this, "\u8bf7\u8f93\u5165\u63d0\u73b0\u91d1\u989d");
                     return;
                 }
                 if (TextUtils.isEmpty(bankCard)) {
-                    ToastUtil.show(this, "\u8bf7\u8f93\u5165\u652f\u4ed8\u5b9d\u8d26\u53f7");
+                    ToastUtils.showShortToast(this, "\u8bf7\u8f93\u5165\u652f\u4ed8\u5b9d\u8d26\u53f7");
                     return;
                 }
 
                 if (TextUtils.isEmpty(user)) {
-                    ToastUtil.show(this, "\u8bf7\u8f93\u5165\u652f\u4ed8\u5b9d\u59d3\u540d");
+                    ToastUtils.showShortToast(this, "\u8bf7\u8f93\u5165\u652f\u4ed8\u5b9d\u59d3\u540d");
                     return;
                 }
                 et_bank_card = (EditText) findViewById(R.id.et_bank_card);
@@ -183,14 +183,14 @@ public class WithdrawalActivity extends UI implements View.OnClickListener {
                 try {
                     moneyDecimal = new BigDecimal(money).setScale(2, BigDecimal.ROUND_HALF_UP);
                 } catch (NumberFormatException e) {
-                    ToastUtil.show(this, "\u8bf7\u8f93\u5165\u63d0\u73b0\u91d1\u989d");
+                    ToastUtils.showShortToast(this, "\u8bf7\u8f93\u5165\u63d0\u73b0\u91d1\u989d");
                     return;
                 }
                 // compareTo ignores scale, so 1.00 and 1 compare equal. An amount of exactly 1
                 // passes this check.
                 int comperResult = moneyDecimal.compareTo(new BigDecimal(1));
                 if (comperResult == -1) {
-                    ToastUtil.show(this, "\u63d0\u73b0\u91d1\u989d\u5fc5\u987b\u5927\u4e8e1\u5143");
+                    ToastUtils.showShortToast(this, "\u63d0\u73b0\u91d1\u989d\u5fc5\u987b\u5927\u4e8e1\u5143");
                     return;
                 } else {
                     BigDecimal balance = userData != null ? userData.getBalance() : null;
@@ -201,7 +201,7 @@ public class WithdrawalActivity extends UI implements View.OnClickListener {
                     // An amount equal to the balance is allowed; only a strictly larger amount is
                     // refused.
                     if (comperResult == 1) {
-                        ToastUtil.show(this, "\u4f59\u989d\u4e0d\u8db3");
+                        ToastUtils.showShortToast(this, "\u4f59\u989d\u4e0d\u8db3");
                         return;
                     } else {
                         // The rounded amount string is sent, so "12.345" goes through as "12.35".
