@@ -94,4 +94,26 @@ public final class NetDetectHelper {
             }
         });
     }
+
+    /**
+     * Passes successful results to the wrapped handler, if any, then uploads them; results with other
+     * codes are dropped.
+     */
+    static final class UploadingDetectHandler implements IRtcNetDetectHandler {
+        final IRtcNetDetectHandler handler;
+
+        UploadingDetectHandler(IRtcNetDetectHandler handler) {
+            this.handler = handler;
+        }
+
+        @Override
+        public final void onDetectResult(int code, RtcNetDetectResult netDetectResult) {
+            if (code == 200) {
+                if (this.handler != null) {
+                    this.handler.onDetectResult(code, netDetectResult);
+                }
+                NIMClient.getService(AVChatService.class).uploadNetDetectResult(netDetectResult.toJson());
+            }
+        }
+    }
 }
