@@ -180,7 +180,7 @@ public class BillRecordActivity extends UI implements View.OnKeyListener {
                                 mRefreshLayout.setRefreshing(false);
                             // The empty and has-more flags go to the list after each load so it
                             // can show its empty state or stop asking for more.
-                            boolean isEmpty = list.size() == 0 ? true : false;
+                            boolean isEmpty = list.size() == 0;
                             recyclerView.loadMoreFinish(isEmpty, isNoMore);//是否为空、是否还有数据。
                             DialogMaker.dismissProgressDialog();
                         }
