@@ -71,7 +71,7 @@ public class FindContactFragment extends TFragment implements View.OnClickListen
     private ImageWatcher mImageWatcher;
     private final int size = 20;
     private int page = 1;
-    private boolean isNoMore = false;
+    private boolean hasMore = false;
     SwipeRecyclerView recyclerView;
 
     @Override
@@ -147,7 +147,7 @@ public class FindContactFragment extends TFragment implements View.OnClickListen
             public void onLoadMore() {
                 // Advances the page only while more pages remain, so a load-more at the end makes
                 // no request.
-                if (isNoMore) {
+                if (hasMore) {
                     page++;
                     asyncMakeData();
                 }
@@ -227,7 +227,7 @@ public class FindContactFragment extends TFragment implements View.OnClickListen
                 page--;
                 mSwipeRefreshLayout.finishLoadMore(false);
             }
-            recyclerView.loadMoreFinish(list.size() == 0, isNoMore);
+            recyclerView.loadMoreFinish(list.size() == 0, hasMore);
         } else {
             // The blocking progress dialog appears only on the very first load. Later refreshes
             // and load-mores rely on the refresh layout instead.
@@ -247,13 +247,13 @@ public class FindContactFragment extends TFragment implements View.OnClickListen
                             List<FriendCircleVO> list1 = enity.getData().getList();
                             list.addAll(list1);
                             int total = enity.getData().getTotalPages();
-                            // isNoMore is true while more pages remain on the server, and
+                            // hasMore is true while more pages remain on the server, and
                             // load-more only advances the page when it is true. For example, page
                             // 2 of 3 sets it true, while page 3 of 3 sets it false.
                             if (page < total) {
-                                isNoMore = true;
+                                hasMore = true;
                             } else {
-                                isNoMore = false;
+                                hasMore = false;
                             }
                             // This pass covers the whole accumulated list, not just the new page,
                             // so items from earlier pages get their praise flag, praise span and
@@ -320,22 +320,22 @@ public class FindContactFragment extends TFragment implements View.OnClickListen
                             }
                             boolean loadComplete = false;
                             // Only an empty list counts as load complete. A non-empty list leaves
-                            // that flag false whatever isNoMore says.
+                            // that flag false whatever hasMore says.
                             if (list.size() == 0) {
                                 // 没有数据时
                                 loadComplete = true;
                             }
                             // 控制尾部加载视图显示
-                            recyclerView.loadMoreFinish(loadComplete, isNoMore);
+                            recyclerView.loadMoreFinish(loadComplete, hasMore);
 
                             // 完成刷新。
                             if (page == 1) {
                                 mSwipeRefreshLayout.finishRefresh();
-                                if (!isNoMore) {
+                                if (!hasMore) {
                                     mSwipeRefreshLayout.finishLoadMoreWithNoMoreData();
                                 }
                             } else {
-                                if (isNoMore) {
+                                if (hasMore) {
                                     mSwipeRefreshLayout.finishLoadMore();
                                 } else {
                                     mSwipeRefreshLayout.finishLoadMoreWithNoMoreData();

@@ -51,7 +51,7 @@ public class BillRecordActivity extends UI implements View.OnKeyListener {
      */
     private final int size = 20;
     private int page = 1;
-    private boolean isNoMore = false;  //滑动加载是否还有更多数据
+    private boolean hasMore = false;  //滑动加载是否还有更多数据
 
     public static void start(Context context) {
         Intent intent = new Intent(context, BillRecordActivity.class);
@@ -103,7 +103,7 @@ public class BillRecordActivity extends UI implements View.OnKeyListener {
             public void onLoadMore() {
                 // Only advance and fetch when the last response reported more pages; otherwise
                 // page stays put so no page past the end is requested.
-                if (isNoMore) {
+                if (hasMore) {
                     page++;
                     getData();
                 }
@@ -140,7 +140,7 @@ public class BillRecordActivity extends UI implements View.OnKeyListener {
                 page--;
             }
             mRefreshLayout.setRefreshing(false);
-            recyclerView.loadMoreFinish(list.size() == 0, isNoMore);
+            recyclerView.loadMoreFinish(list.size() == 0, hasMore);
         } else {
             DialogMaker.showProgressDialog(this, getString(R.string.loading), false);
             ContactHttpClient.getInstance().billRecord(Preferences.getUserToken(), page, size,
@@ -156,13 +156,12 @@ public class BillRecordActivity extends UI implements View.OnKeyListener {
                             List<BillRecordData> list2 = enity.getData().getList();
                             list.addAll(list2);
                             int totalPages = enity.getData().getTotalPages();
-                            // Example: with totalPages 3, pages 1 and 2 set isNoMore true and page
-                            // 3 sets it false. Despite its name, isNoMore true means more pages
-                            // remain.
+                            // Example: with totalPages 3, pages 1 and 2 set hasMore true and page
+                            // 3 sets it false.
                             if (page < totalPages) {
-                                isNoMore = true;
+                                hasMore = true;
                             } else {
-                                isNoMore = false;
+                                hasMore = false;
                             }
                             // Page 1 gets a new adapter over the same list, so a refresh starts
                             // the view from the top; later pages only notify the adapter already
@@ -181,7 +180,7 @@ public class BillRecordActivity extends UI implements View.OnKeyListener {
                             // The empty and has-more flags go to the list after each load so it
                             // can show its empty state or stop asking for more.
                             boolean isEmpty = list.size() == 0;
-                            recyclerView.loadMoreFinish(isEmpty, isNoMore);//是否为空、是否还有数据。
+                            recyclerView.loadMoreFinish(isEmpty, hasMore);//是否为空、是否还有数据。
                             DialogMaker.dismissProgressDialog();
                         }
 

@@ -162,9 +162,9 @@ public class CollectActivity extends UI implements View.OnKeyListener {
         recyclerView.setLoadMoreListener(new SwipeRecyclerView.LoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // isNoMore is true while more pages remain, so the page only advances when the
+                // hasMore is true while more pages remain, so the page only advances when the
                 // server reported pages beyond the current one.
-                if (isNoMore){
+                if (hasMore){
                     page++;
                     getData();
                 }
@@ -219,7 +219,7 @@ public class CollectActivity extends UI implements View.OnKeyListener {
      */
     private int page =1 ;
     private final int size =20;
-    private boolean isNoMore = false;
+    private boolean hasMore = false;
     public void getData(){
 
         // Without a network, nothing is requested and no progress dialog is shown.
@@ -229,7 +229,7 @@ public class CollectActivity extends UI implements View.OnKeyListener {
                 page--;
             }
             mRefreshLayout.setRefreshing(false);
-            recyclerView.loadMoreFinish(list.size() == 0, isNoMore);
+            recyclerView.loadMoreFinish(list.size() == 0, hasMore);
             return ;
         }
 
@@ -251,13 +251,13 @@ public class CollectActivity extends UI implements View.OnKeyListener {
                     list.addAll(entiys);
                 }
 
-                // Example: totalPages = 3. Pages 1 and 2 set isNoMore = true, page 3 sets it
+                // Example: totalPages = 3. Pages 1 and 2 set hasMore = true, page 3 sets it
                 // false, and load-more stops asking.
                 int totalPages = enity.getData().getTotalPages();
                 if(page < totalPages){
-                    isNoMore = true;
+                    hasMore = true;
                 }else{
-                    isNoMore = false;
+                    hasMore = false;
                 }
 
                 // On page 1 the adapter is recreated around the same list. Later pages only
@@ -279,7 +279,7 @@ public class CollectActivity extends UI implements View.OnKeyListener {
                 }
                 // Empty is judged on the whole accumulated list, not on this page alone.
                 boolean isEmpty = list.size() == 0;
-                recyclerView.loadMoreFinish(isEmpty, isNoMore);
+                recyclerView.loadMoreFinish(isEmpty, hasMore);
 
 
                 DialogMaker.dismissProgressDialog();

@@ -71,7 +71,7 @@ public class FriendCircleListActivity extends UI implements View.OnClickListener
     SwipeRecyclerView recyclerView;
     private final int size = 20;
     private int page  = 1;
-    private boolean isNoMore = false;
+    private boolean hasMore = false;
     private ImageWatcher mImageWatcher;
     boolean isFirst = true;
     private List<FriendCircleVO>  list = new ArrayList<FriendCircleVO>();
@@ -128,9 +128,9 @@ public class FriendCircleListActivity extends UI implements View.OnClickListener
         recyclerView.setLoadMoreListener(new SwipeRecyclerView.LoadMoreListener(){
             @Override
             public void onLoadMore() {
-                 // isNoMore is true when more pages remain (see onSuccess), so the page only
+                 // hasMore is true when more pages remain (see onSuccess), so the page only
                  // advances while the server reports pages beyond the current one.
-                 if(isNoMore){
+                 if(hasMore){
                      page++;
                      asyncMakeData();
                  }
@@ -183,7 +183,7 @@ public class FriendCircleListActivity extends UI implements View.OnClickListener
                 page--;
                 mSwipeRefreshLayout.finishLoadMore(false);
             }
-            recyclerView.loadMoreFinish(list.size() == 0, isNoMore);
+            recyclerView.loadMoreFinish(list.size() == 0, hasMore);
         }else {
             // The blocking progress dialog is shown only on the very first load; refreshes and
             // later pages rely on the refresh layout's own indicator.
@@ -206,11 +206,11 @@ public class FriendCircleListActivity extends UI implements View.OnClickListener
 
                     list.addAll(list1);
                     int totalPage = ms.getData().getTotalPages();
-                      //当前页小于总页数时还有更多数据（isNoMore为true表示可继续加载）
+                      //当前页小于总页数时还有更多数据（hasMore为true表示可继续加载）
                      if(page<totalPage){
-                         isNoMore = true;
+                         hasMore = true;
                      }else{
-                         isNoMore = false;
+                         hasMore = false;
                      }
 
                       int i = 0;
@@ -280,16 +280,16 @@ public class FriendCircleListActivity extends UI implements View.OnClickListener
                      // Empty state and whether more can be loaded are passed to the list view
                      // together after each successful load.
                      boolean isEmpty = list.size() == 0?true:false;
-                     recyclerView.loadMoreFinish(isEmpty, isNoMore);
+                     recyclerView.loadMoreFinish(isEmpty, hasMore);
                      // On the first page the layout is told whether there is nothing more; on
                      // later pages the branch depends on whether pages remain.
                      if(page==1) {
                          mSwipeRefreshLayout.finishRefresh();
-                         if(!isNoMore) {
+                         if(!hasMore) {
                              mSwipeRefreshLayout.finishLoadMoreWithNoMoreData();
                          }
                      }else{
-                         if(isNoMore) {
+                         if(hasMore) {
                              mSwipeRefreshLayout.finishLoadMore();
                          }else{
                           mSwipeRefreshLayout.finishLoadMoreWithNoMoreData();

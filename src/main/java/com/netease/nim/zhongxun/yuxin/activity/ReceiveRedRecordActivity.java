@@ -63,7 +63,7 @@ public class ReceiveRedRecordActivity extends UI implements View.OnKeyListener {
      * Despite the name, this is true while the server reports pages beyond the current one.
      * Load-more only fires while it is true.
      */
-    private boolean isNoMore = false;
+    private boolean hasMore = false;
 
 
     @Override
@@ -169,7 +169,7 @@ public class ReceiveRedRecordActivity extends UI implements View.OnKeyListener {
         recyclerView.setLoadMoreListener(new SwipeRecyclerView.LoadMoreListener() {
             @Override
             public void onLoadMore() {
-                if (isNoMore) {
+                if (hasMore) {
                     page++;
                     getData();
 
@@ -213,7 +213,7 @@ public class ReceiveRedRecordActivity extends UI implements View.OnKeyListener {
                 page--;
             }
             mRefreshLayout.setRefreshing(false);
-            recyclerView.loadMoreFinish(list.size() == 0, isNoMore);
+            recyclerView.loadMoreFinish(list.size() == 0, hasMore);
             return;
         }
 
@@ -239,9 +239,9 @@ public class ReceiveRedRecordActivity extends UI implements View.OnKeyListener {
                 int totalPages = data.getTotalPages();
 
                 if (page < totalPages) {
-                    isNoMore = true;
+                    hasMore = true;
                 } else {
-                    isNoMore = false;
+                    hasMore = false;
                 }
                 // On page 1 the adapter is replaced rather than notified, so the list restarts
                 // from the top.
@@ -260,7 +260,7 @@ public class ReceiveRedRecordActivity extends UI implements View.OnKeyListener {
                 }
                 // The first argument flags an empty result, and the second carries whether more
                 // pages remain.
-                recyclerView.loadMoreFinish(list.size() == 0, isNoMore);
+                recyclerView.loadMoreFinish(list.size() == 0, hasMore);
                 DialogMaker.dismissProgressDialog();
             }
 

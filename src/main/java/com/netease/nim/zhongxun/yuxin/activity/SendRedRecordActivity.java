@@ -69,7 +69,7 @@ public class SendRedRecordActivity extends UI implements View.OnKeyListener {
      * True means more pages remain on the server. getData sets it when page < totalPages, and
      * onLoadMore only fetches while it is true.
      */
-    private boolean isNoMore = false;
+    private boolean hasMore = false;
 
     public static void start(Context context) {
         Intent intent = new Intent(context, SendRedRecordActivity.class);
@@ -168,7 +168,7 @@ public class SendRedRecordActivity extends UI implements View.OnKeyListener {
             public void onLoadMore() {
                 // Advances the page only when the last response reported more pages. For example,
                 // with totalPages 3, loading stops after page 3.
-                if (isNoMore) {
+                if (hasMore) {
                     page++;
                     getData();
                 }
@@ -193,7 +193,7 @@ public class SendRedRecordActivity extends UI implements View.OnKeyListener {
                 page--;
             }
             mRefreshLayout.setRefreshing(false);
-            recyclerView.loadMoreFinish(list.size() == 0, isNoMore);
+            recyclerView.loadMoreFinish(list.size() == 0, hasMore);
             return;
         }
         DialogMaker.showProgressDialog(this, getString(R.string.loading), false);
@@ -217,9 +217,9 @@ public class SendRedRecordActivity extends UI implements View.OnKeyListener {
                 int totalPages = data.getTotalPages();
                 // For example, page 2 with totalPages 2 sets false, and load-more stops.
                 if (page < totalPages) {
-                    isNoMore = true;
+                    hasMore = true;
                 } else {
-                    isNoMore = false;
+                    hasMore = false;
                 }
 
                 // Page 1 builds a new adapter over the same list. Later pages only notify the
@@ -240,7 +240,7 @@ public class SendRedRecordActivity extends UI implements View.OnKeyListener {
                 // The empty and more-pages flags let the list show its empty or end-of-list state.
                 boolean isEmpty = list.size() == 0;
 
-                recyclerView.loadMoreFinish(isEmpty, isNoMore);
+                recyclerView.loadMoreFinish(isEmpty, hasMore);
                 // The dialog opened in getData is dismissed at the end of both the success and the
                 // failure path.
                 DialogMaker.dismissProgressDialog();
