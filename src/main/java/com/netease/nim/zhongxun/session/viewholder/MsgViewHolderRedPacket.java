@@ -188,11 +188,11 @@ public class MsgViewHolderRedPacket extends MsgViewHolderBase {
 
     // The user token is the request credential; with none stored the click does nothing and shows
     // no message.
-    String accound = Preferences.getUserToken();
-    if (TextUtils.isEmpty(accound))
+    String token = Preferences.getUserToken();
+    if (TextUtils.isEmpty(token))
       return;
     DialogMaker.showProgressDialog(context, context.getString(R.string.loading), false);
-    ContactHttpClient.getInstance().getRedPackage(accound, redId,
+    ContactHttpClient.getInstance().getRedPackage(token, redId,
             new ContactHttpClient.ContactHttpCallback<RedPackgetEnity>() {
               @Override
               public void onSuccess(RedPackgetEnity t) {
@@ -229,11 +229,11 @@ public class MsgViewHolderRedPacket extends MsgViewHolderBase {
       return;
     }
 
-    String accound = Preferences.getUserToken();
-    if (TextUtils.isEmpty(accound))
+    String token = Preferences.getUserToken();
+    if (TextUtils.isEmpty(token))
       return;
     DialogMaker.showProgressDialog(context, context.getString(R.string.loading), false);
-    ContactHttpClient.getInstance().receiveRedPackage(accound, redId,
+    ContactHttpClient.getInstance().receiveRedPackage(token, redId,
             new ContactHttpClient.ContactHttpCallback<RedPackgetEnity>() {
               @Override
               public void onSuccess(RedPackgetEnity t) {

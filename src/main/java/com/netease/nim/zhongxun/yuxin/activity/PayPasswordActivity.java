@@ -217,12 +217,12 @@ public class PayPasswordActivity extends UI {
             return;
         }
 
-        String account = Preferences.getUserToken();
+        String token = Preferences.getUserToken();
         // With an empty token no request is made and no progress dialog is shown.
-        if (!TextUtils.isEmpty(account)) {
+        if (!TextUtils.isEmpty(token)) {
             DialogMaker.showProgressDialog(PayPasswordActivity.this, getString(R.string.loading), false);
 
-            ContactHttpClient.getInstance().getUserInfo(account, new ContactHttpClient.ContactHttpCallback<UserData>() {
+            ContactHttpClient.getInstance().getUserInfo(token, new ContactHttpClient.ContactHttpCallback<UserData>() {
                 @Override
                 public void onSuccess(UserData enity) {
                     DialogMaker.dismissProgressDialog();
@@ -262,11 +262,11 @@ public class PayPasswordActivity extends UI {
             return;
         }
 
-        String account = Preferences.getUserToken();
-        if (!TextUtils.isEmpty(account)) {
+        String token = Preferences.getUserToken();
+        if (!TextUtils.isEmpty(token)) {
             DialogMaker.showProgressDialog(PayPasswordActivity.this, getString(R.string.loading), false);
 
-            ContactHttpClient.getInstance().applyWithdrawal(account, bankName, bankCard, bankUserName, money, payPassword, new ContactHttpClient.ContactHttpCallback<String>() {
+            ContactHttpClient.getInstance().applyWithdrawal(token, bankName, bankCard, bankUserName, money, payPassword, new ContactHttpClient.ContactHttpCallback<String>() {
                 @Override
                 public void onSuccess(String enity) {
                     DialogMaker.dismissProgressDialog();
@@ -297,11 +297,11 @@ public class PayPasswordActivity extends UI {
             return;
         }
 
-        String account = Preferences.getUserToken();
-        if (!TextUtils.isEmpty(account)) {
+        String token = Preferences.getUserToken();
+        if (!TextUtils.isEmpty(token)) {
             DialogMaker.showProgressDialog(PayPasswordActivity.this, "设置中...", false);
 
-            ContactHttpClient.getInstance().forgetPayPassword(account, phone, code, payPassword, new ContactHttpClient.ContactHttpCallback<String>() {
+            ContactHttpClient.getInstance().forgetPayPassword(token, phone, code, payPassword, new ContactHttpClient.ContactHttpCallback<String>() {
                 @Override
                 public void onSuccess(String enity) {
                     DialogMaker.dismissProgressDialog();
@@ -329,11 +329,11 @@ public class PayPasswordActivity extends UI {
             return;
         }
 
-        String account = Preferences.getUserToken();
-        if (!TextUtils.isEmpty(account)) {
+        String token = Preferences.getUserToken();
+        if (!TextUtils.isEmpty(token)) {
             DialogMaker.showProgressDialog(PayPasswordActivity.this, getString(R.string.loading), false);
 
-            ContactHttpClient.getInstance().transferAccounts(account, toAccount, money, payPassword, new ContactHttpClient.ContactHttpCallback<String>() {
+            ContactHttpClient.getInstance().transferAccounts(token, toAccount, money, payPassword, new ContactHttpClient.ContactHttpCallback<String>() {
                 @Override
                 public void onSuccess(String enity) {
                     DialogMaker.dismissProgressDialog();
@@ -364,11 +364,11 @@ public class PayPasswordActivity extends UI {
             return;
         }
 
-        String account = Preferences.getUserToken();
-        if (!TextUtils.isEmpty(account)) {
+        String token = Preferences.getUserToken();
+        if (!TextUtils.isEmpty(token)) {
             DialogMaker.showProgressDialog(PayPasswordActivity.this, getString(R.string.loading), false);
 
-            ContactHttpClient.getInstance().sendRedPackge(account, sendRedForm, new ContactHttpClient.ContactHttpCallback<RedPackgetEnity>() {
+            ContactHttpClient.getInstance().sendRedPackge(token, sendRedForm, new ContactHttpClient.ContactHttpCallback<RedPackgetEnity>() {
                 @Override
                 public void onSuccess(RedPackgetEnity enity) {
                     DialogMaker.dismissProgressDialog();
@@ -401,11 +401,11 @@ public class PayPasswordActivity extends UI {
             return;
         }
 
-        String account = Preferences.getUserToken();
-        if (!TextUtils.isEmpty(account)) {
+        String token = Preferences.getUserToken();
+        if (!TextUtils.isEmpty(token)) {
             DialogMaker.showProgressDialog(PayPasswordActivity.this, getString(R.string.loading), false);
 
-            ContactHttpClient.getInstance().setPayPwd(account, oldPassword, newPassword, new ContactHttpClient.ContactHttpCallback<UserInfoEnity>() {
+            ContactHttpClient.getInstance().setPayPwd(token, oldPassword, newPassword, new ContactHttpClient.ContactHttpCallback<UserInfoEnity>() {
                 @Override
                 public void onSuccess(UserInfoEnity enity) {
                     DialogMaker.dismissProgressDialog();
@@ -429,9 +429,9 @@ public class PayPasswordActivity extends UI {
      * check and shows no progress dialog.
      */
     private void validPayPassword(String password) {
-        String account = Preferences.getUserToken();
-        if (!TextUtils.isEmpty(account)) {
-            ContactHttpClient.getInstance().validPayPassword(account, password, new ContactHttpClient.ContactHttpCallback<UserInfoEnity>() {
+        String token = Preferences.getUserToken();
+        if (!TextUtils.isEmpty(token)) {
+            ContactHttpClient.getInstance().validPayPassword(token, password, new ContactHttpClient.ContactHttpCallback<UserInfoEnity>() {
                 @Override
                 public void onSuccess(UserInfoEnity enity) {
                     top_tv.setText("设置支付密码");
