@@ -193,7 +193,7 @@ public class FriendCircleListActivity extends UI implements View.OnClickListener
             }
             // Page size is 20 per request; page starts at 1, and page 1 replaces the list while
             // later pages append to it.
-            ContactHttpClient.getInstance().getFriendCircleList(Preferences.getUserToken(),account, page, 20, new ContactHttpClient.ContactHttpCallback<FriendCircleRecordEnity>() {
+            ContactHttpClient.getInstance().getFriendCircleList(Preferences.getUserToken(),account, page, size, new ContactHttpClient.ContactHttpCallback<FriendCircleRecordEnity>() {
                 @Override
                 public void onSuccess(FriendCircleRecordEnity ms) {
 
