@@ -158,9 +158,9 @@ public class FindContactFragment extends TFragment implements View.OnClickListen
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // State 0 is RecyclerView's idle state. Image loading is handled one way while
-                // idle and another way while the list is scrolling.
-                if (newState == 0) {
+                // Image loading is handled one way while idle and another way while the list is
+                // scrolling.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     com.bumptech.glide.Glide.with(getActivity()).resumeRequests();
                 } else {
                     com.bumptech.glide.Glide.with(getActivity()).pauseRequests();

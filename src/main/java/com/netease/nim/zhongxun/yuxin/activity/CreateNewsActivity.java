@@ -311,7 +311,7 @@ public class CreateNewsActivity extends UI implements View.OnKeyListener {
                 size = size + 1;
             }
         }
-        return size+"/9";
+        return size+"/"+Addimageadpater.MAX_IMAGE;
     }
     /**
      * 初始化标题栏

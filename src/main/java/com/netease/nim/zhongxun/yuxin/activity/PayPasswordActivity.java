@@ -145,9 +145,9 @@ public class PayPasswordActivity extends UI {
 
         codeView = (CodeView) findViewById(R.id.password_view);
         final KeyboardView keyboardView = (KeyboardView) findViewById(R.id.password_input);
-        // No start helper puts "showType" or "length", so these defaults, type 2 and 6 digits, are
-        // what normally apply.
-        codeView.setShowType(getIntent().getIntExtra("showType", 2));
+        // No start helper puts "showType" or "length", so these defaults, the password type and 6
+        // digits, are what normally apply.
+        codeView.setShowType(getIntent().getIntExtra("showType", CodeView.SHOW_TYPE_PASSWORD));
         codeView.setLength(getIntent().getIntExtra("length", 6));
         keyboardView.setCodeView(codeView);
         codeView.setOnClickListener(new View.OnClickListener() {

@@ -3,6 +3,7 @@ package com.netease.nim.zhongxun.yuxin.adapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
+import android.media.AudioManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
@@ -167,9 +168,9 @@ public class MyAdapter extends RecyclerView.Adapter {
 
                                         }
                                     });
-                                    // The argument 3 is passed straight to AudioPlayer.start as
-                                    // the audio stream type.
-                                    audioPlayer.start(3);
+                                    // The argument is passed straight to AudioPlayer.start as the
+                                    // audio stream type.
+                                    audioPlayer.start(AudioManager.STREAM_MUSIC);
                                 }
                             }
                         });
@@ -422,7 +423,7 @@ public class MyAdapter extends RecyclerView.Adapter {
         // The factor is 2/π, so a grows from 0 toward 1 as the duration rises and never reaches 1.
         // At 10 seconds atan(1) is π/4 and a is 0.5, so the bubble sits halfway between the short
         // and long widths. With screenMin 320 that is 60 + 0.5 × 132 = 126 px.
-        double a = 0.6366197723675814 * Math.atan(duration / 10.0);
+        double a = 2 / Math.PI * Math.atan(duration / 10.0);
         int width = 0;
         if (duration <= 0) {
             width = shortZoom;
