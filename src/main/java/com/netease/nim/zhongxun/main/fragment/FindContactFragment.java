@@ -181,8 +181,8 @@ public class FindContactFragment extends TFragment implements View.OnClickListen
         recyclerView.setNestedScrollingEnabled(false);
         mImageWatcher.setTranslucentStatus(Utils.calcStatusBarHeight(getActivity()));       // 状态栏高度
         mImageWatcher.setErrorImageRes(R.mipmap.error_picture);     // 图片加载失败时显示的图片
-        mImageWatcher.setLoader((ImageWatcher.Loader) this); // 添加图片加载器，实现图片加载监听来使得ImageWatcher加载图片及保存图片功能
-        mImageWatcher.setOnPictureLongPressListener((ImageWatcher.OnPictureLongPressListener) this); // 图片长按事件监听
+        mImageWatcher.setLoader(this); // 添加图片加载器，实现图片加载监听来使得ImageWatcher加载图片及保存图片功能
+        mImageWatcher.setOnPictureLongPressListener(this); // 图片长按事件监听
         // The first load starts here, after the adapter's dependencies such as recyclerView and
         // mImageWatcher have been set up.
         asyncMakeData();
@@ -461,7 +461,7 @@ public class FindContactFragment extends TFragment implements View.OnClickListen
                             public void onSuccess(RedPackgetEnity enity) {
                                 // The item at the captured position is removed locally and the
                                 // adapter is given the updated list. No reload is made.
-                                list.remove(list.get((int) pos));
+                                list.remove(list.get(pos));
                                 mFriendCircleAdapter.setFriendCircleBeans(list);
                                 ToastHelper.showToast(context, "删除成功");
                             }

@@ -163,8 +163,8 @@ public class FriendCircleListActivity extends UI implements View.OnClickListener
 
         mImageWatcher.setTranslucentStatus(Utils.calcStatusBarHeight(getActivity()));
         mImageWatcher.setErrorImageRes(R.mipmap.error_picture);
-        mImageWatcher.setLoader((ImageWatcher.Loader) this);
-        mImageWatcher.setOnPictureLongPressListener((ImageWatcher.OnPictureLongPressListener) this);
+        mImageWatcher.setLoader(this);
+        mImageWatcher.setOnPictureLongPressListener(this);
 
 
         asyncMakeData();
@@ -279,7 +279,7 @@ public class FriendCircleListActivity extends UI implements View.OnClickListener
                      }
                      // Empty state and whether more can be loaded are passed to the list view
                      // together after each successful load.
-                     boolean isEmpty = list.size() == 0?true:false;
+                     boolean isEmpty = list.size() == 0;
                      recyclerView.loadMoreFinish(isEmpty, hasMore);
                      // On the first page the layout is told whether there is nothing more; on
                      // later pages the branch depends on whether pages remain.
