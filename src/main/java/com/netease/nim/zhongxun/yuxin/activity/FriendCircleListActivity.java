@@ -526,7 +526,7 @@ public class FriendCircleListActivity extends UI implements View.OnClickListener
      * Each title element is shown only when its image resource is non-zero or its text is
      * non-empty; otherwise it keeps its layout visibility.
      */
-    public void initTitle(String tt, int leftResId, String leftText, int rightResId, String rightTxt){
+    public void initTitle(String title, int leftResId, String leftText, int rightResId, String rightTxt){
         leftLinearLayout = (LinearLayout) findView(R.id.ll_left);
         rightLinearLayout = (LinearLayout) findView(R.id.ll_right);
 
@@ -542,8 +542,8 @@ public class FriendCircleListActivity extends UI implements View.OnClickListener
         rightLinearLayout.setOnClickListener(titleListener);
 
 
-        if(!TextUtils.isEmpty(tt)){
-            titleTextView.setText(tt);
+        if(!TextUtils.isEmpty(title)){
+            titleTextView.setText(title);
         }
         if(leftResId!=0){
             leftImageView.setVisibility(View.VISIBLE);

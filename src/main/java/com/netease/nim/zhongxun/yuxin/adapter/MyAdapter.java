@@ -420,15 +420,15 @@ public class MyAdapter extends RecyclerView.Adapter {
         int longAudioWidth = getAudioMaxEdge();
         int shortZoom = getAudioMinEdge();
         int totalZoom = longAudioWidth - shortZoom;
-        // The factor is 2/π, so a grows from 0 toward 1 as the duration rises and never reaches 1.
-        // At 10 seconds atan(1) is π/4 and a is 0.5, so the bubble sits halfway between the short
-        // and long widths. With screenMin 320 that is 60 + 0.5 × 132 = 126 px.
-        double a = 2 / Math.PI * Math.atan(duration / 10.0);
+        // The factor is 2/π, so ratio grows from 0 toward 1 as the duration rises and never reaches
+        // 1. At 10 seconds atan(1) is π/4 and ratio is 0.5, so the bubble sits halfway between the
+        // short and long widths. With screenMin 320 that is 60 + 0.5 × 132 = 126 px.
+        double ratio = 2 / Math.PI * Math.atan(duration / 10.0);
         int width = 0;
         if (duration <= 0) {
             width = shortZoom;
         } else if ((duration > 0) && (duration <= maxTime)) {
-            width = (int) (totalZoom * a + shortZoom);
+            width = (int) (totalZoom * ratio + shortZoom);
         } else {
             width = longAudioWidth;
         }

@@ -60,10 +60,10 @@ public class RedRecordAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder1, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
-        if(viewHolder1 instanceof MyViewHolder){
-            myViewHolder=(MyViewHolder)viewHolder1;
+        if(holder instanceof MyViewHolder){
+            myViewHolder=(MyViewHolder)holder;
             if (list!=null){
                 RedSplitDTO redSplitDTO=list.get(position);
                 if(redSplitDTO!=null){

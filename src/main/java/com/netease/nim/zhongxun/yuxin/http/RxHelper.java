@@ -34,11 +34,11 @@ public class RxHelper {
                 }).firstElement().toObservable();
                 return tx.flatMap(new Function<StatusCode<T>, ObservableSource<StatusCode<T>>>() {
                     @Override
-                    public ObservableSource<StatusCode<T>> apply(StatusCode<T> BaseInfoVoBaseResponseVo) throws Exception {
+                    public ObservableSource<StatusCode<T>> apply(StatusCode<T> response) throws Exception {
 
-                        return BaseInfoVoBaseResponseVo.getCode() == 0 ?
-                                createData(BaseInfoVoBaseResponseVo) :
-                                Observable.error(new ApiException(BaseInfoVoBaseResponseVo.getCode(),BaseInfoVoBaseResponseVo));
+                        return response.getCode() == 0 ?
+                                createData(response) :
+                                Observable.error(new ApiException(response.getCode(),response));
                     }
                 })
                         .takeUntil(lifeCycleObservable)
@@ -53,12 +53,12 @@ public class RxHelper {
     /**
      * 生成Observable
      */
-    private static <T> Observable<StatusCode<T>> createData(final StatusCode<T> vpiResponse) {
+    private static <T> Observable<StatusCode<T>> createData(final StatusCode<T> response) {
         return Observable.create(new ObservableOnSubscribe<StatusCode<T>>() {
             @Override
             public void subscribe(ObservableEmitter<StatusCode<T>> emitter) throws Exception {
                 try {
-                    emitter.onNext(vpiResponse);
+                    emitter.onNext(response);
                     emitter.onComplete();
                 } catch (Exception e) {
                     emitter.onError(e);
