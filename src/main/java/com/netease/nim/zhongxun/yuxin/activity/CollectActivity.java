@@ -333,10 +333,10 @@ public class CollectActivity extends UI implements View.OnKeyListener {
     /**
      * 初始化标题栏
      *
-     * @param titleId
-     * @param idString
+     * @param title
+     * @param leftText
      */
-    public void initTitle(String titleId, int leftIdImage, String idString, int rightImage, String rightField) {
+    public void initTitle(String title, int leftIdImage, String leftText, int rightImage, String rightField) {
         // A zero image id or an empty string leaves that title view at its layout default. Only
         // the views that are given content are made visible.
         leftLinearLayout = (LinearLayout) findView(R.id.ll_left);
@@ -348,16 +348,16 @@ public class CollectActivity extends UI implements View.OnKeyListener {
         rightTextView = (TextView) findView(R.id.tv_right);
         leftLinearLayout.setOnClickListener(titleListener);
         rightLinearLayout.setOnClickListener(titleListener);
-        if (!TextUtils.isEmpty(titleId)) {
-            titleTextView.setText(titleId);
+        if (!TextUtils.isEmpty(title)) {
+            titleTextView.setText(title);
         }
         if (leftIdImage != 0) {
             leftImageView.setVisibility(View.VISIBLE);
             leftImageView.setImageResource(leftIdImage);
         }
-        if (!TextUtils.isEmpty(idString)) {
+        if (!TextUtils.isEmpty(leftText)) {
             leftTextView.setVisibility(View.VISIBLE);
-            leftTextView.setText(idString);
+            leftTextView.setText(leftText);
         }
         if (rightImage != 0) {
             rightImageView.setVisibility(View.VISIBLE);

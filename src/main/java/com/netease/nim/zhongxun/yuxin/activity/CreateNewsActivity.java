@@ -57,7 +57,7 @@ public class CreateNewsActivity extends UI implements View.OnKeyListener {
     /**
      * Request code used to match the image-picker result in onActivityResult.
      */
-    private static final int PICK_AVATAR_REQUEST = 0x0e;
+    private static final int PICK_IMAGE_REQUEST = 0x0e;
 
     private LinearLayout leftLinearLayout;
     private LinearLayout rightLinearLayout;
@@ -201,7 +201,7 @@ public class CreateNewsActivity extends UI implements View.OnKeyListener {
         option.multiSelect = false;
         option.cropOutputImageWidth = 720;
         option.cropOutputImageHeight = 720;
-        PickImageHelper.pickImage(CreateNewsActivity.this, PICK_AVATAR_REQUEST, option);
+        PickImageHelper.pickImage(CreateNewsActivity.this, PICK_IMAGE_REQUEST, option);
     }
     /**
      * 发布朋友圈
@@ -280,7 +280,7 @@ public class CreateNewsActivity extends UI implements View.OnKeyListener {
 
         switch (requestCode){
 
-            case PICK_AVATAR_REQUEST:
+            case PICK_IMAGE_REQUEST:
                 if(resultCode == RESULT_OK){
                     // A RESULT_OK result is expected to carry a non-null intent with "file_path".
                     String path = data.getStringExtra("file_path");
@@ -316,10 +316,10 @@ public class CreateNewsActivity extends UI implements View.OnKeyListener {
     /**
      * 初始化标题栏
      *
-     * @param titleId
-     * @param idString
+     * @param title
+     * @param leftText
      */
-    public void initTitle(String titleId, int leftIdImage, String idString, int rightImage, String rightField) {
+    public void initTitle(String title, int leftIdImage, String leftText, int rightImage, String rightField) {
         leftLinearLayout = (LinearLayout) findView(R.id.ll_left);
         rightLinearLayout = (LinearLayout) findView(R.id.ll_right);
         leftImageView = (ImageView) findView(R.id.image_left);
@@ -329,16 +329,16 @@ public class CreateNewsActivity extends UI implements View.OnKeyListener {
         rightTextView = (TextView) findView(R.id.tv_right);
         leftLinearLayout.setOnClickListener(titleListener);
         rightLinearLayout.setOnClickListener(titleListener);
-        if (!TextUtils.isEmpty(titleId)) {
-            titleTextView.setText(titleId);
+        if (!TextUtils.isEmpty(title)) {
+            titleTextView.setText(title);
         }
         if (leftIdImage != 0) {
             leftImageView.setVisibility(View.VISIBLE);
             leftImageView.setImageResource(leftIdImage);
         }
-        if (!TextUtils.isEmpty(idString)) {
+        if (!TextUtils.isEmpty(leftText)) {
             leftTextView.setVisibility(View.VISIBLE);
-            leftTextView.setText(idString);
+            leftTextView.setText(leftText);
         }
         if (rightImage != 0) {
             rightImageView.setVisibility(View.VISIBLE);

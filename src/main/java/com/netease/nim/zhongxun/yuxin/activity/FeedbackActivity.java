@@ -218,7 +218,7 @@ public class FeedbackActivity extends UI implements View.OnKeyListener {
 
     /**
      * Picks one image cropped to 720x720. The result comes back in onActivityResult under
-     * PICK_AVATAR_REQUEST.
+     * PICK_IMAGE_REQUEST.
      */
     private void choiceiamge() {
         PickImageHelper.PickImageOption option = new PickImageHelper.PickImageOption();
@@ -227,7 +227,7 @@ public class FeedbackActivity extends UI implements View.OnKeyListener {
         option.multiSelect = false;
         option.cropOutputImageWidth = 720;
         option.cropOutputImageHeight = 720;
-        PickImageHelper.pickImage(this, PICK_AVATAR_REQUEST, option);
+        PickImageHelper.pickImage(this, PICK_IMAGE_REQUEST, option);
     }
 
     /**
@@ -362,7 +362,7 @@ public class FeedbackActivity extends UI implements View.OnKeyListener {
      * Request code that ties the picker result to this screen. onActivityResult ignores every
      * other code.
      */
-    private static final int PICK_AVATAR_REQUEST = 14;
+    private static final int PICK_IMAGE_REQUEST = 14;
 
 
     @Override
@@ -372,7 +372,7 @@ public class FeedbackActivity extends UI implements View.OnKeyListener {
         // Cancelled picks (any result other than RESULT_OK) leave the list unchanged.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case PICK_AVATAR_REQUEST:
+                case PICK_IMAGE_REQUEST:
                     String path = data.getStringExtra("file_path");
                     // The insert goes at size() - 1, so the "addimage" placeholder stays last and
                     // the images keep the order they were picked in.

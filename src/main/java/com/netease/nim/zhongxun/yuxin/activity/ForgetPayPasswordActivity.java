@@ -135,7 +135,7 @@ public class ForgetPayPasswordActivity extends UI implements View.OnKeyListener 
     }
 
     private boolean startThread =true;
-    private int MaxMinte=30;
+    private int secondsLeft=30;
     private boolean getCode =true;
     /**
      * The handler is built with no Looper argument, so it binds to the thread creating the
@@ -197,10 +197,10 @@ public class ForgetPayPasswordActivity extends UI implements View.OnKeyListener 
 
             @Override
             public void onSuccess(UserInfoEnity data) {
-                // Resetting MaxMinte here, on the callback and not at click time, starts the
+                // Resetting secondsLeft here, on the callback and not at click time, starts the
                 // countdown only after the server accepts the request; a failed request leaves the
                 // button free to press again.
-                MaxMinte = 30;
+                secondsLeft = 30;
                 startThreadTime();
             }
 
@@ -221,20 +221,20 @@ public class ForgetPayPasswordActivity extends UI implements View.OnKeyListener 
                 try {
                     // startThread is checked only once, before the loop, so clearing it in
                     // onDestroy stops a countdown that has not begun yet but not one already
-                    // running; that one keeps posting to mhander until MaxMinte drops below 0.
+                    // running; that one keeps posting to mhander until secondsLeft drops below 0.
                     if (startThread) {
-                        // The loop posts 31 ticks for MaxMinte = 30: 30, 29, … 1 show "Ns 后重发",
+                        // The loop posts 31 ticks for secondsLeft = 30: 30, 29, … 1 show "Ns 后重发",
                         // and 0 restores "获取验证码", about 31 seconds in all.
-                        while (MaxMinte >= 0) {
+                        while (secondsLeft >= 0) {
                             // getCode stays false for the whole countdown and only the handler's
                             // arg1 of 0 turns it back on, so the send-code button is ignored until
                             // the final tick.
                             getCode = false;
                             Message msg = new Message();
-                            msg.arg1 = MaxMinte;
+                            msg.arg1 = secondsLeft;
                             mhander.sendMessage(msg);
                             Thread.sleep(1000);
-                            MaxMinte--;
+                            secondsLeft--;
                         }
                     }
                 } catch (Exception e) {

@@ -329,8 +329,8 @@ public class FriendCircleListActivity extends UI implements View.OnClickListener
                 deleteFriendCircle(getActivity(),pos);
             }
         };
-        String title = "确定删除该条朋友圈";
-        EasyAlertDialogHelper.createOkCancelDiolag(getActivity(), null, title, "确定", "取消", true, listener).show();
+        String message = "确定删除该条朋友圈";
+        EasyAlertDialogHelper.createOkCancelDiolag(getActivity(), null, message, "确定", "取消", true, listener).show();
     }
 
     private  void praiseFriendCircle( Context contex,final Integer position){
@@ -455,7 +455,7 @@ public class FriendCircleListActivity extends UI implements View.OnClickListener
      * at the top.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void refresh(FriendCircleSendSuccessEvent  user) {
+    public void refresh(FriendCircleSendSuccessEvent  event) {
         page = 1;
         asyncMakeData();
     }

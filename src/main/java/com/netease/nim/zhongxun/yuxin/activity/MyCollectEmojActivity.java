@@ -46,7 +46,7 @@ import okhttp3.RequestBody;
 public class MyCollectEmojActivity extends UI implements View.OnKeyListener {
 
     private static final String TAG = MyCollectEmojActivity.class.getSimpleName();
-    private static final int PICK_AVATAR_REQUEST = 14;
+    private static final int PICK_IMAGE_REQUEST = 14;
     private TextView leftTextView;
     private TextView titleTextView;
     private TextView rightTextView;
@@ -130,7 +130,7 @@ public class MyCollectEmojActivity extends UI implements View.OnKeyListener {
         option.multiSelect = false;
         option.cropOutputImageWidth = 720;
         option.cropOutputImageHeight = 720;
-        PickImageHelper.pickImage(MyCollectEmojActivity.this, PICK_AVATAR_REQUEST, option);
+        PickImageHelper.pickImage(MyCollectEmojActivity.this, PICK_IMAGE_REQUEST, option);
     }
 
     public void collectEmojiList() {
@@ -251,7 +251,7 @@ public class MyCollectEmojActivity extends UI implements View.OnKeyListener {
         // RESULT_OK is returned.
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == Activity.RESULT_OK && requestCode == PICK_AVATAR_REQUEST) {
+        if (resultCode == Activity.RESULT_OK && requestCode == PICK_IMAGE_REQUEST) {
             // The picker returns the cropped image as a file path in "file_path"; an empty path is
             // ignored.
             String path = data.getStringExtra("file_path");

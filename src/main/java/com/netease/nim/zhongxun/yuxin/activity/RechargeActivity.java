@@ -147,9 +147,9 @@ public class RechargeActivity extends UI implements View.OnClickListener {
     /**
      * @param payType    1支付宝 2微信
      * @param channel    支付渠道
-     * @param chargeFree 充值金额
+     * @param amount 充值金额
      */
-    private void createOrder(int payType, int channel, String chargeFree) {
+    private void createOrder(int payType, int channel, String amount) {
         if (!NetworkUtil.isNetAvailable(this)) {
             ToastHelper.showToast(this, R.string.network_is_not_available);
             return;
@@ -163,7 +163,7 @@ public class RechargeActivity extends UI implements View.OnClickListener {
 
         DialogMaker.showProgressDialog(this, getString(R.string.loading), false);
 
-        ContactHttpClient.getInstance().createOrder(userToken, payType, channel, chargeFree, new ContactHttpClient.ContactHttpCallback<String>() {
+        ContactHttpClient.getInstance().createOrder(userToken, payType, channel, amount, new ContactHttpClient.ContactHttpCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 DialogMaker.dismissProgressDialog();

@@ -190,10 +190,10 @@ public class SendGroupMessageActivity extends UI implements  View.OnKeyListener 
                 // means the messages are not marked as resends.
                 for (String account : accounts) {
 
-                    IMMessage anonymousMessage = MessageBuilder.createTextMessage(
+                    IMMessage message = MessageBuilder.createTextMessage(
                             account, SessionTypeEnum.P2P, content);
 
-                    NIMClient.getService(MsgService.class).sendMessage(anonymousMessage, false);
+                    NIMClient.getService(MsgService.class).sendMessage(message, false);
 
                 }
                 // Finishes and reports success right after starting the sends, without waiting for
@@ -204,11 +204,11 @@ public class SendGroupMessageActivity extends UI implements  View.OnKeyListener 
 
             case REQUEST_CODE_FORWARD_TEAM:
                 // The returned ids are team ids here, so the Team session type is used.
-                for (String account : accounts) {
+                for (String tid : accounts) {
 
-                    IMMessage anonymousMessage = MessageBuilder.createTextMessage(
-                            account, SessionTypeEnum.Team, content);
-                    NIMClient.getService(MsgService.class).sendMessage(anonymousMessage, false);
+                    IMMessage message = MessageBuilder.createTextMessage(
+                            tid, SessionTypeEnum.Team, content);
+                    NIMClient.getService(MsgService.class).sendMessage(message, false);
                 }
                 finish();
                 ToastHelper.showToast(this, "发送成功");

@@ -40,10 +40,10 @@ public class SendRedPackageActivity extends UI implements View.OnClickListener {
     private LinearLayout ll_red_type;
     private RelativeLayout rl_number;
     /**
-     * Named isPin but true means the normal type, where et_money is the per-packet amount and the
+     * True means the normal type, where et_money is the per-packet amount and the
      * total is amount × number. False means the lucky type, where et_money is the total.
      */
-    boolean isPin = true;
+    boolean isNormal = true;
     private String account;
     private boolean isTeam;
     int number = 0;
@@ -63,7 +63,7 @@ public class SendRedPackageActivity extends UI implements View.OnClickListener {
 
         account = getIntent().getStringExtra("account");
         isTeam = getIntent().getBooleanExtra("isTeam", false);
-        isPin = true;
+        isNormal = true;
         if (!isTeam) {
             // Outside teams the count is fixed at 1, so the normal-type total equals the single
             // amount. In teams it starts at 0 until the user types a count.
@@ -170,7 +170,7 @@ public class SendRedPackageActivity extends UI implements View.OnClickListener {
         if (".".equals(money)) {
             money = "";
         }
-        if (isPin) {
+        if (isNormal) {
             if (!TextUtils.isEmpty(money)) {
                 BigDecimal bigDecimal = new BigDecimal(money);
                 // A count of 0 makes the normal-type total 0.00, so submit stays disabled until a
@@ -217,7 +217,7 @@ public class SendRedPackageActivity extends UI implements View.OnClickListener {
         if (isTeam) {
             ll_red_type.setVisibility(View.VISIBLE);
             rl_number.setVisibility(View.VISIBLE);
-            if (!isPin) {
+            if (!isNormal) {
                 iv_ping.setVisibility(View.VISIBLE);
                 tv_title_hint.setText("总金额");
                 tv_red_type_two.setText("当前为拼手气红包");
@@ -256,7 +256,7 @@ public class SendRedPackageActivity extends UI implements View.OnClickListener {
             case R.id.tv_red_type:
                 // The flag is flipped before setState so the labels and conversion follow the new
                 // type.
-                isPin = !isPin;
+                isNormal = !isNormal;
                 setState();
                 break;
             case R.id.tv_submit:
@@ -277,9 +277,9 @@ public class SendRedPackageActivity extends UI implements View.OnClickListener {
                         sendRedForm.setChatType(isTeam ? 1 : 0);
                         sendRedForm.setContent(content);
                         sendRedForm.setNumber(number);
-                        // Type 1 means the normal (isPin) packet and chat type 1 means a team, the
+                        // Type 1 means the normal packet and chat type 1 means a team, the
                         // same coding the form's other fields use.
-                        sendRedForm.setType(isPin ? 1 : 0);
+                        sendRedForm.setType(isNormal ? 1 : 0);
 
                         PayPasswordActivity.start(this, true, sendRedForm);
 

@@ -351,10 +351,10 @@ public class MyAdapter extends RecyclerView.Adapter {
         vh.containerView.setLayoutParams(layoutParams);
     }
 
-    private void loadThumbnailImage(MsgThumbImageView iv, String thumb, boolean fromLocal, String tag, CollectContentEntiy item) {
+    private void loadThumbnailImage(MsgThumbImageView iv, String thumb, boolean fromLocal, String extension, CollectContentEntiy item) {
         setImageSize(thumb, iv, item);
         if (thumb != null) {
-            iv.loadAsPath(thumb, getImageMaxEdge(), getImageMaxEdge(), maskBg(), tag);
+            iv.loadAsPath(thumb, getImageMaxEdge(), getImageMaxEdge(), maskBg(), extension);
         } else {
             iv.loadAsResource(R.drawable.nim_image_default, maskBg());
         }

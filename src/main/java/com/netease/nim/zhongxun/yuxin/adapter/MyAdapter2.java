@@ -334,14 +334,14 @@ public class MyAdapter2 extends RecyclerView.Adapter {
     public static int calculateBubbleWidth(long duration, int maxDuration) {
         final int maxWidth = getAudioMaxEdge();
         final int minWidth = getAudioMinEdge();
-        double index = 0;
+        double ratio = 0;
         int width;
         if (duration <= 0) {
             width = minWidth;
         } else {
             if (duration > 0 && duration <= maxDuration) {
-                index = (Math.atan(duration / 10.0) / (0.5 * Math.PI));
-                width = (int) (minWidth + (maxWidth - minWidth) * index);
+                ratio = (Math.atan(duration / 10.0) / (0.5 * Math.PI));
+                width = (int) (minWidth + (maxWidth - minWidth) * ratio);
             } else {
                 width = maxWidth;
             }

@@ -19,11 +19,11 @@ public class HttpUtil {
     }
 
     //订阅
-    public void toSubscribe(Observable observable, ProgressSubscriber subscriber, String url, PublishSubject<ActivityLifeCycleEvent> lifeCycleEventBehaviorSubject, boolean saveCache, boolean isPost) {
+    public void toSubscribe(Observable observable, ProgressSubscriber subscriber, String cacheKey, PublishSubject<ActivityLifeCycleEvent> lifecycleSubject, boolean saveCache, boolean isPost) {
 
         // The result check and lifecycle binding are applied before caching, so only responses
         // with code 0 reach the cache or the subscriber.
-        RetrofitCache.load(url, observable.compose(RxHelper.handleResult(ActivityLifeCycleEvent.DESTROY, lifeCycleEventBehaviorSubject)), saveCache, isPost)
+        RetrofitCache.load(cacheKey, observable.compose(RxHelper.handleResult(ActivityLifeCycleEvent.DESTROY, lifecycleSubject)), saveCache, isPost)
                 .subscribe(subscriber);
 
     }

@@ -20,13 +20,13 @@ public class RxHelper {
     /**
      * 处理返回值
      */
-    public static <T> ObservableTransformer<StatusCode<T>, StatusCode<T>> handleResult(final ActivityLifeCycleEvent event, final PublishSubject<ActivityLifeCycleEvent> lifeCycleEventBehaviorSubject) {
+    public static <T> ObservableTransformer<StatusCode<T>, StatusCode<T>> handleResult(final ActivityLifeCycleEvent event, final PublishSubject<ActivityLifeCycleEvent> lifecycleSubject) {
         return new ObservableTransformer<StatusCode<T>, StatusCode<T>>() {
             @Override
             public ObservableSource<StatusCode<T>> apply(Observable<StatusCode<T>> tx) {
                 // Emits once, the first time the subject reports the given event; used to end the
                 // request at that point.
-                Observable lifeCycleObservable = lifeCycleEventBehaviorSubject.filter(new Predicate<ActivityLifeCycleEvent>() {
+                Observable lifeCycleObservable = lifecycleSubject.filter(new Predicate<ActivityLifeCycleEvent>() {
                     @Override
                     public boolean test(ActivityLifeCycleEvent activityLifeCycleEvent) throws Exception {
                         return activityLifeCycleEvent.equals(event);

@@ -64,7 +64,7 @@ public interface Api {
     @POST("/app/team/createTeam")
     Observable<StatusCode<TeamInfo>> createTeam(
             @Query("tName") String tName,
-            @Query("owner") String address,
+            @Query("owner") String owner,
             @Query("members") String members
     );
 
