@@ -23,10 +23,10 @@ final class AccountMappingObserver implements Observer<Map<String, Long>> {
         } else {
             manager.cacheAccountMapping(mapping);
             for (Long id : manager.pendingUids) {
-                if (mapping.containsValue(id.longValue())) {
+                if (mapping.containsValue(id)) {
                     // The notify is posted rather than called directly, so onUserJoined runs on
                     // the main thread.
-                    manager.mainHandler.post(new UserJoinedNotifier(this, id.longValue()));
+                    manager.mainHandler.post(new UserJoinedNotifier(this, id));
                 }
             }
             // Resolved uids are removed after iterating, so the replayed joins are not added back

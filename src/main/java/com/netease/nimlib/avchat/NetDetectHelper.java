@@ -45,7 +45,7 @@ public final class NetDetectHelper {
                 JSONArray ja2 = new JSONArray(pushUrls);
                 for (i = 0; i < ja2.length(); i++) {
                     // Entries of the third array must be integers, not strings.
-                    upedppid.add(Integer.valueOf(ja2.getInt(i)));
+                    upedppid.add(ja2.getInt(i));
                 }
             }
             INetDetectEngine.startNetDetect(NimCore.getContext(), CacheManager.getInstance().getPath(CacheType.TYPE_LOG), new IRtcNetDetectHandler() {

@@ -29,7 +29,7 @@ import java.util.List;
 public final class FriendHelper {
 
     public static void requestUserInfo(List<String> accounts) {
-        requestUserInfoForTransaction(accounts, (Transaction) null);
+        requestUserInfoForTransaction(accounts, null);
     }
 
     /**
@@ -217,7 +217,7 @@ public final class FriendHelper {
                             profile.setExtension(packet.getValue(i));
                             break;
                         case 13:
-                            profile.setUpdateTime(Long.valueOf(packet.getValue(i)).longValue());
+                            profile.setUpdateTime(Long.parseLong(packet.getValue(i)));
                             UserTimetagCache.Holder.INSTANCE.setTimetag(profile.getUpdateTime());
                             break;
                         default:

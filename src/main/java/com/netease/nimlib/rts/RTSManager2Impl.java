@@ -187,7 +187,7 @@ public final class RTSManager2Impl extends RTSManager2 implements RTSSessionRemo
             }
 
             if(register)
-                array.put(0, new WeakReference<>((Object) observer));
+                array.put(0, new WeakReference<>(observer));
             else
                 array.remove(0);
         }
@@ -207,7 +207,7 @@ public final class RTSManager2Impl extends RTSManager2 implements RTSSessionRemo
             }
 
             if(register)
-                array.put(1, new WeakReference<>((Object) observer));
+                array.put(1, new WeakReference<>(observer));
             else
                 array.remove(1);
         }
@@ -233,7 +233,7 @@ public final class RTSManager2Impl extends RTSManager2 implements RTSSessionRemo
             }
 
             if(register)
-                array.put(2, new WeakReference<>((Object) observer));
+                array.put(2, new WeakReference<>(observer));
             else
                 array.remove(2);
         }

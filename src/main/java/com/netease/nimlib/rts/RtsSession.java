@@ -288,7 +288,7 @@ final class RtsSession
                                 {
                                     RtsSession.this.sessionInfo.setAccounts(result.getAccounts());
                                     
-                                    RtsSession.this.handler.postDelayed(RtsSession.this.keepCallingTask, (long)RtsSession.this.KEEP_CALLING_INTERVAL);
+                                    RtsSession.this.handler.postDelayed(RtsSession.this.keepCallingTask, RtsSession.this.KEEP_CALLING_INTERVAL);
                                 }
                             }
                         }
@@ -829,7 +829,7 @@ final class RtsSession
             {
                 RtsSession.this.rtcEngine.muteLocalAudioStream(RtsSession.this.pendingMute == 1);
                 
-                RtsSession.this.pendingMute = (byte)-1;
+                RtsSession.this.pendingMute = -1;
             }
             
             if (RtsSession.this.pendingSpeakerphone != -1)
@@ -851,7 +851,7 @@ final class RtsSession
                 
                 engine.setSpeakerphoneOn(speakerphoneOn);
                 
-                RtsSession.this.pendingSpeakerphone = (byte)-1;
+                RtsSession.this.pendingSpeakerphone = -1;
             }
             
             RtsSession.this.callEstablished = established;
@@ -905,7 +905,7 @@ final class RtsSession
             }
             else if (accountIdMap.containsKey(tunData.getAccount()))
             {
-                uid = accountIdMap.get(tunData.getAccount()).longValue();
+                uid = accountIdMap.get(tunData.getAccount());
                 
                 known = true;
             }
@@ -946,7 +946,7 @@ final class RtsSession
                 
                 info.setTunnelTypes(Collections.singletonList(RTSTunnelType.DATA));
                 
-                info.setAccount((String)null);
+                info.setAccount(null);
                 
                 RtsSession.this.setSessionInfo(info);
                 
@@ -1053,7 +1053,7 @@ final class RtsSession
                 // answer.
                 if (RtsSession.this.sessionInfo.getAccounts() != null && RtsSession.this.sessionInfo.getAccounts().size() > 0)
                 {
-                    RtsSession.this.handler.postDelayed(RtsSession.this.keepCallingTask, (long)RtsSession.this.KEEP_CALLING_INTERVAL);
+                    RtsSession.this.handler.postDelayed(RtsSession.this.keepCallingTask, RtsSession.this.KEEP_CALLING_INTERVAL);
                 }
                 
                 NIMClient.getService(RTSObserver.class).observeEvent(RtsSession.this.eventObserver, true);
@@ -1062,7 +1062,7 @@ final class RtsSession
                 
                 notifySuccess(callback, info);
                 
-                RtsSession.this.handler.postDelayed(RtsSession.this.outgoingTimeoutTask, (long)RtsSession.this.OUTGOING_TIMEOUT);
+                RtsSession.this.handler.postDelayed(RtsSession.this.outgoingTimeoutTask, RtsSession.this.OUTGOING_TIMEOUT);
                 
                 NimLogger.info(RtsSession.this.TAG, "start success");
             }
@@ -1118,7 +1118,7 @@ final class RtsSession
                             
                             NimLogger.info(RtsSession.this.TAG, "startAllChannel " + started);
                             
-                            notifySuccess(callback, Boolean.valueOf(started));
+                            notifySuccess(callback, started);
                             
                             NimLogger.info(RtsSession.this.TAG, "accept success");
                         }
@@ -1296,7 +1296,7 @@ final class RtsSession
         
         NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(onlineStatusObserver, true);
         
-        handler.postDelayed(incomingTimeoutTask, (long)INCOMING_TIMEOUT);
+        handler.postDelayed(incomingTimeoutTask, INCOMING_TIMEOUT);
         
         NimLogger.info(TAG, "received incoming session, session info = " + info.toString());
     }
