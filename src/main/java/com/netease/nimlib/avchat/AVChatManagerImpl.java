@@ -206,7 +206,7 @@ public final class AVChatManagerImpl extends AVChatManager {
     Vector<Long> pendingUids = new Vector<>();
     private Map<String, Long> accountUidMap = new ConcurrentHashMap<>();
     private Map<Long, String> uidAccountMap = new ConcurrentHashMap<>();
-    private LongSparseArray<String> recordFilePaths = new LongSparseArray<>();
+    private LongSparseArray<String> recordingAccounts = new LongSparseArray<>();
     private Observer<Map<String, Long>> accountMappingObserver = new AccountMappingObserver(this);
 
     /**
@@ -409,12 +409,12 @@ public final class AVChatManagerImpl extends AVChatManager {
         }
 
         @Override
-        public void onAVRecordingCompletion(long account, String filePath) {
-            NimLog.info(TAG, "onAVRecordingCompletion->uid:" + account + "#filePath:" + filePath);
-            // recordFilePaths maps a uid to the account given to startAVRecording, so only
+        public void onAVRecordingCompletion(long uid, String filePath) {
+            NimLog.info(TAG, "onAVRecordingCompletion->uid:" + uid + "#filePath:" + filePath);
+            // recordingAccounts maps a uid to the account given to startAVRecording, so only
             // recordings started here get reported.
-            String pendingAccount = recordFilePaths.get(account);
-            if (TextUtils.isEmpty(pendingAccount)) {
+            String account = recordingAccounts.get(uid);
+            if (TextUtils.isEmpty(account)) {
                 NimLog.error(TAG, "onAVRecordingCompletion # account is null");
             } else {
                 for (AVChatStateObserverLite observer : stateObservers) {
@@ -422,7 +422,7 @@ public final class AVChatManagerImpl extends AVChatManager {
                     // implement the full AVChatStateObserver.
                     AVChatStateObserver theObserver = observer != null && observer instanceof AVChatStateObserver ? (AVChatStateObserver) observer : null;
                     if (theObserver != null) {
-                        theObserver.onAVRecordingCompletion(filePath, pendingAccount);
+                        theObserver.onAVRecordingCompletion(filePath, account);
                     }
                 }
             }
@@ -451,14 +451,14 @@ public final class AVChatManagerImpl extends AVChatManager {
         }
 
         @Override
-        public void onFirstVideoFrameAvailable(long account) {
-            NimLog.info(TAG, "onFirstVideoFrameAvailable->" + account);
-            String pendingAccount = uidAccountMap.get(account);
-            if (TextUtils.isEmpty(pendingAccount)) {
+        public void onFirstVideoFrameAvailable(long uid) {
+            NimLog.info(TAG, "onFirstVideoFrameAvailable->" + uid);
+            String account = uidAccountMap.get(uid);
+            if (TextUtils.isEmpty(account)) {
                 NimLog.error(TAG, "onFirstVideoFrameAvailable # account is null");
             } else {
                 for (AVChatStateObserverLite observer : stateObservers) {
-                    observer.onFirstVideoFrameAvailable(pendingAccount);
+                    observer.onFirstVideoFrameAvailable(account);
                 }
             }
 
@@ -473,16 +473,16 @@ public final class AVChatManagerImpl extends AVChatManager {
         }
 
         @Override
-        public void onTakeSnapshotResult(long account, boolean success, String filePath) {
-            NimLog.info(TAG, "onTakeSnapshotResult->" + account + "#" + success);
-            String pendingAccount = uidAccountMap.get(account);
-            if (TextUtils.isEmpty(pendingAccount)) {
+        public void onTakeSnapshotResult(long uid, boolean success, String filePath) {
+            NimLog.info(TAG, "onTakeSnapshotResult->" + uid + "#" + success);
+            String account = uidAccountMap.get(uid);
+            if (TextUtils.isEmpty(account)) {
                 NimLog.error(TAG, "onTakeSnapshotResult # account is null");
             } else {
                 for (AVChatStateObserverLite observer : stateObservers) {
                     AVChatStateObserver theObserver = observer != null && observer instanceof AVChatStateObserver ? (AVChatStateObserver) observer : null;
                     if (theObserver != null) {
-                        theObserver.onTakeSnapshotResult(pendingAccount, success, filePath);
+                        theObserver.onTakeSnapshotResult(account, success, filePath);
                     }
                 }
             }
@@ -982,11 +982,11 @@ public final class AVChatManagerImpl extends AVChatManager {
     }
 
     private <T> void setParameterValue(AVChatParameters.Key<T> key, T value) throws IllegalArgumentException {
-        AVChatParameters servers = new AVChatParameters();
-        servers.set(key, value);
-        applyParameters(servers);
+        AVChatParameters parameters = new AVChatParameters();
+        parameters.set(key, value);
+        applyParameters(parameters);
         if (rtcEngine != null) {
-            rtcEngine.setParameters(servers.getRawParameters());
+            rtcEngine.setParameters(parameters.getRawParameters());
         }
     }
 
@@ -994,18 +994,18 @@ public final class AVChatManagerImpl extends AVChatManager {
      * Keeps a local copy of the server-record and live-mode settings that joinChannel reads later.
      * Only keys present in the given set change the copy.
      */
-    private void applyParameters(AVChatParameters servers) {
-        RtcParameters rawParameters = servers.getRawParameters();
+    private void applyParameters(AVChatParameters parameters) {
+        RtcParameters rawParameters = parameters.getRawParameters();
         if (rawParameters.containsKey("key_server_audio_record"))
-            serverAudioRecord = servers.getBoolean(AVChatParameters.KEY_SERVER_AUDIO_RECORD);
+            serverAudioRecord = parameters.getBoolean(AVChatParameters.KEY_SERVER_AUDIO_RECORD);
         if (rawParameters.containsKey("key_server_video_record"))
-            serverVideoRecord = servers.getBoolean(AVChatParameters.KEY_SERVER_VIDEO_RECORD);
+            serverVideoRecord = parameters.getBoolean(AVChatParameters.KEY_SERVER_VIDEO_RECORD);
         if (rawParameters.containsKey("key_server_record_speaker"))
-            serverRecordSpeaker = servers.getBoolean(AVChatParameters.KEY_SERVER_RECORD_SPEAKER);
+            serverRecordSpeaker = parameters.getBoolean(AVChatParameters.KEY_SERVER_RECORD_SPEAKER);
         if (rawParameters.containsKey("key_server_record_mode"))
-            serverRecordMode = servers.getInteger(AVChatParameters.KEY_SERVER_RECORD_MODE);
+            serverRecordMode = parameters.getInteger(AVChatParameters.KEY_SERVER_RECORD_MODE);
         if (rawParameters.containsKey("key_session_live_mode"))
-            sessionLiveMode = servers.getBoolean(AVChatParameters.KEY_SESSION_LIVE_MODE);
+            sessionLiveMode = parameters.getBoolean(AVChatParameters.KEY_SESSION_LIVE_MODE);
     }
 
     @Override
@@ -1032,9 +1032,9 @@ public final class AVChatManagerImpl extends AVChatManager {
     public <T> T getParameter(AVChatParameters.Key<T> key) {
         AVChatParameters keys = new AVChatParameters();
         keys.setRequestKey(key);
-        AVChatParameters servers = getParameters(keys);
+        AVChatParameters parameters = getParameters(keys);
         // Returns null when the engine does not report the key.
-        return servers != null && servers.containsKey(key) ? servers.get(key) : null;
+        return parameters != null && parameters.containsKey(key) ? parameters.get(key) : null;
     }
 
     @Override
@@ -1079,7 +1079,7 @@ public final class AVChatManagerImpl extends AVChatManager {
         } else {
             callRes = rtcEngine != null && rtcEngine.startAVRecording(uid) == 0;
             if (callRes) {
-                recordFilePaths.put(uid, account);
+                recordingAccounts.put(uid, account);
             }
         }
         return callRes;
@@ -1757,7 +1757,7 @@ public final class AVChatManagerImpl extends AVChatManager {
             NimLog.warn(TAG, "rtc engine is already disabled!!!");
         }
         // Recording account mappings are dropped, since a new engine starts with no recordings.
-        recordFilePaths.clear();
+        recordingAccounts.clear();
         return rtcEngine == null;
     }
 
