@@ -11,11 +11,11 @@ public final class AVChatRecordDao {
      * one.
      */
     public static void saveRecord(AVChatRecord record) {
-        long sessionId = record.getChannelId();
+        long channelId = record.getChannelId();
         long recordId = 0;
         // Channel ids of zero or less are never looked up, so they always insert a new row.
-        if (sessionId > 0) {
-            Cursor cursor = DatabaseManager.getInstance().getDatabase().rawQuery("SELECT record_id FROM avchat where channel_id='" + sessionId + "'");
+        if (channelId > 0) {
+            Cursor cursor = DatabaseManager.getInstance().getDatabase().rawQuery("SELECT record_id FROM avchat where channel_id='" + channelId + "'");
             if (cursor != null) {
                 if (cursor.moveToNext()) {
                     recordId = cursor.getLong(0);
@@ -49,9 +49,9 @@ public final class AVChatRecordDao {
     /**
      * Returns null when no row matches the channel id.
      */
-    public static AVChatRecord loadRecord(long sessionId) {
+    public static AVChatRecord loadRecord(long channelId) {
         AVChatRecord record = null;
-        Cursor cursor = DatabaseManager.getInstance().getDatabase().rawQuery("SELECT record_id, record FROM avchat where channel_id='" + sessionId + "'");
+        Cursor cursor = DatabaseManager.getInstance().getDatabase().rawQuery("SELECT record_id, record FROM avchat where channel_id='" + channelId + "'");
         if (cursor != null) {
             if (cursor.moveToNext()) {
                 record = AVChatRecord.parseRecordJson(cursor.getString(1));

@@ -32,9 +32,9 @@ public interface AVChatService {
 
     InvocationFuture<Void> sendControlCommand(long chatId, byte command);
 
-    InvocationFuture<ChannelInfoImpl> createChannelByName(String channelName, boolean flag, String extra);
+    InvocationFuture<ChannelInfoImpl> createChannelByName(String channelName, boolean liveMode, String extra);
 
-    AbortableFuture<ChatDataImpl> joinChannelByName(String channelName, boolean flag, String extra);
+    AbortableFuture<ChatDataImpl> joinChannelByName(String channelName, boolean liveMode, String extra);
 
     void uploadNetDetectResult(String result);
 }

@@ -76,13 +76,13 @@ public class AVChatServiceImpl extends AbstractService implements AVChatService 
     }
 
     @Override
-    public InvocationFuture<ChannelInfoImpl> createChannelByName(String channelName, boolean flag, String extra) {
-        return send(8, new Property().put(13, channelName).put(17, flag ? "1" : "0").put(9, extra));
+    public InvocationFuture<ChannelInfoImpl> createChannelByName(String channelName, boolean liveMode, String extra) {
+        return send(8, new Property().put(13, channelName).put(17, liveMode ? "1" : "0").put(9, extra));
     }
 
     @Override
-    public AbortableFuture<ChatDataImpl> joinChannelByName(String channelName, boolean flag, String extra) {
-        return send(9, new Property().put(13, channelName).put(17, flag ? "1" : "0").put(18, extra));
+    public AbortableFuture<ChatDataImpl> joinChannelByName(String channelName, boolean liveMode, String extra) {
+        return send(9, new Property().put(13, channelName).put(17, liveMode ? "1" : "0").put(18, extra));
     }
 
     @Override
