@@ -37,11 +37,11 @@ public final class FriendHelper {
      * to the transaction; larger lists are split and the transaction gets the merged result once
      * all batches finish.
      */
-    public static void requestUserInfoForTransaction(List<String> accounts, Transaction callback) {
+    public static void requestUserInfoForTransaction(List<String> accounts, Transaction transaction) {
         if (accounts != null && !accounts.isEmpty()) {
             if (accounts.size() <= 500) {
                 GetUserInfoRequest request = new GetUserInfoRequest(accounts);
-                request.setTransaction(callback);
+                request.setTransaction(transaction);
                 RequestDispatcher.getInstance().sendRequest(request);
             } else {
                 requestUserInfoBatched(accounts, new ArrayList<UserInfoModel>(accounts.size()), new RequestCallback() {
@@ -49,22 +49,22 @@ public final class FriendHelper {
                     @Override
                     public final void onSuccess(Object o) {
                         ArrayList<UserInfoModel> result = (ArrayList<UserInfoModel>) o;
-                        if (callback != null) {
-                            callback.setResult(result).reply();
+                        if (transaction != null) {
+                            transaction.setResult(result).reply();
                         }
                     }
 
                     @Override
                     public final void onFailed(int code) {
-                        if (callback != null) {
-                            callback.setResultCode(code).reply();
+                        if (transaction != null) {
+                            transaction.setResultCode(code).reply();
                         }
                     }
 
                     @Override
                     public final void onException(Throwable throwable) {
-                        if (callback != null) {
-                            callback.setException(throwable).reply();
+                        if (transaction != null) {
+                            transaction.setException(throwable).reply();
                         }
                     }
                 });
@@ -99,17 +99,17 @@ public final class FriendHelper {
                 public final void onResponse(Response responseBase) {
                     if (responseBase.isSuccess()) {
                         GetUserInfoResponse response = (GetUserInfoResponse) responseBase;
-                        ArrayList<UserInfoModel> newInFoList = null;
+                        ArrayList<UserInfoModel> infos = null;
                         if (response.isSuccess()) {
-                            newInFoList = new ArrayList<>();
+                            infos = new ArrayList<>();
                             List<TagProperty> packets = response.getUserInfos();
                             for (TagProperty packet : packets) {
-                                UserInfoModel fInfo = UserInfoModel.fromProperty(packet);
-                                newInFoList.add(fInfo);
+                                UserInfoModel info = UserInfoModel.fromProperty(packet);
+                                infos.add(info);
                             }
                         }
-                        if (newInFoList != null && !newInFoList.isEmpty()) {
-                            result.addAll(newInFoList);
+                        if (infos != null && !infos.isEmpty()) {
+                            result.addAll(infos);
                         }
                         if (batchedFlag) {
                             requestUserInfoBatched(accounts.subList(500, accounts.size()), result, callback);
@@ -129,16 +129,16 @@ public final class FriendHelper {
      * notifies the added or removed account.
      */
     public static void setBlacklisted(String account, boolean isAdd) {
-        int isB = isAdd ? 1 : 0;
-        FriendRelation fInfo = FriendDbHelper.queryFriend(account);
-        if (fInfo == null) {
-            fInfo = new FriendRelation(account, 0, isB, 0, 0);
+        int blackFlag = isAdd ? 1 : 0;
+        FriendRelation relation = FriendDbHelper.queryFriend(account);
+        if (relation == null) {
+            relation = new FriendRelation(account, 0, blackFlag, 0, 0);
         } else {
-            fInfo.setBlackFlag(isB);
+            relation.setBlackFlag(blackFlag);
         }
-        List<FriendRelation> fList = new ArrayList<>(1);
-        fList.add(fInfo);
-        FriendDbHelper.saveFriends(fList);
+        List<FriendRelation> relations = new ArrayList<>(1);
+        relations.add(relation);
+        FriendDbHelper.saveFriends(relations);
         BlackListChangedNotify notify;
         if (isAdd) {
             notify = new BlackListChangedNotify(account, null);
@@ -152,30 +152,30 @@ public final class FriendHelper {
      * Same as blacklisting but for the mute flag, notified through the mute list observer.
      */
     public static void setMuted(String account, boolean isAdd) {
-        int isM = isAdd ? 1 : 0;
-        FriendRelation fInfo = FriendDbHelper.queryFriend(account);
-        if (fInfo == null) {
-            fInfo = new FriendRelation(account, isM, 0, 0, 0);
+        int muteFlag = isAdd ? 1 : 0;
+        FriendRelation relation = FriendDbHelper.queryFriend(account);
+        if (relation == null) {
+            relation = new FriendRelation(account, muteFlag, 0, 0, 0);
         } else {
-            fInfo.setMuteFlag(isM);
+            relation.setMuteFlag(muteFlag);
         }
-        List<FriendRelation> fList = new ArrayList<>(1);
-        fList.add(fInfo);
-        FriendDbHelper.saveFriends(fList);
+        List<FriendRelation> relations = new ArrayList<>(1);
+        relations.add(relation);
+        FriendDbHelper.saveFriends(relations);
         MuteListChangedNotify notify = new MuteListChangedNotify(account, isAdd);
         ObserverDispatcher.dispatch(FriendServiceObserve.class.getSimpleName() + "/observeMuteListChangedNotify", notify);
     }
 
     public static boolean isBlacklisted(String account) {
-        FriendRelation fInfo = FriendDbHelper.queryFriend(account);
+        FriendRelation relation = FriendDbHelper.queryFriend(account);
         // An account without a stored relation counts as not blacklisted.
-        return fInfo != null ? fInfo.isBlacklisted() : false;
+        return relation != null ? relation.isBlacklisted() : false;
     }
 
     public static boolean isNotMuted(String account) {
-        FriendRelation fInfo = FriendDbHelper.queryFriend(account);
+        FriendRelation relation = FriendDbHelper.queryFriend(account);
         // An account without a stored relation counts as not muted.
-        return fInfo == null || !fInfo.isMuted();
+        return relation == null || !relation.isMuted();
     }
 
     /**
