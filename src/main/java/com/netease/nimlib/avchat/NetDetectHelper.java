@@ -65,14 +65,14 @@ public final class NetDetectHelper {
     /**
      * An appid of -1 passes 0 as the mode argument; any other appid passes 5.
      */
-    public static String detectNetwork(int appid, final AVChatNetDetectCallback nimNetDectectCallback) {
+    public static String detectNetwork(int appid, final AVChatNetDetectCallback callback) {
         return INetDetectEngine.startNetDetect(NimCore.getContext(), NimCore.getAppKey(), CacheManager.getInstance().getPath(CacheType.TYPE_LOG), appid == -1 ? 0 : 5, appid, new IRtcNetDetectHandler() {
             @Override
             public final void onDetectResult(int code, RtcNetDetectResult netDetectResult) {
                 // The callback gets every result, including failures; uploading is limited to code
                 // 200.
-                if (nimNetDectectCallback != null) {
-                    nimNetDectectCallback.onDetectResult(netDetectResult.uuid, code, netDetectResult.loss, netDetectResult.rttMax, netDetectResult.rttMin, netDetectResult.rttAvg, netDetectResult.rttMdev, netDetectResult.detailInfo);
+                if (callback != null) {
+                    callback.onDetectResult(netDetectResult.uuid, code, netDetectResult.loss, netDetectResult.rttMax, netDetectResult.rttMin, netDetectResult.rttAvg, netDetectResult.rttMdev, netDetectResult.detailInfo);
                 }
                 if (code == 200) {
                     SharedPreferences preference = PreferenceManager.getDefaultSharedPreferences(NimCore.getContext());

@@ -33,10 +33,10 @@ public enum AVChatRecordState {
      * completed recording.
      */
     public static AVChatRecordState stateOfValue(int value) {
-        AVChatRecordState[] dirs = AVChatRecordState.values();
-        for (AVChatRecordState dir : dirs) {
-            if (dir.getValue() == value) {
-                return dir;
+        AVChatRecordState[] states = AVChatRecordState.values();
+        for (AVChatRecordState state : states) {
+            if (state.getValue() == value) {
+                return state;
             }
         }
         // Falling back to Success means callers cannot tell an unmatched value from a real

@@ -33,10 +33,10 @@ public enum AVChatType {
      * Linear scan of values(); any value other than -1, 1 or 2 maps to UNKNOWN, never null.
      */
     public static AVChatType typeOfValue(int value) {
-        AVChatType[] dirs = AVChatType.values();
-        for (AVChatType dir : dirs) {
-            if (dir.getValue() == value) {
-                return dir;
+        AVChatType[] types = AVChatType.values();
+        for (AVChatType type : types) {
+            if (type.getValue() == value) {
+                return type;
             }
         }
         return UNKNOWN;
