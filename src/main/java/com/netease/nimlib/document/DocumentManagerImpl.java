@@ -22,7 +22,7 @@ public final class DocumentManagerImpl extends DocumentManager {
     }
 
     @Override
-    public final void queryDocumentDataList(String startDocId, int limit, final RequestCallback<List<DMData>> requestCallback) {
+    public final void queryDocumentDataList(String startDocId, int limit, final RequestCallback<List<DMData>> callback) {
         NIMClient.getService(DMService.class).queryDocDataList(startDocId, limit).setCallback(new RequestCallback() {
             @Override
             public final void onSuccess(Object result) {
@@ -31,45 +31,45 @@ public final class DocumentManagerImpl extends DocumentManager {
                 for (DocInfo docInfo : (List<DocInfo>) list) {
                     arrayList.add(docInfo);
                 }
-                requestCallback.onSuccess(arrayList);
+                callback.onSuccess(arrayList);
             }
 
             @Override
             public final void onFailed(int code) {
-                requestCallback.onFailed(code);
+                callback.onFailed(code);
             }
 
             @Override
             public final void onException(Throwable exception) {
-                requestCallback.onException(exception);
+                callback.onException(exception);
             }
         });
     }
 
     @Override
-    public final void delete(String docId, RequestCallback<Void> requestCallback) {
-        NIMClient.getService(DMService.class).delete(docId).setCallback(requestCallback);
+    public final void delete(String docId, RequestCallback<Void> callback) {
+        NIMClient.getService(DMService.class).delete(docId).setCallback(callback);
     }
 
     @Override
-    public final void querySingleDocumentData(String docId, final RequestCallback<DMData> requestCallback) {
+    public final void querySingleDocumentData(String docId, final RequestCallback<DMData> callback) {
         NIMClient.getService(DMService.class).querySingleDocData(docId).setCallback(new RequestCallback() {
             @Override
             public final void onSuccess(Object result) {
                 // A null result, sent when the query fails or carries no payload, is passed on as
                 // null to onSuccess.
                 DocInfo docInfo = (DocInfo) result;
-                requestCallback.onSuccess(docInfo);
+                callback.onSuccess(docInfo);
             }
 
             @Override
             public final void onFailed(int code) {
-                requestCallback.onFailed(code);
+                callback.onFailed(code);
             }
 
             @Override
             public final void onException(Throwable exception) {
-                requestCallback.onException(exception);
+                callback.onException(exception);
             }
         });
     }

@@ -52,23 +52,23 @@ public final class DocAttachmentParser extends ServiceResponseHandler {
                 // has always set it.
                 List<Property> items = docListAttachment.getItems();
                 if (docListAttachment.isSuccess()) {
-                    ArrayList arrayList = new ArrayList<>();
+                    ArrayList docInfos = new ArrayList<>();
                     for (Property itemProperty : items) {
-                        DocInfo docInfo2 = new DocInfo();
-                        docInfo2.setDocId(itemProperty.getString(1));
-                        docInfo2.setDocName(itemProperty.getString(2));
-                        docInfo2.setUrlPrefix(itemProperty.getString(3));
-                        docInfo2.setDocSize(itemProperty.getLong(4));
-                        docInfo2.setDocType(itemProperty.getInteger(5));
-                        docInfo2.setTransStat(itemProperty.getInteger(6));
-                        docInfo2.setTransType(itemProperty.getInteger(7));
-                        docInfo2.setTransSize(itemProperty.getLong(8));
-                        docInfo2.setPageNum(itemProperty.getInteger(9));
-                        docInfo2.setPicJson(itemProperty.getString(10));
-                        docInfo2.setExtra(itemProperty.getString(11));
-                        arrayList.add(docInfo2);
+                        DocInfo info = new DocInfo();
+                        info.setDocId(itemProperty.getString(1));
+                        info.setDocName(itemProperty.getString(2));
+                        info.setUrlPrefix(itemProperty.getString(3));
+                        info.setDocSize(itemProperty.getLong(4));
+                        info.setDocType(itemProperty.getInteger(5));
+                        info.setTransStat(itemProperty.getInteger(6));
+                        info.setTransType(itemProperty.getInteger(7));
+                        info.setTransSize(itemProperty.getLong(8));
+                        info.setPageNum(itemProperty.getInteger(9));
+                        info.setPicJson(itemProperty.getString(10));
+                        info.setExtra(itemProperty.getString(11));
+                        docInfos.add(info);
                     }
-                    result = arrayList;
+                    result = docInfos;
                 }
                 replyResult(docListAttachment, result);
                 return;
