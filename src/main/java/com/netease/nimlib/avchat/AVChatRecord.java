@@ -1,6 +1,7 @@
 package com.netease.nimlib.avchat;
 
 import com.netease.nimlib.NimCore;
+import com.netease.nimlib.message.MessageImpl;
 import com.netease.nimlib.protocol.model.property.PropertyMap;
 import com.netease.nimlib.sdk.avchat.constant.AVChatRecordState;
 import com.netease.nimlib.sdk.avchat.constant.AVChatType;
@@ -217,7 +218,7 @@ public final class AVChatRecord implements AVChatAttachment {
         // A channel id of 0 gets a fresh generated id, so such records never match by channel
         // later.
         msg.putString(11, this.channelId == 0 ? IdGenerator.newId() : String.valueOf(this.channelId));
-        msg.putInt(8, 7);
+        msg.putInt(8, MessageImpl.TYPE_AVCHAT);
         msg.putLong(7, this.time);
         msg.putInt(13, 1);
         msg.putString(10, toJson(false));

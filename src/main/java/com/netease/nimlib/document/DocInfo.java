@@ -187,7 +187,7 @@ public final class DocInfo implements DMData {
             sb.append(pageNumber);
             sb.append(".");
             // transcode image type 11 is served as png, everything else as jpg
-            sb.append(this.transTypeValue == 11 ? "png" : "jpg");
+            sb.append(this.transTypeValue == DocTransImageType.PNG.getValue() ? "png" : "jpg");
             return sb.toString();
         }
         throw new RuntimeException("pageNumber must between 1 and getPageNum()");
