@@ -725,7 +725,7 @@ JNIEXPORT jint JNICALL Java_com_netease_nrtc_voice_VoiceEngineNative_setPlayCapt
 JNIEXPORT void JNICALL Java_com_netease_nrtc_voice_VoiceEngineNative_setReportSpeaker(JNIEnv *env, jobject thiz, jlong handle, jboolean enable) {
 }
 
-JNIEXPORT void JNICALL Java_com_netease_nrtc_voice_VoiceEngineNative_setSendCodec(JNIEnv *env, jobject thiz, jlong handle, jshort bitrate, jlong channel, jshort format, jshort channels, jlong sampleRate, jboolean bypassVoiceActivityDetection, jint minBitrateBps, jboolean lowBitrate, jboolean enablePlc, jint complexity, jint fecType) {
+JNIEXPORT void JNICALL Java_com_netease_nrtc_voice_VoiceEngineNative_setSendCodec(JNIEnv *env, jobject thiz, jlong handle, jshort codecType, jlong sampleRate, jshort frameSamples, jshort channelCount, jlong bitrate, jboolean enableFec, jint application, jboolean useDtx, jboolean useCbr, jint complexity, jint nativeSampleRate) {
 }
 
 JNIEXPORT jint JNICALL Java_com_netease_nrtc_voice_VoiceEngineNative_startAudioMixing(JNIEnv *env, jobject thiz, jlong handle, jstring path, jboolean useMixerSatet, jboolean localPlayback, jint playbackRepetitions, jfloat playbackVolume) {

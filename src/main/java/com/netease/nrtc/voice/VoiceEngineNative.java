@@ -198,13 +198,13 @@ class VoiceEngineNative {
     }
 
     /**
-     * Arguments reach the native call by position. bitrate, format and channels are all short, so
-     * swapping two of them still compiles.
+     * Arguments reach the native call by position. codecType, frameSamples and channelCount are all
+     * short, so swapping two of them still compiles.
      */
-    void configureSendCodec(short bitrate, long channel, short format, short channels, long sampleRate,
-                            boolean bypassVoiceActivityDetection, int minBitrateBps, boolean lowBitrate,
-                            boolean enablePlc, int complexity, int fecType) {
-        setSendCodec(nativeHandle, bitrate, channel, format, channels, sampleRate, bypassVoiceActivityDetection, minBitrateBps, lowBitrate, enablePlc, complexity, fecType);
+    void configureSendCodec(short codecType, long sampleRate, short frameSamples, short channelCount, long bitrate,
+                            boolean enableFec, int application, boolean useDtx,
+                            boolean useCbr, int complexity, int nativeSampleRate) {
+        setSendCodec(nativeHandle, codecType, sampleRate, frameSamples, channelCount, bitrate, enableFec, application, useDtx, useCbr, complexity, nativeSampleRate);
     }
 
     AudioConfigStats fetchAudioConfigStats() {
@@ -416,9 +416,9 @@ class VoiceEngineNative {
 
     private native void setReportSpeaker(long handle, boolean enable);
 
-    private native void setSendCodec(long handle, short bitrate, long channel, short format, short channels, long sampleRate,
-                                     boolean bypassVoiceActivityDetection, int minBitrateBps, boolean lowBitrate,
-                                     boolean enablePlc, int complexity, int fecType);
+    private native void setSendCodec(long handle, short codecType, long sampleRate, short frameSamples, short channelCount, long bitrate,
+                                     boolean enableFec, int application, boolean useDtx,
+                                     boolean useCbr, int complexity, int nativeSampleRate);
 
     private native int startAudioMixing(long handle, String path, boolean useMixerSatet, boolean localPlayback, int playbackRepetitions, float playbackVolume);
 

@@ -47,13 +47,13 @@ public abstract class AudioRecorder
     abstract public void stopRecording();
 
     abstract public int readAudio(
-            byte[] audioBuf,
-            int captureIndex,
-            int captureSize,
+            byte[] data,
+            int length,
             int sampleRate,
             int channels,
-            boolean captureStopped
+            int rotate,
+            boolean flip
     );
 
-    abstract public boolean configure(int sampleRate, int channels, int bufferSizeInBytes);
+    abstract public boolean configure(int deviceType, int sampleRate, int channels);
 }
