@@ -20,18 +20,18 @@ public abstract class IRtcEngine {
   public static IRtcEngine create(Context context,
                                   String appKey,
                                   IRtcEventHandler engineEventHandler,
-                                  String apiServer,
+                                  String logDir,
                                   NRtcServerAddresses addresses) {
-    return create(context, appKey, engineEventHandler, false, apiServer, addresses);
+    return create(context, appKey, engineEventHandler, false, logDir, addresses);
   }
 
   public static IRtcEngine create(Context context,
                                   String appKey,
                                   IRtcEventHandler engineEventHandler,
                                   boolean threadBind,
-                                  String apiServer,
+                                  String logDir,
                                   NRtcServerAddresses addresses) {
-    return create(context, appKey, engineEventHandler, threadBind, 1, apiServer, addresses);
+    return create(context, appKey, engineEventHandler, threadBind, 1, logDir, addresses);
   }
 
   public static IRtcEngine create(Context context,
@@ -39,9 +39,9 @@ public abstract class IRtcEngine {
                                   IRtcEventHandler engineEventHandler,
                                   boolean threadBind,
                                   int channelProfile,
-                                  String apiServer,
+                                  String logDir,
                                   NRtcServerAddresses addresses) {
-    return new RtcEngineImpl(context, appKey, engineEventHandler, threadBind, channelProfile, apiServer, addresses);
+    return new RtcEngineImpl(context, appKey, engineEventHandler, threadBind, channelProfile, logDir, addresses);
   }
 
   public static void initCompat(Context context) {
@@ -90,7 +90,7 @@ public abstract class IRtcEngine {
 
   public abstract int dispose();
 
-  public abstract int joinChannel(RtcConfig cfg, long uid);
+  public abstract int joinChannel(RtcConfig cfg, long joinStartTime);
 
   public abstract int leaveChannel();
 
@@ -115,7 +115,7 @@ public abstract class IRtcEngine {
 
   public abstract int updateSharedEGLContext(android.opengl.EGLContext eglCtx);
 
-  public abstract int updateSharedEGLContext(javax.microedition.khronos.egl.EGLContext egl14Ctx);
+  public abstract int updateSharedEGLContext(javax.microedition.khronos.egl.EGLContext egl10Ctx);
 
   public abstract int setupVideoCapturer(IVideoCapturer capturer);
 

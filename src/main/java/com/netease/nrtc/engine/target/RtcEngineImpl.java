@@ -100,12 +100,12 @@ public class RtcEngineImpl extends IRtcEngine implements NEMediaEngineSink, Voic
     private IVideoRender localRender;
 
     public RtcEngineImpl(Context context, String appKey, IRtcEventHandler handler, boolean threadBind,
-                         int channelProfile, String apiServer, NRtcServerAddresses addresses) {
+                         int channelProfile, String logPath, NRtcServerAddresses addresses) {
         NativeLibLoader.load("nrtc_sdk");
         this.context = context.getApplicationContext();
         this.handler = handler;
         // Callers pass their log directory here.
-        this.logDir = StringUtils.isNotEmpty(apiServer) ? apiServer : AppUtil.getLogDir(this.context);
+        this.logDir = StringUtils.isNotEmpty(logPath) ? logPath : AppUtil.getLogDir(this.context);
         this.channelProfile = channelProfile;
         EngineState.appContext = this.context;
         EngineState.startTimeMillis = SystemClock.elapsedRealtime();
@@ -288,8 +288,8 @@ public class RtcEngineImpl extends IRtcEngine implements NEMediaEngineSink, Voic
     }
 
     @Override
-    public int updateSharedEGLContext(javax.microedition.khronos.egl.EGLContext egl14Ctx) {
-        return receiverManager.setEglContext(new EglBase.Context(egl14Ctx)) ? 0 : -1;
+    public int updateSharedEGLContext(javax.microedition.khronos.egl.EGLContext egl10Ctx) {
+        return receiverManager.setEglContext(new EglBase.Context(egl10Ctx)) ? 0 : -1;
     }
 
     @Override

@@ -3,37 +3,37 @@ package com.netease.nrtc.voice.codecs;
 import com.netease.nrtc.base.Trace;
 
 class CodecOpusInst extends CodecInst {
-    private CodecOpusInst(int sampleRate, int channelCount, int perMs) {
+    private CodecOpusInst(int sampleRate, int application, int perMs) {
         this.codecType = 4;
         this.sampleRate = sampleRate;
         this.channelCount = 1;
         this.bitrate = sampleRate > 16000 ? 64000 : 20000;
         this.frameSamples = (short) (this.sampleRate * perMs / 1000);
         this.complexity = 5;
-        this.application = channelCount;
+        this.application = application;
         this.useCbr = false;
         this.useDtx = true;
         this.nativeSampleRate = sampleRate;
         this.enableFec = true;
     }
 
-    private static CodecOpusInst create20ms(boolean full, boolean audio) {
-        Trace.info("CodecOpusInst", "create codec 20ms, music:" + audio);
-        return new CodecOpusInst(full ? 48000 : 16000, audio ? 2 : 1, 20);
+    private static CodecOpusInst create20ms(boolean full, boolean music) {
+        Trace.info("CodecOpusInst", "create codec 20ms, music:" + music);
+        return new CodecOpusInst(full ? 48000 : 16000, music ? 2 : 1, 20);
     }
 
-    private static CodecOpusInst create40ms(boolean full, boolean audio) {
-        Trace.info("CodecOpusInst", "create codec 40ms, music:" + audio);
-        return new CodecOpusInst(full ? 48000 : 16000, audio ? 2 : 1, 40);
+    private static CodecOpusInst create40ms(boolean full, boolean music) {
+        Trace.info("CodecOpusInst", "create codec 40ms, music:" + music);
+        return new CodecOpusInst(full ? 48000 : 16000, music ? 2 : 1, 40);
     }
 
-    private static CodecOpusInst create60ms(boolean full, boolean audio) {
-        Trace.info("CodecOpusInst", "create codec 60ms, music:" + audio);
-        return new CodecOpusInst(full ? 48000 : 16000, audio ? 2 : 1, 60);
+    private static CodecOpusInst create60ms(boolean full, boolean music) {
+        Trace.info("CodecOpusInst", "create codec 60ms, music:" + music);
+        return new CodecOpusInst(full ? 48000 : 16000, music ? 2 : 1, 60);
     }
 
-    static CodecOpusInst create(boolean full, boolean audio) {
-        if (audio) {
+    static CodecOpusInst create(boolean full, boolean music) {
+        if (music) {
             return create20ms(full, true);
         } else {
             return create60ms(full, false);
