@@ -385,16 +385,16 @@ public class StatisticsMonitor {
      * accumulate voice stats [private]
      *
      * @param uid      uid
-     * @param accounts rtc stats
+     * @param rtcStats rtc stats
      */
-    private void accumulateVoiceStats(long uid, RtcStats accounts) {
+    private void accumulateVoiceStats(long uid, RtcStats rtcStats) {
         VoiceRxStatistics voiceRx = voiceStatsByUid.get(uid);
         // Deleted before the null check, so the uid is gone whether or not stats existed.
         voiceStatsByUid.delete(uid);
         if (voiceRx != null) {
             voiceRx.sessionDuration = SystemClock.elapsedRealtime() - voiceRx.joinedTimestamp;
-            accounts.freezeSessionRate = voiceRx.freezeSessionRate;
-            accounts.duration = voiceRx.sessionDuration;
+            rtcStats.freezeSessionRate = voiceRx.freezeSessionRate;
+            rtcStats.duration = voiceRx.sessionDuration;
 
             // Strict comparisons keep the first user seen when freeze rates tie.
             if (worstVoiceStats == null || worstVoiceStats.freezeSessionRate < voiceRx.freezeSessionRate) {
@@ -419,7 +419,7 @@ public class StatisticsMonitor {
      * 删除视频统计
      */
 
-    private void removeVideoStats(long uid, RtcStats accounts) {
+    private void removeVideoStats(long uid, RtcStats rtcStats) {
         videoStatsByUid.delete(uid);
     }
 

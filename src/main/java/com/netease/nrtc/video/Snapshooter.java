@@ -29,13 +29,13 @@ public class Snapshooter implements ISnapshooter {
      */
     private static AtomicInteger snapshotCount = new AtomicInteger(0);
     private long userId;
-    private SnapshotCallback receiverManager;
+    private SnapshotCallback callback;
     private Context context;
 
     public Snapshooter(Context context, long userId, SnapshotCallback callback) {
         this.context = context;
         this.userId = userId;
-        this.receiverManager = callback;
+        this.callback = callback;
     }
 
     @Override
@@ -44,11 +44,11 @@ public class Snapshooter implements ISnapshooter {
         if (success) {
             filePath = saveSnapshot(context, buffer, width, height);
         }
-        if (receiverManager != null) {
+        if (callback != null) {
             if (StringUtils.isNotEmpty(filePath)) {
-                receiverManager.onSnapshotSaved(userId, true, filePath);
+                callback.onSnapshotSaved(userId, true, filePath);
             } else {
-                receiverManager.onSnapshotSaved(userId, false, null);
+                callback.onSnapshotSaved(userId, false, null);
             }
         }
     }

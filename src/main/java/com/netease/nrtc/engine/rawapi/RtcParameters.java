@@ -342,19 +342,19 @@ public class RtcParameters {
         initKeysStatic();
         // Same privilege rules as getReadableKeys, applied only to keys marked WRITE; unregistered
         // keys throw a NullPointerException.
-        Set<String> readableKeys = new HashSet<>(mKeys.size());
+        Set<String> writableKeys = new HashSet<>(mKeys.size());
         for (String key : keys) {
             ParamKey paramKey = mKeys.get(key);
             if (paramKey.access() == AccessPolicy.WRITE) {
                 if (paramKey.privilege() == Privilege.PUBLIC) {
-                    readableKeys.add(key);
+                    writableKeys.add(key);
                 } else if (paramKey.privilege() == Privilege.PROTECTED
                         && privilege == Privilege.PROTECTED) {
-                    readableKeys.add(key);
+                    writableKeys.add(key);
                 }
             }
         }
-        return readableKeys;
+        return writableKeys;
     }
 
     /**
