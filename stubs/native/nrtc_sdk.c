@@ -651,7 +651,7 @@ JNIEXPORT jint JNICALL Java_com_netease_nrtc_voice_VoiceEngineNative_recordDataI
     return 0;
 }
 
-JNIEXPORT jboolean JNICALL Java_com_netease_nrtc_voice_VoiceEngineNative_registerAVRecording(JNIEnv *env, jobject thiz, jlong handle, jlong audio, jlong video) {
+JNIEXPORT jboolean JNICALL Java_com_netease_nrtc_voice_VoiceEngineNative_registerAVRecording(JNIEnv *env, jobject thiz, jlong handle, jlong uid, jlong recorderHandle) {
     return JNI_TRUE;
 }
 

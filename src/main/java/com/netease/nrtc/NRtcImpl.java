@@ -594,13 +594,13 @@ public class NRtcImpl extends NRtcEx implements IRtcEventHandler {
             }
             // The URL is rebuilt on every attempt, so a token-less checksum is recomputed with a
             // fresh curtime each time. An empty result ends the loop at once, with no retry.
-            String requestBody = req.buildRequestUrl(context);
-            if (TextUtils.isEmpty(requestBody)) {
+            String requestUrl = req.buildRequestUrl(context);
+            if (TextUtils.isEmpty(requestUrl)) {
                 rt = "encode query failed";
                 encodeFailed = true;
                 break;
             }
-            response = HttpUtil2.request(requestBody, 5000);
+            response = HttpUtil2.request(requestUrl, 5000);
         }
 
         // Only the success branch sets requestCount to 0. Every failure path leaves it at 1 and

@@ -231,7 +231,7 @@ public class NetDetector {
         // The number of native calls is turn addresses × types × rounds × max(1, proxy count). For
         // example, 2 turns, 1 type, 3 rounds and 2 proxies give 12 calls. Each call gets a fresh
         // id from the shared counter.
-        for (String defaultIp : turnAddrs) {
+        for (String turnAddr : turnAddrs) {
             for (Integer type : detectTypes) {
                 int i = roundCount;
                 while (i-- > 0) {
@@ -239,7 +239,7 @@ public class NetDetector {
                     // address.
                     if (proxyAddrs.isEmpty()) {
                         DetectTask task = new DetectTask();
-                        task.turnAddr = defaultIp;
+                        task.turnAddr = turnAddr;
                         task.proxyAddr = "";
                         task.type = type;
                         task.id = taskIdCounter.incrementAndGet();
@@ -261,7 +261,7 @@ public class NetDetector {
                     } else {
                         for (String proxyAddr : proxyAddrs) {
                             DetectTask task = new DetectTask();
-                            task.turnAddr = defaultIp;
+                            task.turnAddr = turnAddr;
                             task.proxyAddr = proxyAddr;
                             task.type = type;
                             task.id = taskIdCounter.incrementAndGet();

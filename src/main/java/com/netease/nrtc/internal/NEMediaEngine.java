@@ -517,11 +517,11 @@ public class NEMediaEngine {
         }
     }
 
-    public boolean setAudioQualityMode(int quality) {
+    public boolean setAudioQualityMode(int sampleRate) {
         synchronized (lock) {
             boolean result = false;
             if (initialized) {
-                int res = nativeSetAudioQualityMode(nativePtr, CodeMapper.sampleRateToCode(quality));
+                int res = nativeSetAudioQualityMode(nativePtr, CodeMapper.sampleRateToCode(sampleRate));
                 result = res == 0;
             } else {
                 Trace.error("NEMediaEngine", "set audio quality error, not initialized!");

@@ -544,10 +544,10 @@ public class VoiceEngine implements AudioRecorder.RecorderListener, AudioNativeC
         return ret;
     }
 
-    public boolean bindAVRecording(long audio, long video) {
+    public boolean bindAVRecording(long uid, long recorderHandle) {
         boolean result = false;
         if (engine.acquire(false)) {
-            result = engine.bindAVRecording(audio, video);
+            result = engine.bindAVRecording(uid, recorderHandle);
             engine.release();
         }
         return result;
@@ -911,9 +911,9 @@ public class VoiceEngine implements AudioRecorder.RecorderListener, AudioNativeC
     }
 
     @Override
-    public void onAudioMixingEvent(int error) {
+    public void onAudioMixingEvent(int event) {
         if (listener != null) {
-            listener.onAudioState(error);
+            listener.onAudioState(event);
         }
     }
 

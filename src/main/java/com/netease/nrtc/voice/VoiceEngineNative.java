@@ -121,8 +121,8 @@ class VoiceEngineNative {
         return isDeviceHighQualityAudioSupported(nativeHandle);
     }
 
-    boolean bindAVRecording(long audio, long video) {
-        return registerAVRecording(nativeHandle, audio, video);
+    boolean bindAVRecording(long uid, long recorderHandle) {
+        return registerAVRecording(nativeHandle, uid, recorderHandle);
     }
 
     boolean enableAudioRecording(long handle, boolean enable) {
@@ -378,7 +378,7 @@ class VoiceEngineNative {
 
     private native int recordDataIsAvailable(long handle, ByteBuffer buffer, int length, int bits, int sampleRate, int channel, int duration);
 
-    private native boolean registerAVRecording(long handle, long audio, long video);
+    private native boolean registerAVRecording(long handle, long uid, long recorderHandle);
 
     private native boolean registerAudioRecording(long handle, long audio, boolean enable);
 

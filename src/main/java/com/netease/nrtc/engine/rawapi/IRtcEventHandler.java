@@ -21,7 +21,7 @@ public interface IRtcEventHandler {
    * @param sessionId
    * @param uid
    */
-  void onJoinedChannel(int result, String channelName, String sessionId, int uid);
+  void onJoinedChannel(int result, String channelName, String sessionId, int elapsed);
 
   /**
    * 用户加入了该channel

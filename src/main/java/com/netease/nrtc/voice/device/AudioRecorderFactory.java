@@ -8,9 +8,9 @@ import com.netease.nrtc.voice.device.recorder.SoftwareAudioRecorder;
 public class AudioRecorderFactory
 {
     public static AudioRecorder createAudioRecorder(Context ctx,
-                                                    AudioRecorder.AudioDataCallback dataCb, AudioRecorder.RecorderListener listener, boolean softwareAacEnable)
+                                                    AudioRecorder.AudioDataCallback dataCb, AudioRecorder.RecorderListener listener, boolean externalSource)
     {
-        if (softwareAacEnable) {
+        if (externalSource) {
             return new SoftwareAudioRecorder(dataCb, listener);
         } else {
             return new HardwareAudioRecorder(ctx, dataCb, listener);

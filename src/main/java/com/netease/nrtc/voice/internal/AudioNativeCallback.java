@@ -9,7 +9,7 @@ import com.netease.nrtc.voice.frame.WrappedNativeAudioFrame;
 public interface AudioNativeCallback {
     void onReportSpeaker(int total, long[] ids, int[] levels, int es);
 
-    void onAudioMixingEvent(int error);
+    void onAudioMixingEvent(int event);
 
     void onAudioMixingProgress(long pos, long length);
 
