@@ -34,7 +34,7 @@ public class MediaMuxerHelper {
 
   @CalledByNative
   public boolean init(String dst, int type) {
-    if (StringUtils.isEmpty((CharSequence) dst)) {
+    if (StringUtils.isEmpty(dst)) {
       Trace.error(TAG, "MediaMuxerHelper init empty path");
       return false;
     }

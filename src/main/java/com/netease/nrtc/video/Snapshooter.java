@@ -55,7 +55,7 @@ public class Snapshooter implements ISnapshooter {
 
     public String saveSnapshot(Context context, ByteBuffer buffer, int width, int height) {
         String snapshotPath = getSnapshotPath(context);
-        if (StringUtils.isEmpty((CharSequence) snapshotPath)) {
+        if (StringUtils.isEmpty(snapshotPath)) {
             Trace.warn("Snapshooter", userId, "snapshot path is null");
             return null;
         }

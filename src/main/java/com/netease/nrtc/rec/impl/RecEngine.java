@@ -173,7 +173,7 @@ public class RecEngine implements LocalRecorder {
             Long[] uids = new Long[avRecordingUids.size()];
             avRecordingUids.toArray(uids);
             for (Long uid : uids) {
-                stopAVRecording(uid.longValue());
+                stopAVRecording(uid);
             }
             avRecordingUids.clear();
         }

@@ -74,7 +74,7 @@ public class AudioFileDecoder {
         if (status != STATUS_IDLE) {
             return false;
         }
-        if (StringUtils.isEmpty((CharSequence) filePath)) {
+        if (StringUtils.isEmpty(filePath)) {
             Trace.error("AudioFileDecoder", "init audio decoder error, path is empty!");
             return false;
         }
