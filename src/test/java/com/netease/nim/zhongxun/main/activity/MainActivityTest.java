@@ -49,16 +49,16 @@ public class MainActivityTest {
 
     @Test
     public void bothTabsShowTheAccountAndTheMenuStartsItsScreens() throws Exception {
-        AppServerHelper.signInAll("m9main");
+        AppServerHelper.signInAll("mainuser");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("m9main", ((TextView) activity.findViewById(R.id.name)).getText().toString());
+        assertEquals("mainuser", ((TextView) activity.findViewById(R.id.name)).getText().toString());
         activity.findViewById(R.id.tab_mine).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         // the Mine tab's view, beside the hidden Find tab's (whose feed rows have tv_name too)
         View mine = ((ViewGroup) activity.findViewById(R.id.main_tab_content)).getChildAt(1);
-        assertEquals("m9main", ((TextView) mine.findViewById(R.id.tv_name)).getText().toString());
-        assertEquals("m9main", ((TextView) mine.findViewById(R.id.tv_yuxin)).getText().toString());
+        assertEquals("mainuser", ((TextView) mine.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("mainuser", ((TextView) mine.findViewById(R.id.tv_yuxin)).getText().toString());
 
         activity.findViewById(R.id.rl_wallect).performClick();
         assertEquals(WalletActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -76,7 +76,7 @@ public class MainActivityTest {
 
     @Test
     public void aNameAndGenderSavedInTheProfileShowOnTheMineTab() throws Exception {
-        AppServerHelper.signInAll("m9edit");
+        AppServerHelper.signInAll("mainedit");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.findViewById(R.id.tab_mine).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -100,7 +100,7 @@ public class MainActivityTest {
 
     @Test
     public void aTappedMessageNotificationOpensItsChat() throws Exception {
-        AppServerHelper.signInAll("m9push");
+        AppServerHelper.signInAll("mainpush");
         Application app = RuntimeEnvironment.getApplication();
         MiPushClient.clickNotification(app, Map.of("nim", "1", "sessionId", "1000000001", "sessionType", "Team"));
         shadowOf(Looper.getMainLooper()).idle();

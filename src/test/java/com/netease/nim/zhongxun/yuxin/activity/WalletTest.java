@@ -116,7 +116,7 @@ public class WalletTest {
 
     @Test
     public void walletShowsBalanceAndWithdrawalLowersItWithTheRightPayPassword() throws Exception {
-        signInWithMoney("w9wallet", "100");
+        signInWithMoney("walletuser", "100");
         WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
         await(() -> text(wallet, R.id.money_tv).equals("100.00"));
 
@@ -153,7 +153,7 @@ public class WalletTest {
 
     @Test
     public void rechargeEndsUnpaid() throws Exception {
-        signInWithMoney("w9recharge", "1");
+        signInWithMoney("rechargeuser", "1");
         RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
         setText(recharge, R.id.et_money, "50");
         recharge.findViewById(R.id.tv_submit).performClick();
@@ -168,7 +168,7 @@ public class WalletTest {
 
     @Test
     public void emptyAmountOrCardIsRefused() throws Exception {
-        signInWithMoney("w9empty", "10");
+        signInWithMoney("emptyuser", "10");
         RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
         recharge.findViewById(R.id.tv_submit).performClick();
         assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
@@ -193,7 +193,7 @@ public class WalletTest {
 
     @Test
     public void payPasswordCanBeSetChangedAndReset() throws Exception {
-        String account = "w9pwd";
+        String account = "pwduser";
         AppServerHelper.signIn(account);
         PayPasswordActivity set = Robolectric.buildActivity(PayPasswordActivity.class,
                 new Intent().putExtra("isPay", false)).setup().get();
