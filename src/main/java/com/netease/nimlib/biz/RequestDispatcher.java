@@ -66,11 +66,10 @@ public class RequestDispatcher {
         pending.put(serial, waiter);
         Packer header = new Packer().putByte(request.getServiceId()).putByte(request.getCommandId()).putInt(serial);
         try {
-            Link.get().send(header.putShort(0).put(request.packRequest()).toByteArray());
+            Link.get().send(new Packer().put(header).putShort(0).put(request.packRequest()).toByteArray());
         } catch (RuntimeException e) {
             NimLogger.error("link failed: " + e);
-            onReceive(new Packer().putByte(request.getServiceId()).putByte(request.getCommandId()).putInt(serial)
-                    .putShort(CODE_LINK_FAILED).toByteArray());
+            onReceive(new Packer().put(header).putShort(CODE_LINK_FAILED).toByteArray());
         }
     }
 
