@@ -133,7 +133,7 @@ public final class ApmStats {
                 json.put("android_capture_mode", AudioModeUtils.getCaptureMode());
                 json.put("android_play_mode", AudioModeUtils.getPlayMode());
                 json.put("device_id", sessionInfo.getDeviceId());
-                json.put("appkey", EngineState.sessionId);
+                json.put("appkey", EngineState.appKey);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

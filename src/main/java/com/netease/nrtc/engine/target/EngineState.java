@@ -9,6 +9,7 @@ public class EngineState {
 
     public static volatile long startTimeMillis;
     public static volatile String sessionId;
+    public static volatile String appKey;
     public static volatile long lastHeartbeatTime;
     public static volatile boolean isInitialized;
     public static volatile boolean isRunning;

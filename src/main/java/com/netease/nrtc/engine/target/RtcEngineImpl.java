@@ -108,6 +108,7 @@ public class RtcEngineImpl extends IRtcEngine implements NEMediaEngineSink, Voic
         this.logDir = StringUtils.isNotEmpty(logPath) ? logPath : AppUtil.getLogDir(this.context);
         this.channelProfile = channelProfile;
         EngineState.appContext = this.context;
+        EngineState.appKey = appKey;
         EngineState.startTimeMillis = SystemClock.elapsedRealtime();
         // The native voice engine is created with the channel profile (1 unless the caller gives one).
         EngineState.defaultState = channelProfile;
