@@ -81,6 +81,9 @@ public class UserProfileSettingActivity extends UI {
             NimUIKit.getUserInfoProvider().getUserInfoAsync(account, new SimpleCallback<NimUserInfo>() {
                 @Override
                 public void onResult(boolean success, NimUserInfo result, int code) {
+                    if (isFinishing()) {
+                        return;
+                    }
                     if (success && result != null) {
                         show(result);
                     } else {

@@ -199,6 +199,9 @@ public class FindContactFragment extends TFragment implements View.OnClickListen
             NimUIKit.getUserInfoProvider().getUserInfoAsync(DemoCache.getAccount(), new SimpleCallback<NimUserInfo>() {
                 @Override
                 public void onResult(boolean success, NimUserInfo result, int code) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     if (success) {
                         userInfo = result;
                         updateUI();

@@ -109,6 +109,9 @@ public class MineContactFragment extends TFragment implements View.OnClickListen
             NimUIKit.getUserInfoProvider().getUserInfoAsync(DemoCache.getAccount(), new SimpleCallback<NimUserInfo>() {
                 @Override
                 public void onResult(boolean success, NimUserInfo result, int code) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     if (success) {
                         userInfo = result;
                         updateUI();

@@ -129,6 +129,9 @@ public class MyQrCodeActivity extends UI implements View.OnKeyListener{
             NimUIKit.getUserInfoProvider().getUserInfoAsync(account, new SimpleCallback<NimUserInfo>() {
                 @Override
                 public void onResult(boolean success, NimUserInfo user, int code) {
+                    if (isFinishing()) {
+                        return;
+                    }
                     if (success) {
                         userInfo = user;
                         updateUI();
@@ -150,6 +153,9 @@ public class MyQrCodeActivity extends UI implements View.OnKeyListener{
             NimUIKit.getTeamProvider().fetchTeamById(account, new SimpleCallback<Team>() {
                 @Override
                 public void onResult(boolean success, Team result, int code) {
+                    if (isFinishing()) {
+                        return;
+                    }
                     // A success with a null team is treated as a failure, and the screen closes
                     // because there is nothing to show.
                     if (success && result != null) {

@@ -129,6 +129,9 @@ public class SendRedRecordActivity extends UI implements View.OnKeyListener {
             NimUIKit.getUserInfoProvider().getUserInfoAsync(DemoCache.getAccount(), new SimpleCallback<NimUserInfo>() {
                 @Override
                 public void onResult(boolean success, NimUserInfo result, int code) {
+                    if (isFinishing()) {
+                        return;
+                    }
                     if (success) {
                         userInfo = result;
                         updateUI();
