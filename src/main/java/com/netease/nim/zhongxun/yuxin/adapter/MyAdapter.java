@@ -43,6 +43,12 @@ public class MyAdapter extends RecyclerView.Adapter {
     private ArrayList<CollectContentEntiy> list;
     MyViewHolder myViewHolder;
     CollectContentEntiy item;
+    /**
+     * The row and item that attached onPlayListener; the playback callbacks update this row, not the
+     * last bound one.
+     */
+    private MyViewHolder playingHolder;
+    private CollectContentEntiy playingItem;
     private int item_type = 0;
     private AudioPlayer audioPlayer;
 
@@ -75,8 +81,8 @@ public class MyAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof MyViewHolder) {
             this.myViewHolder = (MyViewHolder) holder;
-            // Each bind stores the holder and item in fields that the click and playback callbacks
-            // read later.
+            // Each bind stores the holder and item in fields; the click and playback callbacks keep
+            // the holder and item of their own row.
             if (list != null) {
                 item = list.get(position);
                 if (item != null) {
@@ -129,15 +135,16 @@ public class MyAdapter extends RecyclerView.Adapter {
                         // The animation list must be set as the background before controlPlaying,
                         // because play() and stop() only act when the background is an
                         // AnimationDrawable.
-                        initPlayAnim();
+                        initPlayAnim(myViewHolder);
                         myViewHolder.durationLabel.setTextColor(Color.BLACK);
                         controlPlaying();
                         final CollectContentEntiy clickedItem = item;
+                        final MyViewHolder clickedHolder = myViewHolder;
                         myViewHolder.containerView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if (myViewHolder.audioControl != null) {
-                                    initPlayAnim();
+                                if (clickedHolder.audioControl != null) {
+                                    initPlayAnim(clickedHolder);
                                     AudioAttachment attachment = new Gson().fromJson(clickedItem.getContent(), AudioAttachment.class);
                                     if (audioPlayer != null) {
                                         audioPlayer.stop();
@@ -227,17 +234,17 @@ public class MyAdapter extends RecyclerView.Adapter {
         public void updatePlayingProgress(Playable playingAudio, long currPosition) {
             // Positions past the clip's duration are ignored so the label never shows more than
             // the total length.
-            if (isTheSame(item.getUuid())) {
+            if (isTheSame(playingItem.getUuid())) {
                 if (currPosition <= playingAudio.getDuration()) {
-                    updateTime(currPosition);
+                    updateTime(playingHolder, currPosition);
                 }
             }
         }
 
         @Override
         public void onAudioControllerReady(Playable audio) {
-            if (isTheSame(item.getUuid())) {
-                play();
+            if (isTheSame(playingItem.getUuid())) {
+                play(playingHolder);
             }
         }
 
@@ -245,15 +252,15 @@ public class MyAdapter extends RecyclerView.Adapter {
         public void onEndPlay(Playable audio) {
             // At the end, the full length is shown again and the icon returns to its resting
             // frame.
-            if (isTheSame(item.getUuid())) {
-                updateTime(audio.getDuration());
-                stop();
+            if (isTheSame(playingItem.getUuid())) {
+                updateTime(playingHolder, audio.getDuration());
+                stop(playingHolder);
             }
         }
     };
 
-    private void initPlayAnim() {
-        myViewHolder.animationView.setBackgroundResource(R.drawable.nim_audio_animation_list_left);
+    private void initPlayAnim(MyViewHolder holder) {
+        holder.animationView.setBackgroundResource(R.drawable.nim_audio_animation_list_left);
     }
 
     /**
@@ -277,44 +284,46 @@ public class MyAdapter extends RecyclerView.Adapter {
                     myViewHolder.audioControl.changeAudioControlListener(null);
                 }
             }
-            updateTime(duration);
-            stop();
+            updateTime(myViewHolder, duration);
+            stop(myViewHolder);
         } else {
+            playingHolder = myViewHolder;
+            playingItem = item;
             myViewHolder.audioControl.changeAudioControlListener(onPlayListener);
-            play();
+            play(myViewHolder);
         }
     }
 
-    private void play() {
-        if (myViewHolder.animationView.getBackground() instanceof AnimationDrawable) {
-            AnimationDrawable drawable = (AnimationDrawable) myViewHolder.animationView.getBackground();
+    private void play(MyViewHolder holder) {
+        if (holder.animationView.getBackground() instanceof AnimationDrawable) {
+            AnimationDrawable drawable = (AnimationDrawable) holder.animationView.getBackground();
             drawable.start();
         }
     }
 
-    private void stop() {
-        if (myViewHolder.animationView.getBackground() instanceof AnimationDrawable) {
-            AnimationDrawable drawable = (AnimationDrawable) myViewHolder.animationView.getBackground();
+    private void stop(MyViewHolder holder) {
+        if (holder.animationView.getBackground() instanceof AnimationDrawable) {
+            AnimationDrawable drawable = (AnimationDrawable) holder.animationView.getBackground();
             drawable.stop();
             // After stopping, the background is swapped to a static frame, so initPlayAnim must
             // run again before the next play.
-            endPlayAnim();
+            endPlayAnim(holder);
         }
     }
 
-    private void endPlayAnim() {
-        myViewHolder.animationView.setBackgroundResource(R.drawable.nim_audio_animation_list_left_3);
+    private void endPlayAnim(MyViewHolder holder) {
+        holder.animationView.setBackgroundResource(R.drawable.nim_audio_animation_list_left_3);
     }
 
-    private void updateTime(long milliseconds) {
+    private void updateTime(MyViewHolder holder, long milliseconds) {
         long seconds = TimeUtil.getSecondsByMilliseconds(milliseconds);
 
         // Negative second counts leave the label blank instead of showing a minus value. For
         // example, 5 seconds shows as 5".
         if (seconds >= 0) {
-            myViewHolder.durationLabel.setText(seconds + "\"");
+            holder.durationLabel.setText(seconds + "\"");
         } else {
-            myViewHolder.durationLabel.setText("");
+            holder.durationLabel.setText("");
         }
     }
 
@@ -331,7 +340,7 @@ public class MyAdapter extends RecyclerView.Adapter {
      * toString() would throw.
      */
     private boolean isTheSame(String uuid) {
-        String othersUuid = myViewHolder.durationLabel.getTag().toString();
+        String othersUuid = playingHolder.durationLabel.getTag().toString();
 
         if (TextUtils.isEmpty(uuid) || !uuid.equals(othersUuid)) {
             return false;
